@@ -1,0 +1,13 @@
+package com.mivevik.cleaner.clean;
+
+/**
+ * A unit of cleaning work, accepted through JunkFilter.accept2 and run with a CleanCallback.
+ */
+public interface CleanTask {
+
+	public void setProgress(int progress);
+
+	public int run(CleanCallback callback);
+
+	public boolean isFinished();
+}

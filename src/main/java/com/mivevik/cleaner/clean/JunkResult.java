@@ -1,0 +1,733 @@
+package com.mivevik.cleaner.clean;
+
+import com.mivevik.cleaner.clean.ad.AdItem;
+import com.mivevik.cleaner.apk.ApkInfo;
+import com.mivevik.cleaner.junk.cache.SdCacheGroup;
+import com.mivevik.cleaner.i.emptyfolder.EmptyFolderJunk;
+import com.mivevik.cleaner.junk.manager.CleanerManager;
+import com.mivevik.cleaner.clean.model.ResidualJunk;
+import com.mivevik.cleaner.scan.app.AppJunkItem;
+import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
+import com.mivevik.cleaner.process.AppProcessItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 通用扫描结果Item
+ * 
+ */
+public class JunkResult implements Serializable, Comparable {
+
+    /**
+     * One row of a flat list. Headers from newGroup have category 0 and a section type. Other rows
+     * carry one item or a list. The natural order is descending by getSortSize.
+     */
+    private int category;
+    private int type;
+    private long totalSize;
+    private List<AppProcessItem> files;
+    private List<AppJunkItem> apkFiles;
+    private List<SdCacheGroup.SdCacheItem> advFolderFiles;
+    private List<ThumbnailItem> emptyFolders;
+    private ApkInfo thumbnailJunk;
+    private List<? extends Object> items;// 单项的Items
+    private SdCacheGroup advFolder;
+    private AppProcessItem singleFile;
+    private AdItem residualJunk;
+    private ResidualJunk sdCache;
+    private EmptyFolderJunk systemCache;
+
+    /**
+     * Static scratch slot that buildResults reuses for each row it makes. Concurrent builds would
+     * share it, and it keeps the last row reachable.
+     */
+    private static JunkResult current;
+    private int sectionCount;// section包含的item个数
+    private boolean cleanable = false;
+    private boolean allSelected;// 全选中
+    private boolean selected = false;
+    private boolean removable = false;// 判断类目是否可以移除
+    private boolean expanded = false;// 判断列表项是否展开
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int cat) {
+        this.category = cat;
+    }
+
+    public void setThumbnailJunk(ApkInfo info) {
+        this.thumbnailJunk = info;
+    }
+
+    public ApkInfo getThumbnailJunk() {
+        return thumbnailJunk;
+    }
+
+    public SdCacheGroup getAdvFolder() {
+        return advFolder;
+    }
+
+    public void setAdvFolder(SdCacheGroup advFolder) {
+        this.advFolder = advFolder;
+    }
+
+    public void setSingleFile(AppProcessItem item) {
+        this.singleFile = item;
+    }
+
+    public AppProcessItem getSingleFile() {
+        return singleFile;
+    }
+
+    public void setAllSelected(boolean flag) {
+        this.allSelected = flag;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setItems(List<? extends Object> items) {
+        this.items = items;
+    }
+
+    /**
+     * 判断该类型下的所有项是否都已选中
+     */
+    public boolean checkCleanable(CleanerManager manager) {
+        // Each type reads its own manager list. Types 17, 13 and 12 give true for a null or empty
+        // list. Type 7 gives false for a null list but true for an empty one. Any other type gives
+        // false.
+        if (type == 17) {
+            List<AdItem> entries = manager.appEntries;
+            if (entries != null && entries.size() > 0) {
+                for (AdItem item : entries) {
+                    if (!item.isSelected()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } else if (type == 13) {
+            List<ApkInfo> entries = manager.fileEntries;
+            if (entries != null && entries.size() > 0) {
+                for (ApkInfo item : entries) {
+                    if (!item.isSelected()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } else if (type == 12) {
+            List<ResidualJunk> entries = manager.largeFiles;
+            if (entries != null && entries.size() > 0) {
+                for (ResidualJunk item : entries) {
+                    if (!item.isSelected()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } else if (type == 11) {
+            // Type 11 spans four sources and needs cacheGroups, residualFiles, selection and
+            // processes all non-null.
+            for (SdCacheGroup cacheGroup : manager.cacheGroups) {
+                for (SdCacheGroup.SdCacheItem item : cacheGroup.getItems()) {
+                    if (!item.checked) {
+                        return false;
+                    }
+                }
+            }
+            for (AppJunkItem item : manager.residualFiles) {
+                if (!item.isSelected()) {
+                    return false;
+                }
+            }
+            EmptyFolderJunk selection = manager.selection;
+            // The selection only counts when it has paths, matching how buildResults counts it.
+            if (selection.getPaths().size() > 0 && !selection.isSelected()) {
+                return false;
+            }
+            for (ThumbnailItem item : manager.processes) {
+                if (!item.isSelected()) {
+                    return false;
+                }
+            }
+            return true;
+        } else if (type == 7) {
+            List<AppProcessItem> packages = manager.packages;
+            if (packages != null) {
+                for (AppProcessItem item : packages) {
+                    if (!item.isSelected()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setSectionCount(int count) {
+        this.sectionCount = count;
+    }
+
+    public void setRemovable(boolean removable) {
+        this.removable = removable;
+    }
+
+    public boolean isRemovable() {
+        return removable;
+    }
+
+    private void setSdCache(ResidualJunk sdCache) {
+        this.sdCache = sdCache;
+    }
+
+    private void setSystemCache(EmptyFolderJunk systemCache) {
+        this.systemCache = systemCache;
+    }
+
+    private void setAdvFolderFiles(List<SdCacheGroup.SdCacheItem> files) {
+        this.advFolderFiles = files;
+    }
+
+    private void setEmptyFolders(List<ThumbnailItem> items) {
+        this.emptyFolders = items;
+    }
+
+    public ResidualJunk getSdCache() {
+        return sdCache;
+    }
+
+    public EmptyFolderJunk getSystemCache() {
+        return systemCache;
+    }
+
+    public List<ThumbnailItem> getEmptyFolders() {
+        return emptyFolders;
+    }
+
+    private void setResidualJunk(AdItem item) {
+        this.residualJunk = item;
+    }
+
+    public AdItem getResidualJunk() {
+        return residualJunk;
+    }
+
+    private void setApkFiles(List<AppJunkItem> files) {
+        this.apkFiles = files;
+    }
+
+    private void setFiles(List<AppProcessItem> files) {
+        this.files = files;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        // Throws ClassCastException if the other object is not a JunkResult.
+        return compareByValue((JunkResult) another);
+    }
+
+    /**
+     * 降序
+     */
+    public int compareByValue(JunkResult another) {
+        int result = 0;
+        if (another != null) {
+            // Compares rather than subtracts, so long sizes cannot overflow an int. A row of size
+            // 20 against one of 10 gives -1 and sorts first. A null other gives 0.
+            if (getSortSize() > another.getSortSize()) {
+                result = -1;
+            } else if (getSortSize() < another.getSortSize()) {
+                result = 1;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Headers (category 0) give 0 here because their totalSize is not read. Category 1 needs
+     * apkFiles non-null and category 14 needs advFolder non-null. Otherwise the first single item
+     * that is set wins.
+     */
+    public long getSortSize() {
+        if (category == 1) {
+            return sumApkSize();
+        } else if (category == 14) {
+            return advFolder.getSize();
+        } else if (sdCache != null) {
+            return sdCache.getSize();
+        } else if (thumbnailJunk != null) {
+            // 同某个单项的大小比较
+            return thumbnailJunk.getSize();
+        } else if (residualJunk != null) {
+            // 同某个单项的大小比较
+            return residualJunk.getSize();
+        }
+        return 0;
+    }
+
+    /**
+     * Category的显示选中状态
+     */
+    public boolean isCateSelected() {
+        boolean flag;
+        // A null or empty list gives true for category 1 but false for 14 and 8. The single-item
+        // checks run in a different order from getSortSize. buildResults sets one item per row, so
+        // the order does not matter for its rows.
+        if (category == 1) {
+            if (apkFiles != null && apkFiles.size() > 0) {
+                for (AppJunkItem item : apkFiles) {
+                    if (!item.isSelected()) {
+                        return false;
+                    }
+                }
+            }
+            flag = true;
+        } else if (category == 14) {
+            if (advFolderFiles != null && advFolderFiles.size() > 0) {
+                for (SdCacheGroup.SdCacheItem item : advFolderFiles) {
+                    if (!item.checked) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            flag = false;
+        } else if (category == 9) {
+            flag = systemCache != null ? systemCache.isSelected() : false;
+        } else if (category == 8) {
+            if (emptyFolders != null && emptyFolders.size() > 0) {
+                for (ThumbnailItem item : emptyFolders) {
+                    if (!item.isSelected()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            flag = false;
+        } else if (residualJunk != null) {
+            flag = residualJunk.isSelected();
+        } else if (thumbnailJunk != null) {
+            flag = thumbnailJunk.isSelected();
+        } else if (sdCache != null) {
+            flag = sdCache.isSelected();
+        } else if (singleFile != null) {
+            flag = singleFile.isSelected();
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+
+    /**
+     * 计算某一类型总大小
+     */
+    public static long sumFileSizes(List<AppProcessItem> entries) {
+        // A null list gives 0.
+        long total = 0;
+        if (entries != null) {
+            for (int i = 0; i < entries.size(); i++) {
+                AppProcessItem junkItem = entries.get(i);
+                total += junkItem.getSize();
+            }
+        }
+        return total;
+    }
+
+    /**
+     * 选中大小
+     */
+    public long sumSelected() {
+        long size = 0;
+        // Among category 0 rows only type 7 headers count, and they need files non-null. Category
+        // 1 needs apkFiles non-null and category 14 needs advFolder non-null. Category 10 rows
+        // reach the last branch and give 0, since singleFile is not read there.
+        if (category == 0) {
+            if (type == 7) {
+                for (int i = 0; i < files.size(); i++) {
+                    AppProcessItem junkItem = files.get(i);
+                    if (junkItem.isSelected()) {
+                        size += junkItem.getSize();
+                    }
+                }
+            }
+        } else if (category == 1) {
+            for (AppJunkItem item : apkFiles) {
+                if (item.isSelected()) {
+                    size += item.getSize();
+                }
+            }
+        } else if (category == 14) {
+            for (SdCacheGroup.SdCacheItem item : advFolder.getItems()) {
+                if (item.checked) {
+                    size += item.size;
+                }
+            }
+        } else if (category == 9) {
+            if (systemCache != null) {
+                if (systemCache.isSelected()) {
+                    size += systemCache.getSize();
+                }
+            }
+        } else if (category == 8) {
+            if (emptyFolders != null && emptyFolders.size() > 0) {
+                for (int j = 0; j < emptyFolders.size(); j++) {
+                    ThumbnailItem junkItem = emptyFolders.get(j);
+                    if (junkItem.isSelected())
+                        size += junkItem.getSize();
+                }
+            }
+        } else {
+            // 同某个单项的大小比较
+            if (sdCache != null) {
+                if (sdCache.isSelected()) {
+                    size += sdCache.getSize();
+                }
+            } else if (thumbnailJunk != null) {
+                if (thumbnailJunk.isSelected()) {
+                    size += thumbnailJunk.getSize();
+                }
+            } else if (residualJunk != null) {
+                if (residualJunk.isSelected()) {
+                    size += residualJunk.getSize();
+                }
+            }
+        }
+        return size;
+    }
+
+    /**
+     * 计算apk大小
+     */
+    public long sumApkSize() {
+        long total = 0;
+        // Requires apkFiles non-null. Only category 1 rows set it.
+        for (AppJunkItem item : apkFiles) {
+            total += item.getSize();
+        }
+        return total;
+    }
+
+    /**
+     * 计算空文件夹大小
+     */
+    public long sumEmptyFolderSize() {
+        long total = 0;
+        // Requires emptyFolders non-null. Only category 8 rows set it.
+        for (ThumbnailItem item : emptyFolders) {
+            total += item.getSize();
+        }
+        return total;
+    }
+
+    /**
+     * 计算具体类型的大小总和
+     */
+    public static long sumSizes(List<? extends JunkItem> datas) {
+        long totalSize = 0;
+        // Requires a non-null list. An empty one gives 0.
+        for (JunkItem item : datas) {
+            totalSize += item.getSize();
+        }
+        return totalSize;
+    }
+
+    /**
+     * Only categories 14 and 1 and type 7 headers have child lists. Every other row gives null.
+     */
+    public List<? extends Object> getChildItems() {
+        if (getCategory() == 14) {
+            return this.advFolderFiles;
+        } else if (getCategory() == 1) {
+            return this.apkFiles;
+        } else if (getCategory() == 0 && getType() == 7) {
+            return this.files;
+        }
+        return null;
+    }
+
+    public void setExpanded(boolean flag) {
+        this.expanded = flag;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setCleanable(boolean flag) {
+        this.cleanable = flag;
+    }
+
+    public boolean isCleanable() {
+        return cleanable;
+    }
+
+    public Object getItemAt(int index) {
+        Object item = null;
+        // An index past the end gives null, but a negative index throws from List.get.
+        switch (getCategory()) {
+            case 0:
+                if (getType() == 7 && this.files != null && index < this.files.size()) {
+                    item = this.files.get(index);
+                }
+                break;
+            case 1:
+                if (this.apkFiles != null && index < this.apkFiles.size()) {
+                    item = this.apkFiles.get(index);
+                }
+                break;
+            case 14:
+                if (this.advFolderFiles != null && index < this.advFolderFiles.size()) {
+                    item = this.advFolderFiles.get(index);
+                }
+                break;
+            default:
+                break;
+        }
+        return item;
+    }
+
+    public boolean isAllSelected() {
+        return allSelected;
+    }
+
+    /**
+     * Counts only categories 14 and 1. Other rows, type 7 headers included, give 0.
+     */
+    public int countItems() {
+        int count = 0;
+        if (getCategory() == 14) {
+            if (advFolderFiles != null) {
+                count = advFolderFiles.size();
+            }
+        } else if (getCategory() == 1) {
+            if (apkFiles != null) {
+                count = apkFiles.size();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Removes from the held list itself. For category 1 that is manager.residualFiles as stored by
+     * buildResults, so the manager sees the removal. A negative index throws.
+     */
+    public void removeItemAt(int index) {
+        if (getCategory() == 14) {
+            if (advFolderFiles != null && index < advFolderFiles.size()) {
+                advFolderFiles.remove(index);
+            }
+        } else if (getCategory() == 1) {
+            if (apkFiles != null && index < apkFiles.size()) {
+                apkFiles.remove(index);
+            }
+        }
+    }
+
+    /**
+     * Builds the flat list in a fixed order. First comes the type 7 header with its category 10
+     * rows. Next is the type 11 header followed by the category 1 row, the sorted 14 rows, then
+     * the 9 and 8 rows. Last come headers 13, 12 and 17, each followed by its rows. Children are
+     * sorted only within their own section, so each header stays ahead of them.
+     */
+    public static ArrayList<JunkResult> buildResults(CleanerManager manager) {
+        ArrayList<JunkResult> list = new ArrayList<JunkResult>();
+        int sysNum = 0;
+        int noUsedNum = 0;// 电子垃圾
+        int downloadNum = 0; // 最近下载
+        int emptyFolderNum = 0;// 空文件夹
+
+        // Only packages is checked for null. cacheGroups, residualFiles, processes, fileEntries,
+        // largeFiles and appEntries must be non-null.
+        if (manager.packages != null) {
+            sysNum = manager.packages.size();
+            if (sysNum > 0) {
+                JunkResult group = newGroup(7, sysNum, sumFileSizes(manager.packages));
+                group.setFiles(manager.packages);
+                list.add(group);
+                for (int i = 0; i < sysNum; i++) {
+                    JunkResult child = new JunkResult();
+                    child.setSelected(false);
+                    child.setCategory(10);
+                    child.setType(7);
+                    child.setSingleFile(manager.packages.get(i));
+                    list.add(child);
+                }
+            }
+        }
+
+        List<SdCacheGroup> sdcacheList = manager.cacheGroups;
+        // Counts cache groups rather than their inner items, plus one for a selection with paths.
+        // For example, 2 groups, 3 residual files, 1 process and a selection give 7.
+        int soft_empty_num = sdcacheList.size() + manager.residualFiles.size() + manager.processes.size();
+        if (manager.selection != null && manager.selection.getPaths().size() > 0) {
+            soft_empty_num++;
+        }
+        if (soft_empty_num > 0) {
+            long soft_empty_size = 0;
+            if (sdcacheList.size() > 0) {
+                soft_empty_size = sumSizes(sdcacheList);
+            }
+            if (manager.residualFiles.size() > 0) {
+                soft_empty_size = soft_empty_size + sumSizes(manager.residualFiles);
+            }
+            if (manager.processes.size() > 0) {
+                soft_empty_size = soft_empty_size + sumSizes(manager.processes);
+            }
+            if (manager.selection != null && manager.selection.getPaths().size() > 0) {
+                soft_empty_size = soft_empty_size + manager.selection.getSize();
+            }
+            JunkResult soft_empty = newGroup(11, soft_empty_num, soft_empty_size);
+            list.add(soft_empty);
+        }
+        JunkResult group = null;
+
+        if (manager.residualFiles.size() > 0) {
+            // Sorts the manager's own list in place, so later reads of residualFiles see the new
+            // order.
+            Collections.sort(manager.residualFiles);
+            current = new JunkResult();
+            current.setSelected(true);
+            current.setCategory(1);
+            current.setType(11);
+            current.setApkFiles(manager.residualFiles);
+            list.add(current);
+        }
+
+
+        noUsedNum = sdcacheList.size();
+        if (noUsedNum > 0) {
+            List<JunkResult> sortList = new ArrayList<JunkResult>(noUsedNum);
+            for (int i = 0; i < noUsedNum; i++) {
+                SdCacheGroup sdcacheItem = sdcacheList.get(i);
+                // Groups with no items add no row here, but they were still counted in the type 11
+                // header.
+                if (sdcacheItem.getItems().size() > 0) {
+                    current = new JunkResult();
+                    current.setSelected(true);
+                    current.setCategory(14);
+                    current.setAdvFolder(sdcacheItem);
+                    current.setType(11);
+                    current.setAdvFolderFiles(sdcacheItem.getItems());
+                    sortList.add(current);
+                }
+            }
+            Collections.sort(sortList);
+            list.addAll(sortList);
+        }
+
+        // Requires manager.selection non-null here.
+        if (manager.selection.getPaths().size() > 0) {
+            current = new JunkResult();
+            current.setCategory(9);
+            current.setType(11);
+            current.setSystemCache(manager.selection);
+            list.add(current);
+        }
+
+        if (manager.processes.size() > 0) {
+            current = new JunkResult();
+            current.setCategory(8);
+            current.setType(11);
+            current.setEmptyFolders(manager.processes);
+            list.add(current);
+        }
+
+        emptyFolderNum = manager.fileEntries.size();
+        if (emptyFolderNum > 0) {
+            group = newGroup(13, emptyFolderNum, sumSizes(manager.fileEntries));
+            list.add(group);
+            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.fileEntries.size());
+            // These rows keep the order of fileEntries and are not sorted.
+            for (int i = 0; i < emptyFolderNum; i++) {
+                ApkInfo junkItem = manager.fileEntries.get(i);
+                current = new JunkResult();
+                current.setCategory(7);
+                current.setType(13);
+                current.setThumbnailJunk(junkItem);
+                current.setItems(manager.fileEntries);
+                sortList.add(current);
+            }
+            list.addAll(sortList);
+        }
+
+        downloadNum = manager.largeFiles.size();
+        if (downloadNum > 0) {
+            group = newGroup(12, downloadNum, sumSizes(manager.largeFiles));
+            list.add(group);
+            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.largeFiles.size());
+            for (int i = 0; i < downloadNum; i++) {
+                ResidualJunk junkItem = manager.largeFiles.get(i);
+                current = new JunkResult();
+                current.setCategory(3);
+                current.setType(12);
+                current.setSdCache(junkItem);
+                current.setItems(manager.largeFiles);
+                sortList.add(current);
+            }
+            Collections.sort(sortList);
+            list.addAll(sortList);
+        }
+
+        emptyFolderNum = manager.appEntries.size();
+        if (emptyFolderNum > 0) {
+            group = newGroup(17, emptyFolderNum, sumSizes(manager.appEntries));
+            list.add(group);
+            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.appEntries.size());
+            for (int i = 0; i < emptyFolderNum; i++) {
+                AdItem junkItem = manager.appEntries.get(i);
+                current = new JunkResult();
+                current.setCategory(6);
+                current.setType(17);
+                current.setResidualJunk(junkItem);
+                current.setItems(manager.largeFiles);
+                sortList.add(current);
+            }
+            Collections.sort(sortList);
+            list.addAll(sortList);
+        }
+
+        return list;
+    }
+
+    /**
+     * 分组标题项
+     */
+    private static JunkResult newGroup(int type, int sectionCount, long totalSize) {
+        // Category 0 marks a header. The selection and expansion flags stay false.
+        JunkResult group = new JunkResult();
+        group.setCategory(0);
+        group.setTotalSize(totalSize);
+        group.setType(type);
+        group.setSectionCount(sectionCount);
+        return group;
+    }
+}

@@ -36,7 +36,7 @@ import com.mivevik.cleaner.util.AnalyticsUtils;
 import com.mivevik.cleaner.util.AssetCopier;
 import com.mivevik.cleaner.util.CleanerPrefs;
 import com.mivevik.cleaner.util.FileUtils;
-import com.mivevik.cleaner.util.Prefs;
+import com.mivevik.cleaner.util.PrefsUtils;
 import com.mivevik.cleaner.util.TimeUtils;
 import com.mivevik.cleaner.receiver.NotificationBroadcastReceiver;
 import com.smarttap.allcleaner.R;
@@ -78,14 +78,18 @@ public class SecurityApplication extends Application {
      * last stored reminder is 28 minutes old or less.
      */
     public static void showCleanNotification(){
+        // The Settings notification switch (app_notice, on by default) turns the reminder off.
+        if (!PrefsUtils.getBoolean(SecurityApplication.getInstance(), "app_notice", true)) {
+            return;
+        }
         String currentTime = TimeUtils.getCurrentTime();
-        String oldTime = Prefs.getString(SecurityApplication.getInstance(), "noticeremind");
+        String oldTime = PrefsUtils.getString(SecurityApplication.getInstance(), "noticeremind");
         if (!TextUtils.isEmpty(oldTime)){
             // 60000 ms, one minute, is passed as the unit, so both differences are compared as
             // minutes below.
             int diffTime = TimeUtils.getTimeDiff(oldTime, currentTime, 60000);
             int oldCleanTime = 0;
-            String cleanertime = Prefs.getStringWithDefault(SecurityApplication.getInstance(), "cleanertime", "0");
+            String cleanertime = PrefsUtils.getStringWithDefault(SecurityApplication.getInstance(), "cleanertime", "0");
             if (!TextUtils.isEmpty(cleanertime)){
                 oldCleanTime = TimeUtils.getTimeDiff(cleanertime, currentTime, 60000);
             }
@@ -171,10 +175,12 @@ public class SecurityApplication extends Application {
                     manager.notify(1010, builder.build());
                 }
             }
+            // The next reminder is measured from this one.
+            PrefsUtils.putValue(SecurityApplication.getInstance(), "noticeremind", currentTime);
         }else{
             // The first call only stores the baseline time that later calls measure the 28-minute
             // gap from.
-            Prefs.putValue(SecurityApplication.getInstance(), "noticeremind", currentTime);
+            PrefsUtils.putValue(SecurityApplication.getInstance(), "noticeremind", currentTime);
         }
     }
 
@@ -183,10 +189,10 @@ public class SecurityApplication extends Application {
      * new and the reminder is held back for at least 28 minutes.
      */
     private void initNoticeTime(){
-        String oldTime = Prefs.getString(SecurityApplication.getInstance(), "noticeremind");
+        String oldTime = PrefsUtils.getString(SecurityApplication.getInstance(), "noticeremind");
         String currentTime = TimeUtils.getCurrentTime();
         if (TextUtils.isEmpty(oldTime)){
-            Prefs.putValue(SecurityApplication.getInstance(), "noticeremind", currentTime);
+            PrefsUtils.putValue(SecurityApplication.getInstance(), "noticeremind", currentTime);
         }
     }
 
@@ -195,7 +201,7 @@ public class SecurityApplication extends Application {
      * until the flag is stored.
      */
     private void startPackageScan() {
-        AppDatabaseManager.initializeInstance2(new AppDatabaseHelper(this));
+        AppDatabaseManager.initializeInstance(new AppDatabaseHelper(this));
         if (!CleanerPrefs.hasInitDb()) {
             Thread thread = new Thread() {
 
@@ -225,7 +231,7 @@ public class SecurityApplication extends Application {
     }
 
     private void initTasks() {
-        JunkDatabaseManager.initialize2(new JunkCheckedDatabaseHelper(this));
+        JunkDatabaseManager.initialize(new JunkCheckedDatabaseHelper(this));
     }
 
     /**

@@ -169,7 +169,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 					continue;
 				}
 				
-				if (pkgName.equals("com.cyou.clean")) {
+				if (pkgName.equals(getPackageName())) {
 					continue;
 				}
 				

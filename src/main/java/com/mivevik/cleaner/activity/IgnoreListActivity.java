@@ -142,7 +142,7 @@ public class IgnoreListActivity extends BaseActivity {
 						if (apkInfo.getStatus() == 3) {
 							imageView.setImageResource(R.drawable.icon_bg_app);
 						} else {
-							ImageLoader.getInstance().loadIcon(imageView, apkInfo.getApkPath(),
+							ImageLoader.getInstance().loadIcon(imageView, apkInfo.getTitle(),
 									ImageSource.UNINSTLLED_APK);
 						}
 					}
@@ -353,12 +353,12 @@ public class IgnoreListActivity extends BaseActivity {
 				if (isMemoryList) {
 					MemoryWhiteListDb db = MemoryWhiteListDb
 							.getInstance(SecurityApplication.getInstance());
-					db.removeItem((AppProcessItem) junkItem);
+					db.deleteItem((AppProcessItem) junkItem);
 					db.close();
 				} else {
 					WhiteListDb db = WhiteListDb
 							.getInstance(SecurityApplication.getInstance());
-					db.removeItem(junkItem);
+					db.deleteItem(junkItem);
 					db.close();
 				}
 			};
@@ -455,6 +455,7 @@ public class IgnoreListActivity extends BaseActivity {
 
 		if (isMemoryList) {
 			ImageView rightBtn = (ImageView) findViewById(R.id.title_right_btn);
+			rightBtn.setVisibility(View.VISIBLE);
 		}
 
 		// The header uses the group-row layout so configureHeader finds the same view ids. It is

@@ -71,7 +71,7 @@ public class LockCleanActicity extends AppCompatActivity implements
 		 // move.json.
 		 animationView.setImageAssetsFolder("Images");//设置文件路径
 		 animationView.setAnimation("move.json");
-		 animationView.c();
+		 animationView.playAnimation();
 		
 		deleteButton.setOnClickListener(this);
 		lockBackground.setOnClickListener(this);

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evralio.wakeup.battery.util.DensityUtil;
 import com.evralio.wakeup.service.WakeupService;
 import com.facebook.ads.MediaView;
 import com.mivevik.cleaner.SecurityApplication;
@@ -313,7 +312,7 @@ public class MainActivityStart extends BaseActivity {
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
 
         // The ad area fills the screen height less 56 dp.
-        layoutParams.height = DeviceUtils.getDisplayMetrics(this).heightPixels - DensityUtil.dpToPx(this, 56.0f);
+        layoutParams.height = DeviceUtils.getDisplayMetrics(this).heightPixels - com.evralio.wakeup.battery.support.DeviceUtils.dpToPx(this, 56.0f);
 
         adContainer.setLayoutParams(layoutParams);
 
@@ -538,11 +537,11 @@ public class MainActivityStart extends BaseActivity {
     }
 
     private void createShortcutIfNeeded(){
-        // app_notice defaults to true, so the shortcut broadcast goes out once and the flag then
+        // app_shortcut defaults to true, so the shortcut broadcast goes out once and the flag then
         // blocks repeats.
-        if (PrefsUtils.getBoolean(this, "app_notice", true)) {
+        if (PrefsUtils.getBoolean(this, "app_shortcut", true)) {
             sendBroadcast(CleanerHelper.createShortcutIntent(MainActivityStart.this));
-            PrefsUtils.putValue(this, "app_notice", false);
+            PrefsUtils.putValue(this, "app_shortcut", false);
 
         }
     }
@@ -653,7 +652,7 @@ public class MainActivityStart extends BaseActivity {
                             Manifest.permission.CLEAR_APP_CACHE,
                             Manifest.permission.ACCESS_NETWORK_STATE,
                             Manifest.permission.SYSTEM_ALERT_WINDOW
-                    }, 2);
+                    }, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.evralio.wakeup.lock.AppLockHelper;
 import com.mivevik.cleaner.SecurityApplication;
 import com.mivevik.cleaner.util.CleanerHelper;
-import com.mivevik.cleaner.util.EventTracker;
-import com.mivevik.cleaner.util.Prefs;
+import com.mivevik.cleaner.util.AnalyticsUtils;
+import com.mivevik.cleaner.util.PrefsUtils;
 import com.mivevik.cleaner.util.ToastUtils;
 import com.smarttap.allcleaner.R;
 
@@ -34,10 +34,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         quickCleanButton.setOnClickListener(this);
     }
 
-    @Override
     public void initTitleViews() {
 
-        SecurityApplication.getInstance().initialized = Prefs.getBoolean(this,
+        SecurityApplication.getInstance().initialized = PrefsUtils.getBoolean(this,
                 "app_notice",
                 true);
     }
@@ -53,10 +52,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     notificationManager.cancel(SecurityApplication.cleanThreshold);
                     notificationManager.cancelAll();
-                    Prefs.putValue(this, "app_notice", false);
+                    PrefsUtils.putValue(this, "app_notice", false);
 
                 } else {
-                    Prefs.putValue(this, "app_notice", true);
+                    PrefsUtils.putValue(this, "app_notice", true);
                 }
                 break;
             case R.id.quick_clean:
@@ -70,12 +69,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void toggleAppLock() {
         if (lockSwitch.isChecked()) {
-            EventTracker.logEvent(this, "shezhiye_lock_open");
-            Prefs.putValue(this, "app_lock", true);
+            AnalyticsUtils.logEvent(this, "shezhiye_lock_open");
             AppLockHelper.enableAppLock(this);
         } else {
-            EventTracker.logEvent(this, "shezhiye_lock_guan");
-            Prefs.putValue(this, "app_lock", false);
+            AnalyticsUtils.logEvent(this, "shezhiye_lock_guan");
             AppLockHelper.disableAppLock(this);
         }
     }

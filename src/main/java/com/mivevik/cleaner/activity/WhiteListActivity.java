@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.mivevik.cleaner.util.CleanerPrefs;
-import com.mivevik.cleaner.util.EventTracker;
+import com.mivevik.cleaner.util.AnalyticsUtils;
 import com.smarttap.allcleaner.R;
 
 public class WhiteListActivity extends BaseActivity {
@@ -16,7 +16,6 @@ public class WhiteListActivity extends BaseActivity {
     public SwitchCompat rubbishSwitch, memorySwitch;
 
 
-    @Override
     public void initTitleViews() {
         setupBackButton();
         setTitle(getString(R.string.white_list));
@@ -62,15 +61,15 @@ public class WhiteListActivity extends BaseActivity {
             Intent intent = new Intent();
             switch (v.getId()) {
                 case R.id.activity_whitelist_memory:
-                    EventTracker.logEvent(WhiteListActivity.this, "baimingdanye_white list_Memory ");
+                    AnalyticsUtils.logEvent(WhiteListActivity.this, "baimingdanye_white list_Memory ");
                     intent.setClass(WhiteListActivity.this, IgnoreListActivity.class);
-                    intent.putExtra("IS_MEMORY_IGNORE_LIST", false);
+                    intent.putExtra("IS_MEMORY_IGNORE_LIST", true);
                     startActivity(intent);
                     break;
                 case R.id.activity_whitelist_rubbish:
-                    EventTracker.logEvent(WhiteListActivity.this, "baimingdanye_white list_Garbage ");
+                    AnalyticsUtils.logEvent(WhiteListActivity.this, "baimingdanye_white list_Garbage ");
                     intent.setClass(WhiteListActivity.this, IgnoreListActivity.class);
-                    intent.putExtra("IS_MEMORY_IGNORE_LIST", true);
+                    intent.putExtra("IS_MEMORY_IGNORE_LIST", false);
                     startActivity(intent);
                     break;
             }

@@ -32,6 +32,16 @@ public class ApkInfo extends JunkItem
         this.fileSize = fileSize;
     }
 
+    public long getFileSize()
+    {
+        return fileSize;
+    }
+
+    public void setMarked(boolean marked)
+    {
+        this.marked = marked;
+    }
+
     public void setInstalled(boolean installed)
     {
         this.installed = installed;

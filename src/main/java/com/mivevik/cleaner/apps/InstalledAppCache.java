@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.mivevik.cleaner.SecurityApplication;
-import com.mivevik.cleaner.util.LogUtils;
+import com.mivevik.cleaner.util.TapLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class InstalledAppCache {
 			long time = System.currentTimeMillis();
 			// This call does the fetch and fills the cache. The returned copy is not used.
 			InstalledAppCache.getInstance().getPackages();
-			LogUtils.logInfo("AppLancher",
+			TapLogger.logInfo("AppLancher",
 					System.currentTimeMillis() - time + "");
 		}
 

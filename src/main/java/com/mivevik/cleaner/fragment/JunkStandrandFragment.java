@@ -41,7 +41,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evralio.wakeup.battery.util.ScreenUtils;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.MediaView;
@@ -66,14 +65,14 @@ import com.mivevik.cleaner.clean.JunkCacheManager;
 import com.mivevik.cleaner.clean.JunkItem;
 import com.mivevik.cleaner.clean.JunkResult;
 import com.mivevik.cleaner.clean.ScanListener;
-import com.mivevik.cleaner.junk.ad.AdItem;
+import com.mivevik.cleaner.clean.ad.AdItem;
 import com.mivevik.cleaner.apk.ApkInfo;
 import com.mivevik.cleaner.scan.app.AppJunkItem;
 import com.mivevik.cleaner.junk.cache.SdCacheGroup;
 import com.mivevik.cleaner.i.emptyfolder.EmptyFolderJunk;
 import com.mivevik.cleaner.junk.manager.CleanerManager;
 import com.mivevik.cleaner.clean.model.ResidualJunk;
-import com.mivevik.cleaner.clean.CleanTask;
+import com.mivevik.cleaner.clean.task.CleanTask;
 import com.mivevik.cleaner.scan.ScanTask;
 import com.mivevik.cleaner.clean.task.PathDeleteTask;
 import com.mivevik.cleaner.clean.task.QueueTask;
@@ -88,7 +87,6 @@ import com.mivevik.cleaner.process.AppProcessItem;
 import com.mivevik.cleaner.util.AnalyticsUtils;
 import com.mivevik.cleaner.util.CleanDialogs;
 import com.mivevik.cleaner.util.CleanerPrefs;
-import com.mivevik.cleaner.util.DensityUtil;
 import com.mivevik.cleaner.util.DeviceUtils;
 import com.mivevik.cleaner.util.LayoutAnimations;
 import com.mivevik.cleaner.util.PackageUtils;
@@ -673,8 +671,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		adChoicesContainer = (LinearLayout) rootView2.findViewById(R.id.ic_icons);
 		adSocialView = (TextView) rootView2.findViewById(R.id.native_ad_social_context);
 		// screen width minus a 56dp margin
-		int adHeight = ScreenUtils.getScreenWidth(SecurityApplication.getInstance())
-				- ScreenUtils.dpToPx(SecurityApplication.getInstance(), 56.0F);
+		int adHeight = com.evralio.wakeup.battery.support.DeviceUtils.getScreenWidth(SecurityApplication.getInstance())
+				- com.evralio.wakeup.battery.support.DeviceUtils.dpToPx(SecurityApplication.getInstance(), 56.0F);
 		ViewGroup.LayoutParams para;
 		para = adMediaView.getLayoutParams();
 		// Half of the screen width minus 56 dp. For example, at 1080 px and density 3.0: (1080 −
@@ -1112,14 +1110,14 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 								rootContainer.setLayoutParams(layoutParams);
 								Scene scene = Scene.getSceneForLayout(rootContainer, R.layout.include_round_turn_end, context);
 								ChangeBounds changeBounds = new ChangeBounds();
-								changeBounds.a(new Transition.c() {
+								changeBounds.addListener(new Transition.TransitionListenerAdapter() {
 									@Override
-									public void a(Transition transition) {
+									public void onTransitionStart(Transition transition) {
 										fadeInView(adGradientView);
 									}
 
 									@Override
-									public void b(Transition transition) {
+									public void onTransitionEnd(Transition transition) {
 										headContainer = (ViewGroup) findView(R.id.ll_head);
 										veryCleanText = (TextView) findView(R.id.veryclean);
 										// A nonzero size shows the value and unit from splitSize;
@@ -1199,12 +1197,12 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 									}
 
 									@Override
-									public void c(Transition transition) {
+									public void onTransitionCancel(Transition transition) {
 
 									}
 
 									@Override
-									public void d(Transition transition) {
+									public void onTransitionPause(Transition transition) {
 
 									}
 								});
@@ -1373,7 +1371,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	public void checkCleanInterval() {
 
         String currentTime = TimeUtils.getCurrentTime();
-        String timestamp = PrefsUtils.getString(getActivity(), "cleanertime", "0");
+        String timestamp = PrefsUtils.getStringWithDefault(getActivity(), "cleanertime", "0");
         int interval = 0;
         // An empty stored string leaves interval at 0 and does not equal "0", so that case goes to
         // the result screen.
@@ -1420,7 +1418,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 		settingsPopup.update();
-		settingsPopup.showAtLocation(contentView, Gravity.TOP | Gravity.RIGHT,
+		settingsPopup.showAtLocation(rootView, Gravity.TOP | Gravity.RIGHT,
 				(int) getResources().getDimension(R.dimen.setting_popup_xoff),
 				(int) getResources().getDimension(R.dimen.setting_popup_yoff));
 		if (popupShadow != null) {
@@ -1714,7 +1712,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	private void playScanAnimations() {
 		int startHeight = scanContentArea.getHeight();
-		int dp = DensityUtil.dpToPx(context, 140);
+		int dp = com.evralio.wakeup.battery.support.DeviceUtils.dpToPx(context, 140);
 		ObjectAnimator.ofFloat(scanContentArea, "translationX", new float[]{0, -40}).setDuration(400).setStartDelay(300);
 		ValueAnimator textSizeAnimator = ValueAnimator.ofInt(60, 41);
 		textSizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1856,16 +1854,16 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					group.setCleanable(!group.isCleanable());
 					return false;
 				} else if (group.getCategory() == 9) {
-					showEmptyFolderDialog(group.getEmptyFolder(), groupPosition);
+					showEmptyFolderDialog(group.getSystemCache(), groupPosition);
 				} else if (group.getCategory() == 8)
-					showThumbnailDialog(group.getThumbnails(), groupPosition);
+					showThumbnailDialog(group.getEmptyFolders(), groupPosition);
 				else {
-					if (group.getAdItem() != null) {
-						showAdvDialog(group.getAdItem(), groupPosition);
-					} else if (group.getApk() != null) {
-						showApkDialog(group.getApk(), groupPosition);
-					} else if (group.getResidual() != null) {
-						showResidualDialog(group.getResidual(), groupPosition);
+					if (group.getResidualJunk() != null) {
+						showAdvDialog(group.getResidualJunk(), groupPosition);
+					} else if (group.getThumbnailJunk() != null) {
+						showApkDialog(group.getThumbnailJunk(), groupPosition);
+					} else if (group.getSdCache() != null) {
+						showResidualDialog(group.getSdCache(), groupPosition);
 					}
 
 				}
@@ -1878,7 +1876,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void showAdvDialog(final AdItem sdCache, final int groupPosition) {
-		checkAttached();
+		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click adv_dialog");
 		if (sdCache != null)
 			CleanDialogs.showAdDetailDialog(context, sdCache, new DialogInterface.OnClickListener() {
@@ -1890,10 +1888,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void showApkDialog(final ApkInfo sdCache, final int groupPosition) {
-		checkAttached();
+		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click apk_dialog");
 		if (sdCache != null)
-			CleanDialogs.showApkDialog(context, sdCache, new DialogInterface.OnClickListener() {
+			CleanDialogs.showApkDetailDialog(context, sdCache, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					cleanApkItems(sdCache, groupPosition);
 
@@ -1902,7 +1900,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void showEmptyFolderDialog(final EmptyFolderJunk sdCache, final int groupPosition) {
-		checkAttached();
+		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click empty folders_dialog");
 		if (sdCache != null)
 			CleanDialogs.showEmptyFolderDialog(context, sdCache, new DialogInterface.OnClickListener() {
@@ -1915,7 +1913,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	private void showResidualDialog(final ResidualJunk sdCache, final int groupPosition) {
 		AnalyticsUtils.logEvent(context, "qingliye_click residual_dialog");
-		if (checkAttached() && sdCache != null)
+		if (isActivityAlive() && sdCache != null)
 			CleanDialogs.showResidualDialog(context, sdCache, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					cleanResidual(sdCache, groupPosition);
@@ -1925,7 +1923,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void showCacheDialog(final SdCacheGroup.SdCacheItem sdCache, final int groupPosition, final int childPostion) {
-		if (checkAttached() && sdCache != null)
+		if (isActivityAlive() && sdCache != null)
 			CleanDialogs.showAppCacheDialog(context, sdCache, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					cleanCacheItem(sdCache, groupPosition, childPostion);
@@ -1938,7 +1936,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		if (getActivity() == null || appItem == null)
 			return;
 
-		CleanDialogs.showAppDialog(context, appItem, new DialogInterface.OnClickListener() {
+		CleanDialogs.showAppJunkDialog(context, appItem, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				openAppSettings(appItem, groupPosition, childPostion);
 
@@ -1965,7 +1963,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void showThumbnailDialog(final List<ThumbnailItem> thumbs, final int groupPosition) {
-		checkAttached();
+		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click thumbnail_dialog");
 		if (thumbs != null)
 			CleanDialogs.showThumbnailsDialog(context, thumbs, new DialogInterface.OnClickListener() {
@@ -2126,7 +2124,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void run() {
 				AnalyticsUtils.logEvent(context, "qingliye_click empty folders_clean");
-				pathTask.execute(null);
+				pathTask.accept2(null);
 			}
 		}.start();
 	}
@@ -2182,7 +2180,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			return;
 		final String packageName = appItem.getPackageName();
 		try {
-			PackageManager.class.getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver2.class).invoke(SecurityApplication.getInstance().getPackageManager(), packageName, new PackageSizeCallback(appItem));
+			PackageManager.class.getDeclaredMethod("getPackageSizeInfo", String.class, android.content.pm.IPackageStatsObserver.class).invoke(SecurityApplication.getInstance().getPackageManager(), packageName, new PackageSizeCallback(appItem));
 		} catch (Exception p) {
 			p.printStackTrace();
 		}
@@ -2202,7 +2200,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		} else {
 			i.setAction(Intent.ACTION_VIEW);
 			i.addCategory(Intent.CATEGORY_DEFAULT);
-			i.addCategory(Intent.CATEGORY_VOICE_LAUNCH);
+			i.addCategory("android.intent.category.VOICE_LAUNCH");
 			i.putExtra("pkg", appItem.getPackageName());
 		}
 		pendingPackageItem = appItem;
@@ -2214,7 +2212,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	protected void cleanThumbnails(final List<ThumbnailItem> thumbs, final int groupPosition) {
 		final QueueTask<ThumbnailItem> prefix = new QueueTask<ThumbnailItem>();
-		prefix.setQueue(scanManager.getSession().getThumbnailQueue());
+		prefix.setQueue(scanManager.getSession().getSelectedProcesses());
 
 		new Thread() {
 			@Override
@@ -2227,7 +2225,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				msg.arg2 = -1;
 				msg.obj = thumbs;
 				handler.sendMessage(msg);
-				prefix.execute(null);
+				prefix.accept2(null);
 
 				AnalyticsUtils.logEvent(context, "qingliye_click thumbnail_clean");
 			}
@@ -2425,9 +2423,9 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			View childContainer = convertView.findViewById(R.id.adapter_junk_data_group_view);
 			final JunkResult group = (JunkResult) getGroup(groupPosition);
 			if (group != null) {
-				final AdItem sdCache = group.getAdItem();
-				final ApkInfo art = group.getApk();
-				final ResidualJunk junk = group.getResidual();
+				final AdItem sdCache = group.getResidualJunk();
+				final ApkInfo art = group.getThumbnailJunk();
+				final ResidualJunk junk = group.getSdCache();
 				if (group.getCategory() == 0) {
 
 					headExpandLayout.setVisibility(View.VISIBLE);
@@ -2490,22 +2488,22 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 								case 1:
 									junkTitle.setText(getString(R.string.sys_cache));
 									junkIcon.setImageResource(R.drawable.icon_bg_system);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.getSystemCacheSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumApkSize(), 2));
 									break;
 								case 8:
 									junkTitle.setText(getString(R.string.gallery_thumbnails));
 									junkIcon.setImageResource(R.drawable.icon_bg_pic);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.getThumbnailSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumEmptyFolderSize(), 2));
 									break;
 								case 9:
 									junkTitle.setText(getString(R.string.empty_folder));
 									junkIcon.setImageResource(R.drawable.icon_bg_folder);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.getEmptyFolder().getSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.getSystemCache().getSize(), 2));
 									break;
 								case 14:
-									SdCacheGroup sdGroupCache = group.getSdCacheGroup();
+									SdCacheGroup sdGroupCache = group.getAdvFolder();
 									ImageLoader.getInstance().load(junkIcon, sdGroupCache.getPackageName(), ImageLoader.ImageSource.INSTALLED_APK);
-									junkTitle.setText(getResources().getString(R.string.app_cache_junk_detail, sdGroupCache.getName()));
+									junkTitle.setText(getResources().getString(R.string.app_cache_junk_detail, sdGroupCache.getPath()));
 
 									junkSize.setText(SizeFormatter.formatBytesScaled(sdGroupCache.getSize(), 2));
 									break;
@@ -2513,7 +2511,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 									break;
 							}
 						} else if (group.getType() == 7) {
-							AppProcessItem packageItem = group.getProcessItem();
+							AppProcessItem packageItem = group.getSingleFile();
 							if (packageItem != null) {
 								junkTitle.setText(packageItem.getLabel());
 								junkTitle.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
@@ -2546,11 +2544,11 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					selectbox.setChecked(isItemSelected(groupPosition));
 					bindGroupCheckBox(selectbox, groupPosition);
 				}
-				if (group.hasChildren()) {
+				if (group.getChildItems() != null && !group.getChildItems().isEmpty()) {
 					junkSortExpand.setVisibility(View.VISIBLE);
 				} else
 					junkSortExpand.setVisibility(View.GONE);
-				if (group.hasChildren()) {
+				if (group.getChildItems() != null && !group.getChildItems().isEmpty()) {
 					childContainer.setVisibility(View.VISIBLE);
 				} else
 					childContainer.setVisibility(View.GONE);
@@ -2578,7 +2576,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		public boolean isItemSelected(int groupPosition) {
 			final JunkResult group = (JunkResult) getGroup(groupPosition);
 			if (group != null) {
-				return group.isFullySelected();
+				return group.isCateSelected();
 			}
 			return false;
 		}
@@ -2614,7 +2612,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 			icon.setImageResource(R.drawable.icon_bg_remnants);
 
-			title.setText(residualJunk.getName());
+			title.setText(residualJunk.getPath());
 			title.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
 
 			size.setText(SizeFormatter.formatBytesScaled(residualJunk.getSize(), 2));
@@ -2640,7 +2638,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					}
 				}
 
-				title.setText(apkInfo.getName());
+				title.setText(apkInfo.getPath());
 
 				size.setText(SizeFormatter.formatBytesScaled(apkInfo.getSize(), 2));
 				title.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
@@ -2654,7 +2652,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				} else if (apkInfo.getStatus() == 3) {
 					icon.setImageResource(R.drawable.icon_bg_app);
 				} else {
-					ImageLoader.getInstance().load(icon, apkInfo.getPath(),
+					ImageLoader.getInstance().load(icon, apkInfo.getTitle(),
 							ImageLoader.ImageSource.UNINSTLLED_APK);
 
 				}
@@ -2694,10 +2692,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 				final JunkResult group = (JunkResult) getGroup(groupPosition);
 
-				final AdItem sdCache = group.getAdItem();
-				final ApkInfo art = group.getApk();
-				final ResidualJunk residualJunk = group.getResidual();
-				final AppProcessItem packageItem = group.getProcessItem();
+				final AdItem sdCache = group.getResidualJunk();
+				final ApkInfo art = group.getThumbnailJunk();
+				final ResidualJunk residualJunk = group.getSdCache();
+				final AppProcessItem packageItem = group.getSingleFile();
 
 				View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -2716,7 +2714,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 								CleanerManager.submitItem(sdCache, sdCache.isSelected());
 							} else if (packageItem != null) {
 								packageItem.setSelected(!packageItem.isSelected());
-								CleanerManager.submitProcess(packageItem, packageItem.isSelected());
+								CleanerManager.submitItem(packageItem, packageItem.isSelected());
 							} else if (group.getType() == 11) {
 								switch (group.getCategory()) {
 									case 1: {
@@ -2732,7 +2730,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									case 8: {
-										List<ThumbnailItem> thumbnailItems = group.getThumbnails();
+										List<ThumbnailItem> thumbnailItems = group.getEmptyFolders();
 										for (ThumbnailItem item : thumbnailItems) {
 											item.setSelected(!item.isSelected());
 
@@ -2741,13 +2739,13 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									case 9: {
-										EmptyFolderJunk folderJunk = group.getEmptyFolder();
+										EmptyFolderJunk folderJunk = group.getSystemCache();
 										folderJunk.setSelected(!folderJunk.isSelected());
 										CleanerManager.submitItem(folderJunk, folderJunk.isSelected());
 										break;
 									}
 									case 14: {
-										SdCacheGroup cacheGroup = group.getSdCacheGroup();
+										SdCacheGroup cacheGroup = group.getAdvFolder();
 										// Sets the whole group to the opposite of its
 										// fully-selected state.
 										cacheGroup.setSelected(!isItemSelected(groupPosition));
@@ -2775,7 +2773,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 
 		private void selectItem(SdCacheGroup sdGroupCache) {
-			sdGroupCache.updateSelection(sdGroupCache);
+			sdGroupCache.applySelectionToItems(sdGroupCache);
 		}
 
 		/**
@@ -2785,24 +2783,24 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		private void applyGroupSelection(JunkResult group) {
 
 			if (group.getType() == 11) {
-				scanManager.getSession().setCacheSelected(group.isAllSelected());
+				scanManager.getSession().applySelection(group.isAllSelected());
 
 			} else if (group.getType() == 12) {
-				List<ResidualJunk> junks = scanManager.getSession().residualJunks;
+				List<ResidualJunk> junks = scanManager.getSession().largeFiles;
 				for (ResidualJunk j : junks) {
 					j.setSelected(group.isAllSelected());
 
 				}
 				CleanerManager.postItems(junks, 6);
 			} else if (group.getType() == 13) {
-				List<ApkInfo> arts = scanManager.getSession().apkFiles;
+				List<ApkInfo> arts = scanManager.getSession().fileEntries;
 				for (ApkInfo a : arts) {
 					a.setSelected(group.isAllSelected());
 
 				}
 				CleanerManager.postItems(arts, 8);
 			} else if (group.getType() == 17) {
-				List<AdItem> sdcards = scanManager.getSession().adItems;
+				List<AdItem> sdcards = scanManager.getSession().appEntries;
 				for (AdItem s : sdcards) {
 					s.setSelected(group.isAllSelected());
 
@@ -2810,7 +2808,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				CleanerManager.postItems(sdcards, 4);
 
 			} else if (group.getType() == 7) {
-				List<AppProcessItem> processItems = scanManager.getSession().processItems;
+				List<AppProcessItem> processItems = scanManager.getSession().packages;
 				for (AppProcessItem p : processItems) {
 					p.setSelected(group.isAllSelected());
 
@@ -2878,17 +2876,17 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				return;
 			long size = mSelectedSize;
 			if (group.getCategory() == 7) {
-				size = group.getApk().getSize();
+				size = group.getThumbnailJunk().getSize();
 			} else if (group.getCategory() == 6) {
-				size = group.getAdItem().getSize();
+				size = group.getResidualJunk().getSize();
 
 			} else if (group.getCategory() == 3) {
-				size = group.getResidual().getSize();
+				size = group.getSdCache().getSize();
 			} else if (group.getCategory() == 9) {
-				size = group.getEmptyFolder().getSize();
+				size = group.getSystemCache().getSize();
 
 			} else if (group.getCategory() == 8) {
-				size = group.getThumbnailSize();
+				size = group.sumEmptyFolderSize();
 
 			} else if (group.getCategory() == 1) {
 				if (size == 0) return;
@@ -2916,15 +2914,15 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			final JunkResult item = (JunkResult) getGroup(groupPosition);
 			long preSize = 0, afterSize = 0;
 			if (item.getCategory() == 1) {
-				preSize = item.getSystemCacheSize();
+				preSize = item.sumApkSize();
 			} else if (item.getCategory() == 14) {
-				preSize = item.getSdCacheGroup().getSize();
+				preSize = item.getAdvFolder().getSize();
 			}
 			item.removeItemAt(childPosition);
 			if (item.getCategory() == 1) {
-				afterSize = item.getSystemCacheSize();
+				afterSize = item.sumApkSize();
 			} else if (item.getCategory() == 14) {
-				afterSize = item.getSdCacheGroup().getSize();
+				afterSize = item.getAdvFolder().getSize();
 			}
 			subtractGroupSize(item, preSize - afterSize);
 			// An emptied row is removed as a whole, at the same groupPosition it was looked up by.
@@ -2953,7 +2951,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		public long totalSelectedSize() {
 			long totalSize = 0;
 			for (JunkResult item : groupItems) {
-				totalSize += item.getSelectedSize();
+				totalSize += item.sumSelected();
 			}
 			return totalSize;
 		}
@@ -2977,7 +2975,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 		public boolean isGroupChecked(int groupPosition) {
 			JunkResult group = (JunkResult) getGroup(groupPosition);
-			return (group != null) ? group.isSelectedIn(scanManager.getSession()) : false;
+			return (group != null) ? group.checkCleanable(scanManager.getSession()) : false;
 		}
 
 		/**
@@ -3048,10 +3046,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				} else if (item instanceof AppJunkItem) {
 					final AppJunkItem appItem = (AppJunkItem) item;
 					checkBox.setVisibility(View.INVISIBLE);
-					if (TextUtils.isEmpty(appItem.getName())) {
+					if (TextUtils.isEmpty(appItem.getPath())) {
 						appName.setText(R.string.unknown_app_version);
 					} else {
-						appName.setText(appItem.getName());
+						appName.setText(appItem.getPath());
 
 					}
 

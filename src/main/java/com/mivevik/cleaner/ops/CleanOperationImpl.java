@@ -20,7 +20,7 @@ public class CleanOperationImpl implements CleanOperation {
 	@Override
 	public void cleanItem(Context context, JunkItem item) {
 		WhiteListDb whiteListDb = WhiteListDb.getInstance(context);
-		whiteListDb.addItem(item);
+		whiteListDb.insertItem(item);
 		whiteListDb.close();
 	}
 
@@ -38,7 +38,7 @@ public class CleanOperationImpl implements CleanOperation {
 	@Override
 	public void cleanCache(Context context, String type, String path, SdCacheItem item) {
 		WhiteListDb whiteListDb = WhiteListDb.getInstance(context);
-		whiteListDb.addCacheItem(type, path, item);
+		whiteListDb.insertCacheItem(type, path, item);
 		whiteListDb.close();
 	}
 	
@@ -51,7 +51,7 @@ public class CleanOperationImpl implements CleanOperation {
 		WhiteListDb whiteListDb = WhiteListDb.getInstance(context);
 		for (SdCacheItem item : items) {
 			// The cast throws ClassCastException if group is not an SdCacheGroup.
-			whiteListDb.addCacheItem(((SdCacheGroup) group).getPackageName(), ((SdCacheGroup) group).getPath(), item);
+			whiteListDb.insertCacheItem(((SdCacheGroup) group).getPackageName(), ((SdCacheGroup) group).getPath(), item);
 		}
 		whiteListDb.close();
 	}

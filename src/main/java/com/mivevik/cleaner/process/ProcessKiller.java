@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.mivevik.cleaner.SecurityApplication;
-import com.mivevik.cleaner.util.ForceStopUtils;
 
 import java.util.Iterator;
 
@@ -64,11 +63,11 @@ public class ProcessKiller {
     	}
     	else if (ver > 8) {
     		am.killBackgroundProcesses(item.getPackageName());
-    		ForceStopUtils.forceStopApp(context, item.getPackageName());
+    		com.mivevik.cleaner.util.ProcessKiller.forceStopApp(context, item.getPackageName());
     	}
     	else {
     		restartPackageSafely(getActivityManager(), item.getPackageName());
-    		ForceStopUtils.forceStopApp(context, item.getPackageName());
+    		com.mivevik.cleaner.util.ProcessKiller.forceStopApp(context, item.getPackageName());
     	}
 
     }

@@ -214,14 +214,14 @@ public class RunningAppScanner {
 			boolean canUseCache = now - lastCleanTime <= 60000;
 			cacheTotal = 0;
 			PackageUtils packageUtils = new PackageUtils(appContext);
-			List<AndroidAppProcess> as = com.jaredrummler.android.processes.a_2.a();
+			List<AndroidAppProcess> as = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 			// An empty process list yields null rather than an empty list.
 			if(as.isEmpty() || as.size()==0){
 				applist = null;
 
 			} else {
 				for (AndroidAppProcess p : as) {
-					ApplicationInfo packageInfo = packageUtils.findAppByProcessName(p.c);
+					ApplicationInfo packageInfo = packageUtils.findAppByProcessName(p.name);
 					// Skips the app itself and system apps, so only user apps reach the list.
 					if (packageInfo != null && !appContext.getPackageName().equals(packageInfo.packageName)
 							&& (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM)<=0) {
@@ -260,7 +260,7 @@ public class RunningAppScanner {
 									appInfo.addDependentPackage(packageInfo.processName);
 									// dalvikPrivateDirty is in kB, so times 1024 gives bytes, e.g.
 									// 2048 -> 2097152.
-									int memSize = am.getProcessMemoryInfo(new int[] { p.d })[0]
+									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
 									appInfo.setSize((long) (memSize * 1024));
 									userAppCount++;
@@ -282,7 +282,7 @@ public class RunningAppScanner {
 									appInfo.setLabel(mainAppInfo.loadLabel(packageManager).toString());
 									appInfo.setPackageName(rString);
 									appInfo.addDependentPackage(packageInfo.processName);
-									int memSize = am.getProcessMemoryInfo(new int[] { p.d })[0]
+									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
 									appInfo.setSize((long) (memSize * 1024));
 									userAppCount++;

@@ -70,16 +70,16 @@ public class ScanTask {
             // 17 opens the cache database and stores the start time in totalElapsed.
             switch (msg.what) {
                 case 24:
-                    session.addApkInfo((ApkInfo) msg.obj);
+                    session.addFile((ApkInfo) msg.obj);
                     break;
                 case 32:
-                    session.addResidualJunk((ResidualJunk) msg.obj);
+                    session.addLargeFile((ResidualJunk) msg.obj);
                     break;
                 case 35:
                     // After message 41, app junk items are kept out of the session but are still
                     // forwarded to the listener below.
                     if (!stopped) {
-                        session.addAppJunkItem((AppJunkItem) msg.obj);
+                        session.addResidualFile((AppJunkItem) msg.obj);
                     }
                     break;
                 case 36:
@@ -88,21 +88,21 @@ public class ScanTask {
                     // Items under message 36 are routed by runtime type. Anything that is not a
                     // thumbnail or an empty folder goes to the SD cache groups.
                     if (msg.obj instanceof ThumbnailItem) {
-                        session.addThumbnailItem((ThumbnailItem) msg.obj);//缩略图
+                        session.addProcess((ThumbnailItem) msg.obj);//缩略图
                     } else if (msg.obj instanceof SdCacheGroup) {
-                        session.addSdCacheGroup((SdCacheGroup) msg.obj);
+                        session.addCacheGroup((SdCacheGroup) msg.obj);
                     } else if (msg.obj instanceof EmptyFolderJunk) {
-                        session.addEmptyFolderJunk((EmptyFolderJunk) msg.obj);//空文件夹
+                        session.setSelection((EmptyFolderJunk) msg.obj);//空文件夹
                     } else {
-                        session.addSdCacheGroup((SdCacheGroup) msg.obj);
+                        session.addCacheGroup((SdCacheGroup) msg.obj);
                     }
                     break;
                 case 43:
-                    session.addProcessItem((AppProcessItem) msg.obj);
+                    session.addPackage((AppProcessItem) msg.obj);
                     break;
 
                 case 33:
-                    session.addAdItem((AdItem) msg.obj);
+                    session.addApp((AdItem) msg.obj);
                     break;
 
                 //总体的开始任务
@@ -255,7 +255,7 @@ public class ScanTask {
      * duration.
      */
     private void bindCacheTask(CacheScanTask task) {
-        task.setScanListener(new ScanListener() {
+        task.setListener(new ScanListener() {
             @Override
             public void onScanUpdate(int what, int arg1, int arg2, Object obj) {
             }
@@ -286,10 +286,40 @@ public class ScanTask {
 
 
     /**
+     * 系统缓存扫描
+     */
+    private void bindAppCacheTask(AppCacheScanTask task) {
+        // Codes 4, 10 and -1 map to handler messages 35 (an app's cache), 41 (stopped) and 4
+        // (finished).
+        task.setListener(new ScanListener() {
+            @Override
+            public void onScanUpdate(int what, int arg1, int arg2, Object obj) {
+            }
+
+            @Override
+            public void onScanItem(int what, Object item) {
+                switch (what) {
+                    case 4:
+                        handler.sendMessage(handler.obtainMessage(35, item));
+                        break;
+                    case 10:
+                        handler.sendEmptyMessage(41);
+                        break;
+                    case -1:
+                        handler.sendEmptyMessage(4);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
      * APK扫描
      */
     private void bindApkTask(ApkScanTask task) {
-        task.setScanListener(new ScanListener() {
+        task.setListener(new ScanListener() {
             @Override
             public void onScanUpdate(int what, int arg1, int arg2, Object obj) {
 
@@ -330,7 +360,7 @@ public class ScanTask {
     private void bindProcessTask(ProcessJunkScanner task) {
         // Codes 402, 401 and 400 map to handler messages 56, 43 and 42. The finish code forwards
         // the scanner's item as the package list.
-        task.setScanListener(new ScanListener() {
+        task.setListener(new ScanListener() {
             @Override
             public void onScanUpdate(int what, int arg1, int arg2, Object obj) {
 
@@ -363,7 +393,7 @@ public class ScanTask {
     private void bindResidualScanner(ResidualScanner task) {
         // Codes 302, 300 and 301 map to handler messages 54, 32 and 31. serviceElapsed is timed
         // the same way as the other scanners.
-        task.setScanListener(new ScanListener() {
+        task.setListener(new ScanListener() {
             @Override
             public void onScanUpdate(int arg0, int arg1, int arg2, Object obj) {
 
@@ -394,7 +424,7 @@ public class ScanTask {
      * 垃圾扫描
      */
     private void bindJunkScanner(JunkScanner task) {
-        task.setScanListener(new ScanListener() {
+        task.setListener(new ScanListener() {
             @Override
             public void onScanUpdate(int what, int arg1, int arg2, Object obj) {
 
@@ -409,11 +439,7 @@ public class ScanTask {
                         sdElapsed = System.currentTimeMillis();
                         handler.sendEmptyMessage(55);
                         break;
-                    // Each junk item posts message 4 ahead of its message 36. The handler
-                    // processes them in that order, so the message 4 path runs once per item
-                    // before the item is added.
                     case 100:
-                        handler.sendEmptyMessage(4);
                         handler.sendMessage(handler.obtainMessage(36, item));
                         break;
                     case 101:
@@ -453,6 +479,9 @@ public class ScanTask {
                         handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof JunkScanner) {
                         handler.sendEmptyMessage(5);
+                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
+                    } else if (task instanceof AppCacheScanTask) {
+                        handler.sendEmptyMessage(4);
                         handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof ProcessJunkScanner) {
 
@@ -503,7 +532,7 @@ public class ScanTask {
         runner = new TaskRunner();
 
         ProcessJunkScanner processScanner = new ProcessJunkScanner();
-        new AppCacheScanTask();
+        AppCacheScanTask appCacheTask = new AppCacheScanTask();
         // 垃圾扫描
         JunkScanner junkScanner = new JunkScanner(1);
         // apk扫描
@@ -523,17 +552,19 @@ public class ScanTask {
         // 内存扫描
         bindProcessTask(processScanner);
         bindCacheTask(cacheScanTask);
+        bindAppCacheTask(appCacheTask);
 
         // The callbacks are bound before any task is queued or started, so no scanner event can be
         // missed.
         bindRunner(runner);
 
         // 3.将任务推入任务队列
+        runner.enqueue(appCacheTask);
         this.session.taskMask |= 1;
-        // Tasks run one at a time on the runner's worker thread, in queue order: APK, residual,
-        // cache, junk, then process. taskMask bits are only set here, never cleared, so bits from
-        // an earlier start() on the same session remain. Bit 1 is set whether or not storage is
-        // mounted.
+        // Tasks run one at a time on the runner's worker thread, in queue order: app caches, APK,
+        // residual, cache, junk, then process. taskMask bits are only set here, never cleared, so
+        // bits from an earlier start() on the same session remain. Bit 1 is set whether or not
+        // storage is mounted.
         if (externalStorageMounted) {
             runner.enqueue(apkTask);
             // Each bit is set right after its enqueue. The enqueue cannot be refused here, because

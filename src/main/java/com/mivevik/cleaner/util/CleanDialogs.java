@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
@@ -104,7 +105,12 @@ public class CleanDialogs {
                             String flag = newInfo.substring(
                                     newInfo.lastIndexOf(":") + 1, newInfo.length() - 1);
                             if (flag.equals("true")) {
-                                showUpdateDialog(context);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showUpdateDialog(context);
+                                    }
+                                });
                             }
                         }
                     } catch (Exception e) {
@@ -130,12 +136,12 @@ public class CleanDialogs {
                     try {
                         UpdateChecker checker = new UpdateChecker(context);
                         String newInfo = checker.fetchVersionInfo();
-                        // Here the last two characters are dropped, e.g. "x:true}\n" (length 8)
-                        // gives substring(2, 6) = "true". Without ':' the index is -1, so the cut
-                        // starts at 0.
-                        String flag = newInfo == null ? null : newInfo.substring(
-                                newInfo.lastIndexOf(":") + 1, newInfo.length() - 2);
-                        if (newInfo == null) {
+                        // As in the quiet check, the final character is dropped, e.g. "x:true}"
+                        // gives "true". Without ':' the index is -1, so the cut starts at 0. An
+                        // empty answer means the request failed.
+                        String flag = TextUtils.isEmpty(newInfo) ? null : newInfo.substring(
+                                newInfo.lastIndexOf(":") + 1, newInfo.length() - 1);
+                        if (TextUtils.isEmpty(newInfo)) {
                             dialog.dismiss();
                             // Outcomes other than an available update go to the caller's handler
                             // as what = 1, with the message text under the key "str".
@@ -147,7 +153,12 @@ public class CleanDialogs {
                             handler.sendMessage(msg);
                         } else if (flag.equals("true")) {
                             dialog.dismiss();
-                            showUpdateDialog(context);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showUpdateDialog(context);
+                                }
+                            });
                         } else {
                             dialog.dismiss();
                             Message msg = new Message();
@@ -598,7 +609,7 @@ public class CleanDialogs {
         // are passed.
         String loc = ThumbnailScanner.dcimPath + "/.thumbnails/";
         // The size is the sum over all items passed in.
-        long size = JunkResult.sumThumbnailSizes(items);
+        long size = JunkResult.sumSizes(items);
         text += String.format(context.getString(R.string.gc_list_apk_details_size, SizeFormatter.formatBytesScaled(size, 2)) + "\n");
         text += String.format(context.getString(R.string.gc_list_apk_details_location_name, loc).toString());
         AlertDialogBuilder builder = new AlertDialogBuilder(context);

@@ -139,7 +139,7 @@ public class CleanerHelper {
 		void onResult(String size);
 	}
 
-	private static long getAvailableMemory(Context context) {
+	static long getAvailableMemory(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);

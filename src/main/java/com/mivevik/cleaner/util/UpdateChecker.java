@@ -21,8 +21,9 @@ public class UpdateChecker {
      * removed. On any error it returns whatever was read so far, possibly "", and never null.
      */
     public String fetchVersionInfo() {
-        // The app's version code is sent as part of the request path.
-        String urlPath = "http://www.updates.example/t.php/Api/version/code/" + DeviceUtils.getVersionCode(context) + "/app/tapclean";
+        // The app's version code is sent as part of the request path. The system property
+        // "update.server" points the check at another server (e.g. http://127.0.0.1:8080).
+        String urlPath = System.getProperty("update.server", "http://www.updates.example") + "/t.php/Api/version/code/" + DeviceUtils.getVersionCode(context) + "/app/tapclean";
         StringBuffer response = new StringBuffer();
 
         BufferedReader reader = null;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.R;
 import com.mivevik.cleaner.SecurityApplication;
-import com.mivevik.cleaner.util.DensityUtil;
+import com.evralio.wakeup.battery.support.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -212,7 +212,7 @@ public class AlertController {
 			LinearLayout llContent = (LinearLayout) window
 					.findViewById(com.smarttap.allcleaner.R.id.content_layout);
 			llContent.setBackgroundResource(contentBackground);
-			int padding = DensityUtil.dpToPx(
+			int padding = DeviceUtils.dpToPx(
 					SecurityApplication.getInstance(), 15.0F);
 			llContent.setPadding(padding, 0, padding, 0);
 		}

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 
 import com.mivevik.cleaner.SecurityApplication;
-import com.mivevik.cleaner.util.DensityUtil;
+import com.evralio.wakeup.battery.support.DeviceUtils;
 
 /**
  * Expandable list that draws the header of the top group over the rows. The header is not a real
@@ -271,8 +271,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
 
             // Reserves a 40dp strip on the right edge of the header; taps there count as release
             // rather than click.
-            maxTouchX = headerWidth  - DensityUtil.dpToPx(SecurityApplication.getInstance(), 40.0F);
-            maxTouchY = headerHeight - DensityUtil.dpToPx(SecurityApplication.getInstance(), 40.0F);
+            maxTouchX = headerWidth  - DeviceUtils.dpToPx(SecurityApplication.getInstance(), 40.0F);
+            maxTouchY = headerHeight - DeviceUtils.dpToPx(SecurityApplication.getInstance(), 40.0F);
         }
     }
 

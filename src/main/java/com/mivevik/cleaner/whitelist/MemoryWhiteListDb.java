@@ -55,7 +55,7 @@ public class MemoryWhiteListDb {
         if(tempWhiteList.contains(processName)){
             return;
         }
-		Collection<String> whiteList = WhiteListLoader.getInstance().config.getConfigList("process");
+		Collection<String> whiteList = WhiteListLoader.getInstance().config.getSectionValues("process");
 		MemoryWhiteListDb db = MemoryWhiteListDb.getInstance(context);
 
 		ArrayList<JunkItem> memoryWhiteList = db.getAllItems();
@@ -65,7 +65,7 @@ public class MemoryWhiteListDb {
         if((memoryWhiteList == null || memoryWhiteList.isEmpty()) && whiteList != null && !whiteList.isEmpty()) {
             for (String packageName : whiteList) {
                 if (!TextUtils.isEmpty(packageName)) {
-                    if (PackageFilter.isInstalled(context, packageName) && PackageFilter.isSystemApp(context, packageName)) {
+                    if (PackageFilter.isInstalled(context, packageName) && !PackageFilter.isUserApp(context, packageName)) {
                         AppProcessItem item = RunningAppScanner.buildAppInfo(context, packageName);
                         if(item != null) {
                         	db.addItem(item);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.mivevik.cleaner.clean.JunkItem;
-import com.mivevik.cleaner.junk.adv.AdItem;
+import com.mivevik.cleaner.clean.ad.AdItem;
 import com.mivevik.cleaner.apk.ApkInfo;
 import com.mivevik.cleaner.junk.cache.SdCacheGroup;
 import com.mivevik.cleaner.i.emptyfolder.EmptyFolderJunk;

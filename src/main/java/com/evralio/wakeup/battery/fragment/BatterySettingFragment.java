@@ -108,6 +108,7 @@ public class BatterySettingFragment extends PreferenceFragment implements
         // Applies the lock on every exit path, including leaving without the back button, so the
         // lock always matches the switch when the screen goes away.
         applyLockSetting();
+        updateActivityLock(true);
         super.onDestroy();
     }
 

@@ -28,12 +28,8 @@ public class PrefsUtils {
         return getBoolean2(context, "settings_battery_lock_key", true);
     }
 
-    /**
-     * Same key as isBatteryLockEnabled but defaults to false, so an unset key reads as disabled
-     * here and enabled there.
-     */
     public static boolean isBatteryLockStored(Context context) {
-        return getBoolean2(context, "settings_battery_lock_key", false);
+        return getBoolean2(context, "settings_battery_lock_key", true);
     }
 
     /**

@@ -155,6 +155,7 @@ public class CircleProgressView extends View {
         // Text is a quarter of the height, with its baseline at h/2 + h/8. For example, h=160
         // gives size 40 and baseline 100. Integer division drops fractions.
         textPaint.setTextSize(height / 4);
+        textPaint.setColor(textColor);
         int wordWidth = (int) textPaint.measureText(centerText, 0, centerText.length());
         canvas.drawText(centerText, (width / 2) - (wordWidth / 2), (height / 2) + (height / 4) / 2, textPaint);
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivevik.cleaner.util.CompatUtils;
-import com.mivevik.cleaner.view.PrimaryDialogBuilder;
+import com.mivevik.cleaner.view.PrimaryDialog.PrimaryDialogBuilder;
 import com.smarttap.allcleaner.R;
 
 public abstract class MonitorDialog {
@@ -90,7 +90,7 @@ public abstract class MonitorDialog {
                 CompatUtils.removeActivityTransition(activity);
             }
         });
-        Dialog dlg = builder.show(false);
+        Dialog dlg = builder.show2(false);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

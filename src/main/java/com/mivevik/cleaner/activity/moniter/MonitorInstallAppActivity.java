@@ -22,8 +22,8 @@ import com.mivevik.cleaner.cache.ImageLoader;
 import com.mivevik.cleaner.util.CompatUtils;
 import com.mivevik.cleaner.util.FileUtils;
 import com.mivevik.cleaner.util.SizeFormatter;
-import com.mivevik.cleaner.view.PrimaryDialogBuilder;
-import com.mivevik.cleaner.view.SecondaryDialogBuilder;
+import com.mivevik.cleaner.view.PrimaryDialog.PrimaryDialogBuilder;
+import com.mivevik.cleaner.view.SecondaryDialog.SecondaryDialogBuilder;
 import com.smarttap.allcleaner.R;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class MonitorInstallAppActivity extends Activity {
                 CompatUtils.removeActivityTransition(MonitorInstallAppActivity.this);
             }
         });
-        builder.show(false);
+        builder.show2(false);
     }
 
     public void uninstallAll() {
@@ -244,7 +244,7 @@ public class MonitorInstallAppActivity extends Activity {
                 CompatUtils.removeActivityTransition(MonitorInstallAppActivity.this);
             }
         });
-        Dialog dlg = builder.show(false);
+        Dialog dlg = builder.show3(false);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivevik.cleaner.util.CompatUtils;
-import com.mivevik.cleaner.view.SecondaryDialogBuilder;
+import com.mivevik.cleaner.view.SecondaryDialog.SecondaryDialogBuilder;
 import com.smarttap.allcleaner.R;
 
 public class MonitorUnistallAppActivity extends Activity {
@@ -49,7 +49,7 @@ public class MonitorUnistallAppActivity extends Activity {
                 CompatUtils.removeActivityTransition(MonitorUnistallAppActivity.this);
             }
         });
-        Dialog dlg = builder.show(false);
+        Dialog dlg = builder.show3(false);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -1,12 +1,12 @@
 package com.mivevik.cleaner.activity.moniter;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mivevik.cleaner.clean.model.ResidualJunk;
 import com.mivevik.cleaner.clean.task.QueueTask;
-import com.mivevik.cleaner.util.BackgroundTask;
 import com.mivevik.cleaner.util.SizeFormatter;
 import com.smarttap.allcleaner.R;
 
@@ -38,7 +38,7 @@ public class ResidualFileMonitor extends MonitorDialog {
         }
         ResidualJunk junk = new ResidualJunk();
         junk.setPath(path);
-        new BackgroundTask<ResidualJunk, Void, Void>() {
+        new AsyncTask<ResidualJunk, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();

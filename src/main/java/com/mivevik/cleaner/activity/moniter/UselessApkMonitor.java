@@ -1,11 +1,11 @@
 package com.mivevik.cleaner.activity.moniter;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.mivevik.cleaner.cache.ImageLoader;
-import com.mivevik.cleaner.util.BackgroundTask;
 import com.mivevik.cleaner.util.FileUtils;
 import com.mivevik.cleaner.util.SizeFormatter;
 import com.smarttap.allcleaner.R;
@@ -41,7 +41,7 @@ public class UselessApkMonitor extends MonitorDialog {
         if (filePaths == null || filePaths.size() == 0) {
             return;
         }
-        new BackgroundTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();

@@ -25,6 +25,10 @@ public class ResidualJunk extends JunkItem {
 		pkgRegistry = pkgReg;
 	}
 
+	public String getPkgRegistry() {
+		return pkgRegistry;
+	}
+
 	public String[] getPackageNames() {
 		return packageNames;
 	}

@@ -47,7 +47,7 @@ public class CacheCleanTask extends JunkFilter.BaseJunkFilter {
 			cleanCaches();
 		} finally {
 			if (listener != null) {
-				listener.dispatch(100, 0, 0, null);
+				listener.onScanUpdate(100, 0, 0, null);
 			}
 		}
 		

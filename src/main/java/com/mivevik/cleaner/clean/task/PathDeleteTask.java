@@ -44,9 +44,9 @@ public class PathDeleteTask extends JunkFilter.BaseJunkFilter {
 	public void deletePath(String path) {
 		boolean deleted = FileUtils.deleteRecursively(path);
 		if(deleted) {
-			listener.dispatch(201, 0, 0, path);
+			listener.onScanUpdate(201, 0, 0, path);
 		} else {
-			listener.dispatch(201, 0, 1, path);
+			listener.onScanUpdate(201, 0, 1, path);
 		}
 	
 	}
@@ -71,10 +71,10 @@ public class PathDeleteTask extends JunkFilter.BaseJunkFilter {
 					drainPaths();
 				}
 			}
-			listener.dispatch(200, 0, 0, null);
+			listener.onScanUpdate(200, 0, 0, null);
 		} catch(Throwable e) {
 			// Event 200 is sent on failure too, so listeners always see completion.
-			listener.dispatch(200, 0, 0, null);
+			listener.onScanUpdate(200, 0, 0, null);
 		}
 		
 		return delete;

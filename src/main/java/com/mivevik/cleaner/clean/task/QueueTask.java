@@ -54,13 +54,13 @@ public class QueueTask<T extends JunkItem>
 				// After a failure, event 200 is sent here and again below, so listeners can
 				// receive it twice.
 				if(listener != null) {
-					listener.dispatch(200, 0, 0, null);
+					listener.onScanUpdate(200, 0, 0, null);
 				}
 			}
 		}
 
 		if (listener != null) {
-			listener.dispatch(200, 0, 0, null);
+			listener.onScanUpdate(200, 0, 0, null);
 		}
 		return true;
 	}
@@ -72,11 +72,11 @@ public class QueueTask<T extends JunkItem>
 		boolean deleted = FileUtils.deleteRecursively(junk.getTitle());
 		if (deleted) {
 			if (listener != null) {
-				listener.dispatch(201, 0, 0, junk);
+				listener.onScanUpdate(201, 0, 0, junk);
 			}
 		} else {
 			if (listener != null) {
-				listener.dispatch(201, 0, 0, null);
+				listener.onScanUpdate(201, 0, 0, null);
 			}
 		}
 

@@ -42,14 +42,14 @@ public class ScanItemTask extends JunkFilter.BaseJunkFilter {
 			boolean deleted = processItem(item);
 			if(!deleted) {
 				if(listener != null) {
-					listener.dispatch(101, 0, 0, null);
+					listener.onScanUpdate(101, 0, 0, null);
 				}
 				
 				return;
 			}
 		}
 		if(listener != null) {
-			listener.dispatch(101, 0, 0, group);
+			listener.onScanUpdate(101, 0, 0, group);
 		}
 	}
 	
@@ -60,11 +60,11 @@ public class ScanItemTask extends JunkFilter.BaseJunkFilter {
 		boolean deleted = FileUtils.deleteRecursively(item.path2);
 		if (deleted) {
 			if (listener != null) {
-				listener.dispatch(102, 0, 0, item);
+				listener.onScanUpdate(102, 0, 0, item);
 			}
 		} else {
 			if(listener != null) {
-				listener.dispatch(102, 0, 0, null);
+				listener.onScanUpdate(102, 0, 0, null);
 			}
 		}
 		
@@ -77,7 +77,7 @@ public class ScanItemTask extends JunkFilter.BaseJunkFilter {
 			drainGroups();
 		}finally {
 			if(listener != null) {
-				listener.dispatch(100, 0, 0, null);
+				listener.onScanUpdate(100, 0, 0, null);
 			}
 		}
 		

@@ -66,7 +66,7 @@ public class ProcessJunkScanner extends JunkFilter.BaseJunkFilter {
 				runApp = runApps.get(i);
 				// Per-app memory is added only on SDK 21 and below.
 				if (Integer.parseInt(Build.VERSION.SDK) <= 21)
-					runApp.addComponent(MemoryUtil.getTotalMemory(activityManager, runApp)); // 获取系统内存占用信息
+					runApp.setSize(MemoryUtil.getTotalMemory(activityManager, runApp)); // 获取系统内存占用信息
 				appConponents.add(runApp); // 添加进程信息(整理过的)
 				if (listener != null) {
 					listener.onScanItem(401, runApp); // 找到进程

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.mivevik.cleaner.SecurityApplication;
 import com.mivevik.cleaner.database.junk.JunkCheckedManager;
 import com.mivevik.cleaner.clean.JunkItem;
-import com.mivevik.cleaner.junk.ad.AdItem;
+import com.mivevik.cleaner.clean.ad.AdItem;
 import com.mivevik.cleaner.apk.ApkInfo;
 import com.mivevik.cleaner.junk.duplicate.DuplicateFinder;
 import com.mivevik.cleaner.scan.app.AppJunkItem;
@@ -201,7 +201,7 @@ public class CleanerManager {
 	public void applySelection(boolean checked) {
 		for (SdCacheGroup group : cacheGroups) {
 			group.setSelected(checked);
-			group.setType(group);
+			group.applySelectionToItems(group);
 		}
 		List<AppJunkItem> items = residualFiles;
 		for (AppJunkItem item : items) {
@@ -382,7 +382,7 @@ public class CleanerManager {
 		public int compare(ApkInfo lhs, ApkInfo rhs) {
 			int result = -1;
 			if (lhs != null && rhs != null) {
-				result = lhs.getName().compareTo(rhs.getName());
+				result = lhs.getPath().compareTo(rhs.getPath());
 				if (result == 0) {
 					int size1 = lhs.getVersionCode();
 					int size2 = rhs.getVersionCode();

@@ -1,0 +1,99 @@
+package com.mivevik.cleaner.clean.task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mivevik.cleaner.apk.ApkInfo;
+import com.mivevik.cleaner.clean.JunkFilter;
+import com.mivevik.cleaner.clean.ScanListener;
+import com.mivevik.cleaner.clean.ad.AdItem;
+import com.mivevik.cleaner.clean.model.ResidualJunk;
+import com.mivevik.cleaner.junk.manager.CleanerManager;
+import com.mivevik.cleaner.scan.ScanTask;
+import com.mivevik.cleaner.scan.TaskRunner;
+import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
+
+/**
+ * Deletes what is selected in the scan results, on the task runner's thread: kills the ticked
+ * running apps, then deletes the app caches, APK files, residual files, ad folders, thumbnails
+ * and empty folders. The tasks' updates reach the listener on the main thread. Status: 10 idle,
+ * 12 cleaning, 11 cleaned.
+ */
+public class CleanTask {
+
+	private static int status = 10;
+
+	private ScanTask.Listener listener;
+
+	private Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (listener != null) {
+				listener.onEvent(msg.what, msg.arg1, msg.arg2, msg.obj);
+			}
+		}
+	};
+
+	private ScanListener forwarder = new ScanListener() {
+		@Override
+		public void onScanUpdate(int type, int progress, int total, Object obj) {
+			handler.sendMessage(handler.obtainMessage(type, progress, total, obj));
+		}
+
+		@Override
+		public void onScanItem(int larId, Object obj) {
+		}
+	};
+
+	public CleanTask(ScanTask.Listener listener) {
+		this.listener = listener;
+	}
+
+	public static int getStatus() {
+		return status;
+	}
+
+	public static void setStatus(int value) {
+		status = value;
+	}
+
+	public void start() {
+		CleanerManager session = CleanerManager.getInstance();
+		TaskRunner runner = new TaskRunner();
+
+		CacheCleanTask processTask = new CacheCleanTask();
+		processTask.setTargets(session.packages);
+		ScanItemTask cacheTask = new ScanItemTask();
+		cacheTask.setGroups(session.getSelectedCacheGroups());
+		QueueTask<ApkInfo> apkTask = new QueueTask<ApkInfo>();
+		apkTask.setQueue(session.getSelectedFiles());
+		QueueTask<ResidualJunk> residualTask = new QueueTask<ResidualJunk>();
+		residualTask.setQueue(session.getSelectedLargeFiles());
+		QueueTask<AdItem> adTask = new QueueTask<AdItem>();
+		adTask.setQueue(session.getSelectedApps());
+		QueueTask<ThumbnailItem> thumbnailTask = new QueueTask<ThumbnailItem>();
+		thumbnailTask.setQueue(session.getSelectedProcesses());
+		// Deletes the empty folders only while their row is ticked.
+		PathDeleteTask folderTask = new PathDeleteTask();
+		folderTask.setPendingPaths(session.getEmptyFolderPaths());
+		folderTask.setSelection(session.selection);
+
+		JunkFilter.BaseJunkFilter[] tasks = {processTask, cacheTask, apkTask, residualTask, adTask,
+				thumbnailTask, folderTask};
+		for (JunkFilter.BaseJunkFilter task : tasks) {
+			task.setListener(forwarder);
+			runner.enqueue(task);
+		}
+		// Runs after the last task.
+		runner.enqueue(new JunkFilter() {
+			@Override
+			public boolean accept2(com.mivevik.cleaner.clean.CleanTask task) {
+				status = 11;
+				return true;
+			}
+		});
+		status = 12;
+		runner.start();
+	}
+}

@@ -1,10 +1,13 @@
 package com.mivevik.cleaner;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +35,16 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** Gives the device storage and memory figures: blocks of 4 KiB, and bytes of memory. */
+    public static void setDeviceFigures(int totalBlocks, int freeBlocks, long totalMem, long availMem) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), totalBlocks, freeBlocks, freeBlocks);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.totalMem = totalMem;
+        memoryInfo.availMem = availMem;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memoryInfo);
+    }
 
     /** Resolves the launcher activity from the manifest and starts it as the launcher does. */
     public static Activity launch() throws Exception {
@@ -45,6 +61,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // A phone with 32 GB of storage, 12 GB free, and 3 GB of memory, 1.2 GB free.
+        setDeviceFigures(8 * 1024 * 1024, 3 * 1024 * 1024, 3L << 30, 1288490189L);
         Activity activity = launch();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -51,6 +51,8 @@ public class MemoryWhiteListAdapter extends BaseExpandableListAdapter implements
             IgnoreListGroupModel group = new IgnoreListGroupModel();
             group.setTitle(title);
             group.setChildList(items);
+            // The list shows new groups collapsed.
+            group.setIsExpand(false);
             groups.add(group);
         }
     }

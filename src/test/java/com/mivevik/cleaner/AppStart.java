@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app under Robolectric as a launcher would: the Application named by the manifest, then the
@@ -64,6 +65,8 @@ public class AppStart {
         // A phone with 32 GB of storage, 12 GB free, and 3 GB of memory, 1.2 GB free.
         setDeviceFigures(8 * 1024 * 1024, 3 * 1024 * 1024, 3L << 30, 1288490189L);
         Activity activity = launch();
+        // Lets the gauges' animations run to their end.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -89,17 +89,19 @@ public class ImageLoader {
 	private Drawable readIcon(String key, ImageSource source) {
 		PackageManager pm = SecurityApplication.getInstance().getPackageManager();
 		try {
+			ApplicationInfo appInfo;
 			if (source == ImageSource.INSTALLED_APK) {
-				return pm.getApplicationIcon(key);
+				appInfo = pm.getApplicationInfo(key, 0);
+			} else {
+				PackageInfo info = pm.getPackageArchiveInfo(key, 0);
+				if (info == null || info.applicationInfo == null) {
+					return null;
+				}
+				// The archive's resources are read from its own path.
+				appInfo = info.applicationInfo;
+				appInfo.sourceDir = key;
+				appInfo.publicSourceDir = key;
 			}
-			PackageInfo info = pm.getPackageArchiveInfo(key, 0);
-			if (info == null || info.applicationInfo == null) {
-				return null;
-			}
-			// The archive's resources are read from its own path.
-			ApplicationInfo appInfo = info.applicationInfo;
-			appInfo.sourceDir = key;
-			appInfo.publicSourceDir = key;
 			return appInfo.loadIcon(pm);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class ResidualFileMonitor extends MonitorDialog {
             return;
         }
         ResidualJunk junk = new ResidualJunk();
-        junk.setPath(path);
+        junk.setTitle(path);
         new AsyncTask<ResidualJunk, Void, Void>() {
             @Override
             protected void onPreExecute() {

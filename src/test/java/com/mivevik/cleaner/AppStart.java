@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import updateserver.UpdateServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +51,11 @@ public class AppStart {
 
     /** Resolves the launcher activity from the manifest and starts it as the launcher does. */
     public static Activity launch() throws Exception {
+        // The home screen's periodic update check asks the stand-in server on this machine, which knows no newer version.
+        if (System.getProperty("update.server") == null) {
+            UpdateServer server = new UpdateServer(1, 0);
+            System.setProperty("update.server", "http://127.0.0.1:" + server.getPort());
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);

@@ -415,7 +415,7 @@ public class MainActivityStart extends BaseActivity {
                 DeviceUtils.openStorePage(MainActivityStart.this, getPackageName());
                 AnalyticsUtils.logEvent(MainActivityStart.this, "shouye_5 star high praise");
                 alertDialog.dismiss();
-                PrefsUtils.putValue(MainActivityStart.this, "is_praise", false);
+                PrefsUtils.putValue(MainActivityStart.this, "is_praise", true);
 
             }
         });

@@ -563,7 +563,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				}, 2100);
 				DeviceUtils.openRatingPage(context, context.getPackageName());
 				AnalyticsUtils.logEvent(context, "qingliye_dingbu_5 star high praise");
-				PrefsUtils.putValue(context, "is_praise", false);
+				PrefsUtils.putValue(context, "is_praise", true);
 
 				dismissSettingsPopup();
 				break;

@@ -267,8 +267,8 @@ public class CleanDialogs {
                         DeviceUtils.rateApp(context, context.getPackageName());
                         AnalyticsUtils
                                 .logEvent(context, "shoye_dingbu_5 star high praise");
-                        // Stores "is_praise" as false once the rate action has been taken.
-                        PrefsUtils.putValue(context, "is_praise", false);
+                        // Stores "is_praise" as true once the rate action has been taken.
+                        PrefsUtils.putValue(context, "is_praise", true);
                         if (popupwindow != null && popupwindow.isShowing()) {
                             popupwindow.dismiss();
                         }
@@ -379,11 +379,11 @@ public class CleanDialogs {
      */
     public static void showAdDetailDialog(Context context, AdItem adItem, DialogInterface.OnClickListener listener) {
         String text = "";
-        text += String.format(context.getString(R.string.gc_list_apk_details_size,
-                SizeFormatter.formatBytesScaled(adItem.getSize(), 2)) + "\n");
-        text += String.format(context.getString(
+        text += context.getString(R.string.gc_list_apk_details_size,
+                SizeFormatter.formatBytesScaled(adItem.getSize(), 2)) + "\n";
+        text += context.getString(
                 R.string.gc_list_apk_details_location_name,
-                adItem.getTitle()).toString());
+                adItem.getTitle()).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.setTitle2(adItem.getName())
                 .setNegativeButton(context.getString(R.string.clean_up), listener);
@@ -400,12 +400,12 @@ public class CleanDialogs {
         if (versionName == null) {
             versionName = context.getString(R.string.unknown_app_version);
         }
-        text += String.format(context.getString(R.string.gc_list_apk_details_size, SizeFormatter.formatBytesScaled(apkInfo.getSize(), 2)) + "\n");
-        text += String.format(context.getString(R.string.gc_list_apk_details_version, versionName) + "\n");
+        text += context.getString(R.string.gc_list_apk_details_size, SizeFormatter.formatBytesScaled(apkInfo.getSize(), 2)) + "\n";
+        text += context.getString(R.string.gc_list_apk_details_version, versionName) + "\n";
         // The location is the title up to its last path separator, e.g. "/sdcard/Download/a.apk"
         // gives "/sdcard/Download". The title must contain a separator, otherwise substring(0, -1)
         // throws.
-        text += String.format(context.getString(R.string.gc_list_apk_details_location_name, apkInfo.getTitle().substring(0, apkInfo.getTitle().lastIndexOf(File.separatorChar))).toString());
+        text += context.getString(R.string.gc_list_apk_details_location_name, apkInfo.getTitle().substring(0, apkInfo.getTitle().lastIndexOf(File.separatorChar))).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.setTitle2(apkInfo.getPath())
                 .setNegativeButton(context.getString(R.string.clean_up), listener);
@@ -422,12 +422,12 @@ public class CleanDialogs {
     public static void showEmptyFolderDialog(Context context, EmptyFolderJunk emptyFolderJunk, DialogInterface.OnClickListener listener) {
         String title = context.getString(R.string.empty_folder);
         String text = "";
-        text += String.format(context.getString(R.string.gc_list_apk_details_size,
-                        SizeFormatter.formatBytesScaled(emptyFolderJunk.getSize(), 2)) + "\n");
-        text += String.format(context.getString(
+        text += context.getString(R.string.gc_list_apk_details_size,
+                        SizeFormatter.formatBytesScaled(emptyFolderJunk.getSize(), 2)) + "\n";
+        text += context.getString(
                 R.string.gc_list_emptyfolder_subdirs,
-                String.valueOf(emptyFolderJunk.getPaths().size())) + "\n");
-        text += String.format(context.getString(R.string.gc_list_empty_details_location_name));
+                String.valueOf(emptyFolderJunk.getPaths().size())) + "\n";
+        text += context.getString(R.string.gc_list_empty_details_location_name);
         // A newline follows every path but the last, so the text has no trailing blank line. An
         // empty path list leaves only the location label.
         for (int i = 0; i < emptyFolderJunk.getPaths().size(); i++) {
@@ -463,10 +463,10 @@ public class CleanDialogs {
         // The leading newline, and the double newline after the size, space out the size and
         // location lines in this layout.
         String text = "\n";
-        text += String.format(context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(residualJunk.getSize(), 2)) + "\n\n");
-        text += String.format(context.getString(
+        text += context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(residualJunk.getSize(), 2)) + "\n\n";
+        text += context.getString(
                 R.string.gc_list_apk_details_location_name,
-                residualJunk.getTitle()).toString());
+                residualJunk.getTitle()).toString();
         TextView sizeTv = ((TextView) contentView.findViewById(R.id.tv_size));
         sizeTv.setText(SpannableUtils.highlightLabels(text));
         builder.setView(contentView).createAndShow(true, context);
@@ -581,10 +581,10 @@ public class CleanDialogs {
                 des.setText(Html.fromHtml(cacheItem.description));
             }
             String text = "";
-            text += String.format(context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(cacheItem.getSize(), 2)) + "\n\n");
-            text += String.format(context.getString(
+            text += context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(cacheItem.getSize(), 2)) + "\n\n";
+            text += context.getString(
                     R.string.gc_list_apk_details_location_name,
-                    cacheItem.path2).toString());
+                    cacheItem.path2).toString();
             ((TextView) view.findViewById(R.id.tv_size)).setText(SpannableUtils.highlightLabels(text));
             builder.setView(view).createAndShow(true, context);
         }
@@ -593,7 +593,7 @@ public class CleanDialogs {
     public static void showAppJunkDialog(Context context, AppJunkItem item, DialogInterface.OnClickListener listener) {
         String text = "";
         // Only the size is shown; app junk gets no location line.
-        text += String.format(context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(item.getSize(), 2)).toString());
+        text += context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(item.getSize(), 2)).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.setTitle2(item.getPath()).setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);
@@ -610,8 +610,8 @@ public class CleanDialogs {
         String loc = ThumbnailScanner.dcimPath + "/.thumbnails/";
         // The size is the sum over all items passed in.
         long size = JunkResult.sumSizes(items);
-        text += String.format(context.getString(R.string.gc_list_apk_details_size, SizeFormatter.formatBytesScaled(size, 2)) + "\n");
-        text += String.format(context.getString(R.string.gc_list_apk_details_location_name, loc).toString());
+        text += context.getString(R.string.gc_list_apk_details_size, SizeFormatter.formatBytesScaled(size, 2)) + "\n";
+        text += context.getString(R.string.gc_list_apk_details_location_name, loc).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.setTitle2(title).setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);

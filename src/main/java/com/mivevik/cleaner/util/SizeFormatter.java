@@ -134,8 +134,8 @@ public class SizeFormatter {
 
 	/**
 	 * Rounds to one decimal and appends "GB", "MB" or "KB". Rounding starts from the truncated
-	 * three-digit value, so 1.2499 becomes 1.249 and prints "1.2". Any input under 1024 bytes,
-	 * zero included, yields the literal "0B.0B".
+	 * three-digit value, so 1.2499 becomes 1.249 and prints "1.2". Any input under 1024 bytes is
+	 * shown in bytes, e.g. "500B" or "0B".
 	 */
 	public static String formatBytesOneDecimal(long num) {
 		final StringBuilder sb = new StringBuilder();
@@ -184,9 +184,9 @@ public class SizeFormatter {
 
 					}else{
 						if(num != 0)
-						sb.append("0B.0B");
+						sb.append(num + "B");
 						else
-						sb.append("0B.0B");
+						sb.append("0B");
 						}
 					}
 			}

@@ -220,21 +220,14 @@ public class AlertController {
 			window.findViewById(com.smarttap.allcleaner.R.id.content_layout)
 					.setOnClickListener(contentClickListener);
 		}
-		// Any value other than -1000 paints customPanel white, and 0 also paints content_layout_ll
-		// white. The value itself is never used as a colour.
+		// Any value other than -1000 paints customPanel in that colour, and 0 (transparent) also
+		// content_layout_ll.
 		if (customPanelColor != -1000) {
-			window.findViewById(R.id.customPanel).setBackgroundColor(
-					SecurityApplication.getInstance().getResources()
-							.getColor(com.smarttap.allcleaner.R.color.white));
+			window.findViewById(R.id.customPanel).setBackgroundColor(customPanelColor);
 			if (customPanelColor == 0) {
 				window.findViewById(
 						com.smarttap.allcleaner.R.id.content_layout_ll)
-						.setBackgroundColor(
-								SecurityApplication
-										.getInstance()
-										.getResources()
-										.getColor(
-												com.smarttap.allcleaner.R.color.white));
+						.setBackgroundColor(customPanelColor);
 			}
 		}
 		if (negativeBackground != 0) {

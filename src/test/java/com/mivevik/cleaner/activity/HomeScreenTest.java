@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +57,11 @@ public class HomeScreenTest {
     public void titleAndMenuItemsOpenWhatTheyName() throws Exception {
         Activity home = AppStart.launch();
         ShadowActivity shadow = shadowOf(home);
+        shadow.clearNextStartedActivities();
         home.findViewById(R.id.activity_main_selected_tv).performClick();
         assertEquals(FragmentLoaderActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         int[] items = {R.id.popup_menu_white_list, R.id.popup_menu_share, R.id.popup_menu_comment,
                 R.id.popup_menu_feedback_us, R.id.popup_menu_setting_us, R.id.popup_menu_about_us, R.id.popup_menu_update};
         List<Intent> started = new ArrayList<>();
@@ -92,6 +94,8 @@ public class HomeScreenTest {
 
     @Test
     public void giftIconOpensBalloonsWithoutAdAndATapCloses() throws Exception {
+        // Frames only as the clock is moved: the balloons' animations would otherwise never let idling end.
+        ShadowChoreographer.setPaused(true);
         Activity home = AppStart.launch();
         home.findViewById(R.id.title_right_sc).performClick();
         Activity gift = Robolectric.buildActivity(PaintedEggshellActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -133,6 +137,8 @@ public class HomeScreenTest {
             shortcuts += "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()) ? 1 : 0;
         }
         assertEquals(1, shortcuts);
+        // The shortcut has its own flag: the reminder switch in the settings stays on.
+        assertTrue(Robolectric.buildActivity(SettingActivity.class).setup().get().noticeSwitch.isChecked());
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(app.getString(R.string.the_exit), ShadowToast.getTextOfLatestToast());

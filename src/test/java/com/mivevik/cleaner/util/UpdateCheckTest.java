@@ -1,0 +1,87 @@
+package com.mivevik.cleaner.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.mivevik.cleaner.AppStart;
+import com.smarttap.allcleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import updateserver.UpdateServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Runs the main looper until the check has answered, for at most 10 s. */
+    private static boolean answered(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return done.getAsBoolean();
+    }
+
+    private static boolean updateDialogShown(AlertDialog previous) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != previous && dialog.isShowing() && dialog.findViewById(R.id.dialog_select_confirm) != null;
+    }
+
+    /** Taps "check for update" in the home screen's menu. */
+    private static void checkFromMenu(Activity home) {
+        home.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_menu_update).performClick();
+    }
+
+    private UpdateServer serve(int newestVersionCode) throws Exception {
+        UpdateServer server = new UpdateServer(newestVersionCode, 0);
+        System.setProperty("update.server", "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    @Test
+    public void firstLaunchAndMenuCheckAskTheServer() throws Exception {
+        int version = DeviceUtils.getVersionCode(app);
+        UpdateServer server = serve(version + 1);
+        try {
+            // No check stored yet: the home screen checks quietly and offers the newer version.
+            Activity home = AppStart.launch();
+            assertTrue(answered(() -> updateDialogShown(null)));
+            AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+            offered.findViewById(R.id.dialog_select_cancle).performClick();
+            assertTrue(!offered.isShowing());
+
+            checkFromMenu(home);
+            assertTrue(answered(() -> updateDialogShown(offered)));
+
+            server.stop();
+            server = serve(version);
+            checkFromMenu(home);
+            String already = app.getString(R.string.already);
+            assertTrue(answered(() -> already.equals(ShadowToast.getTextOfLatestToast())));
+
+            server.stop();
+            checkFromMenu(home);
+            String noNetwork = app.getString(R.string.no_network);
+            assertTrue(answered(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            server.stop();
+            System.clearProperty("update.server");
+        }
+    }
+}

@@ -1,10 +1,12 @@
 package com.evralio.wakeup;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.SwitchCompat;
 
 import com.evralio.wakeup.service.WakeupService;
+import com.mivevik.cleaner.activity.LockCleanActicity;
 import com.mivevik.cleaner.activity.SettingActivity;
 import com.smarttap.allcleaner.R;
 
@@ -40,5 +42,18 @@ public class SettingsLockTest {
         lock.performClick();
         assertTrue(prefs.getBoolean("settings_battery_lock_key", false));
         assertEquals(WakeupService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void quickCleanSendsShortcutAndBackClosesPage() {
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        page.findViewById(R.id.quick_clean).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.getAction());
+        Intent shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(LockCleanActicity.class.getName(), shortcut.getComponent().getClassName());
+
+        page.findViewById(R.id.ll_title_left).performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import updateserver.UpdateServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class UpdateCheckTest {
             assertTrue(answered(() -> updateDialogShown(null)));
             AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
             offered.findViewById(R.id.dialog_select_cancle).performClick();
-            assertTrue(!offered.isShowing());
+            assertFalse(offered.isShowing());
 
             checkFromMenu(home);
             assertTrue(answered(() -> updateDialogShown(offered)));

@@ -421,9 +421,8 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
                     .getInstance(SecurityApplication.getInstance());
                 hasCheckDb = true;
             }
-            // The loop ends when the controller finishes, when the producer has finished and the
-            // stack is empty, or when parseApk returns null. In the last case, files still queued
-            // are not parsed.
+            // The loop ends when the controller finishes, or when the producer has finished and
+            // the stack is empty. An archive parseApk cannot read is skipped.
             while ((controller == null || !controller.isFinished())) {
                 File file = takeNextFile();
 
@@ -458,7 +457,6 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
                         WhiteListDb db = WhiteListDb
                             .getInstance(SecurityApplication.getInstance());
                         if (db == null) {
-                            db.close();
                             return;
                         }
 
@@ -495,8 +493,6 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
                             listener.onScanItem(4, apkInfo);
 
                         }
-                    } else {
-                        break;
                     }
 
                 }
@@ -509,7 +505,7 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
             }
 
             if (listener != null) {
-                // Code 2 is sent even after a cancel or an early break.
+                // Code 2 is sent even after a cancel.
                 listener.onScanItem(2, null);
             }
         }

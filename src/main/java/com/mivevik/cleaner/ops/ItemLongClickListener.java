@@ -81,20 +81,20 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 		// Child rows always consume the press, even in category 1 where no dialog is shown.
 		if (childPosition != -1) {
 
-			if (junkResult.getCategory() != 1) {
+			if (junkResult.getCategory() != 1 && dataSource.getChild(groupPosition, childPosition) instanceof SdCacheItem) {
 				
 				JunkResult groupItem = dataSource.getGroup(groupPosition);
 				SdCacheItem childItem = (SdCacheItem) dataSource.getChild(groupPosition, childPosition);
 				final SdCacheGroup cacheGroup = groupItem.getAdvFolder();
 				final SdCacheItem item = childItem;
-				if (item != null) {
-					item.setSelected(false);
-				}
 				
 				CleanDialogs.showAddIgnoreDialog(dataSource.getContext(), groupItem, childItem, new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
+						if (item != null) {
+							item.setSelected(false);
+						}
 						// setItem below does not wait for this write, so the list can change
 						// before the database does.
 						new Thread() {

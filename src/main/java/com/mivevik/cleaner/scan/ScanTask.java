@@ -68,7 +68,6 @@ public class ScanTask {
             // 26, 41, 4, 5, 42, 50) mark a part as done and post 28 once the session reports that
             // everything has finished. Codes 52 to 56 are only forwarded to the listener. Message
             // 17 opens the cache database and stores the start time in totalElapsed.
-            System.out.println("DBG msg " + msg.what + " obj=" + msg.obj + " mask=" + session.taskMask);
             switch (msg.what) {
                 case 24:
                     session.addFile((ApkInfo) msg.obj);

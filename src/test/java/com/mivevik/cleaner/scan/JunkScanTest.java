@@ -1,30 +1,67 @@
 package com.mivevik.cleaner.scan;
 
+import android.content.Context;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
+import com.smarttap.allcleaner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static com.mivevik.cleaner.util.SizeFormatter.formatBytesScaled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class JunkScanTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static String size(long bytes) {
+        return formatBytesScaled(bytes, 2);
+    }
+
     @Test
-    public void scanListsEachKindOfJunk() throws Exception {
-        ScanScreen.install("com.facebook.katana", 50000);
-        ScanScreen.place("Android/data/com.facebook.katana/cache/img.bin", 20000);
+    public void scanListsEachKindOfJunkWithItsSize() throws Exception {
+        // Facebook is installed with 50,000 bytes of app cache and has a cache folder the rule database names.
+        ScanScreen.install("com.facebook.katana", "Facebook", 50000);
+        File cache = ScanScreen.place("Android/data/com.facebook.katana/cache/img.bin", 20000).getParentFile();
         ScanScreen.place("Download/old.apk", 3000);
-        ScanScreen.place("DCIM/.thumbnails/t1.jpg", 4000);
-        ScanScreen.place(".adcache/ad.bin", 6000);
-        ScanScreen.place("Telegram/file.bin", 7000);
-        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "EmptyOne").mkdirs();
-        FragmentActivity activity = ScanScreen.open();
-        for (String row : ScanScreen.rows(activity)) System.out.println("ROW " + row);
-        Object frag = activity.getSupportFragmentManager().findFragmentById(com.smarttap.allcleaner.R.id.root);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
-        for (String f : new String[]{"scanManager","cleanState","progressValue","scanFinished","totalSize"}) System.out.println("F " + f + "=" + org.robolectric.util.ReflectionHelpers.getField(frag, f));
-        System.out.println("W " + ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(frag, "rootView2")).getWidth());
-        System.out.println("MASK " + com.mivevik.cleaner.junk.manager.CleanerManager.getInstance().taskMask);
-        java.util.List<com.mivevik.cleaner.clean.JunkResult> items = org.robolectric.util.ReflectionHelpers.getField(frag, "groupItems");
-        for (com.mivevik.cleaner.clean.JunkResult r : items) System.out.println("ITEM cat=" + r.getCategory() + " type=" + r.getType() + " rem=" + r.isRemovable() + " size=" + r.getTotalSize() + "/" + r.getSortSize());
+        ScanScreen.place(ThumbnailScanner.dcimPath + "/.thumbnails/t1.jpg", 4000);
+        File ad = ScanScreen.place(".adcache/ad.bin", 6000).getParentFile();
+        // Telegram is not installed: its folder is a residual.
+        File residual = ScanScreen.place("Telegram/file.bin", 7000).getParentFile();
+        File empty = new File(Environment.getExternalStorageDirectory(), "Notes");
+        empty.mkdirs();
+
+        FragmentActivity screen = ScanScreen.open();
+
+        // Folder sizes count the folder entries too.
+        long cacheSize = 20000 + cache.length();
+        assertEquals(Arrays.asList(
+                app.getString(R.string.junk_files) + " " + size(50000 + cacheSize + empty.length() + 4000),
+                app.getString(R.string.sys_cache) + " " + size(50000),
+                app.getString(R.string.app_cache_junk_detail, "Facebook") + " " + size(cacheSize),
+                app.getString(R.string.empty_folder) + " " + size(empty.length()),
+                app.getString(R.string.gallery_thumbnails) + " " + size(4000),
+                app.getString(R.string.useless_apk_title) + " " + size(3000),
+                "old " + size(3000),
+                app.getString(R.string.unistall_residual) + " " + size(7000 + residual.length()),
+                "Telegram " + size(7000 + residual.length()),
+                app.getString(R.string.ad_junk) + " " + size(6000 + ad.length()),
+                "AdCache " + size(6000 + ad.length())), ScanScreen.rows(screen));
+        // Finished: the button offers the clean.
+        assertTrue(((TextView) screen.findViewById(R.id.tv_bottom_status_text)).getText().toString()
+                .startsWith(app.getString(R.string.sys_cache_one_tap_boost)));
     }
 }

@@ -56,7 +56,7 @@ public class ResidualScanner extends JunkFilter.BaseJunkFilter {
          * 白名单的存储库
          */
         WhiteListDb wldb = WhiteListDb.getInstance(SecurityApplication.getInstance());
-        if (wldb == null) wldb.close();
+        if (wldb == null) return;
         else {
             // 查询功能白名单
             List<String> names = null;

@@ -1,5 +1,6 @@
 package com.mivevik.cleaner.database.junk;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -91,10 +92,25 @@ public class JunkCheckedDao {
 	}
 	
 	/**
-	 * Hook for subclasses. This base version stores nothing and reports false.
+	 * Stores one row: count as id, label as filepath and total as status. Reports whether the
+	 * insert succeeded.
 	 */
 	protected boolean filterItem(JunkStats stats) {
-		return false;
+		synchronized (lock) {
+			SQLiteDatabase db = JunkDatabaseManager.getInstance().openDatabase();
+			if (db == null) {
+				return false;
+			}
+			try {
+				ContentValues values = new ContentValues();
+				values.put("id", stats.getCount());
+				values.put("filepath", stats.getLabel());
+				values.put("status", stats.getTotal());
+				return db.insert("t_junk_locked", null, values) != -1;
+			} finally {
+				JunkDatabaseManager.getInstance().closeDatabase();
+			}
+		}
 	}
 	
 	/**

@@ -18,9 +18,7 @@ import com.mivevik.cleaner.i.emptyfolder.EmptyFolderJunk;
 import com.mivevik.cleaner.clean.model.ResidualJunk;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 import com.mivevik.cleaner.process.AppProcessItem;
-import com.mivevik.cleaner.process.ScanResultItem;
-import com.mivevik.cleaner.database.ScanDatabase;
-import com.mivevik.cleaner.util.PackageUtils;
+import com.mivevik.cleaner.whitelist.MemoryWhiteListDb;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +51,7 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	}
 	
 	/**
-	 * Looks up positive ids and the three reserved group ids that applyItemState uses for app
-	 * junk, empty folders and thumbnails.
+	 * Looks up positive ids and the three reserved group ids.
 	 */
 	public JunkStats queryById(int descId) {
 		if (descId <= 0 
@@ -74,25 +71,17 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	}
 
 	/**
-	 * A selected process is removed from white_apps. An unselected one is added with progress 3
-	 * for a system app and 4 otherwise.
+	 * A selected process is removed from the memory white list, which the running-app scan skips.
+	 * An unselected one is added to it.
 	 */
 	private void saveSetting(AppProcessItem item) {
-		ScanDatabase scanDatabase = ScanDatabase.acquire(SecurityApplication.getInstance());
+		MemoryWhiteListDb db = MemoryWhiteListDb.getInstance(SecurityApplication.getInstance());
 		if (item.isSelected()) {
-			scanDatabase.deleteByPackage("white_apps", item.getPackageName());
+			db.deleteItem(item);
 		} else {
-			ScanResultItem scanResultItem = new ScanResultItem();
-			scanResultItem.setName(item.getPackageName());
-			if (PackageUtils.isSystemApp(scanResultItem.getName())) {
-				scanResultItem.setProgress(3);
-			} else {
-				scanResultItem.setProgress(4);
-			}
-			scanDatabase.insertWhiteApp(scanResultItem);
+			db.addItem(item);
 		}
-		
-		scanDatabase.release();
+		db.close();
 	}
 	
 	/**
@@ -250,9 +239,9 @@ public class JunkCheckedManager extends JunkCheckedDao {
 		if (item instanceof SdCacheItem) {
 		    success = saveCheckedById(((SdCacheItem) item).descId, b);
 	    } else if (item instanceof ResidualJunk) {
-	    	success = saveCheckedByPath(((ResidualJunk)item).getPkgRegistry(), b);
+	    	success = saveCheckedById(((ResidualJunk)item).getCount(), b);
 	    } else if (item instanceof ApkInfo) {
-	    	success = saveCheckedByPath(((ApkInfo)item).getPackageName(), b);
+	    	success = saveCheckedByPath(((ApkInfo)item).getTitle(), b);
 	    } else if (item instanceof AdItem) {
 	    	success = saveCheckedByPath(((AdItem)item).getPath(), b);
 	    } else if (item instanceof AppJunkItem) {
@@ -264,7 +253,7 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	    	success = saveCheckedById(-2048, b);
 	    } else if (item instanceof ThumbnailItem) {
 	    	ThumbnailItem thumbnailItem = (ThumbnailItem) item;
-	    	success = saveCheckedById(-4096, b);
+	    	success = saveCheckedByPath(thumbnailItem.getTitle(), b);
 	    } else if (item instanceof AppProcessItem) {
 			saveSetting((AppProcessItem) item);
 		}

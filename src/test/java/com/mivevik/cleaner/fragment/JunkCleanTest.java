@@ -1,0 +1,100 @@
+package com.mivevik.cleaner.fragment;
+
+import android.content.Context;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.text.Html;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.mivevik.cleaner.scan.ScanScreen;
+import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
+import com.mivevik.cleaner.util.DeviceUtils;
+import com.smarttap.allcleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JunkCleanTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private File cache, apk, thumbnail, ad, residual, empty;
+
+    private void placeJunk() throws Exception {
+        ScanScreen.install("com.facebook.katana", "Facebook", 0);
+        cache = ScanScreen.place("Android/data/com.facebook.katana/cache/img.bin", 20000).getParentFile();
+        apk = ScanScreen.place("Download/old.apk", 3000);
+        thumbnail = ScanScreen.place(ThumbnailScanner.dcimPath + "/.thumbnails/t1.jpg", 4000);
+        ad = ScanScreen.place(".adcache/ad.bin", 6000).getParentFile();
+        residual = ScanScreen.place("Telegram/file.bin", 7000).getParentFile();
+        empty = new File(Environment.getExternalStorageDirectory(), "Notes");
+        empty.mkdirs();
+    }
+
+    private static CheckBox tick(FragmentActivity screen, String title) {
+        return ScanScreen.row(screen, title).findViewById(R.id.junk_title_cb);
+    }
+
+    @Test
+    public void cleanDeletesExactlyWhatIsTickedAndTicksAreKeptBetweenScans() throws Exception {
+        // The result screen comes after the list's layout animation, which runs only as frames are drawn.
+        ShadowView.setUseRealDrawTraversals(true);
+        placeJunk();
+        FragmentActivity screen = ScanScreen.open();
+        // Residuals and thumbnails start ticked, APKs unticked.
+        tick(screen, "Telegram").performClick();
+        tick(screen, app.getString(R.string.gallery_thumbnails)).performClick();
+        tick(screen, "old").performClick();
+        ScanScreen.settle();
+
+        screen = ScanScreen.open();
+        assertFalse(tick(screen, "Telegram").isChecked());
+        assertFalse(tick(screen, app.getString(R.string.gallery_thumbnails)).isChecked());
+        assertTrue(tick(screen, "old").isChecked());
+
+        long ticked = 20000 + cache.length() + 3000 + 6000 + ad.length() + empty.length();
+        screen.findViewById(R.id.tv_bottom_status_text).performClick();
+        ScanScreen.settle();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(cache.exists() || apk.exists() || ad.exists() || empty.exists());
+        assertTrue(thumbnail.exists() && new File(residual, "file.bin").exists());
+        String[] freed = DeviceUtils.splitSize(ticked);
+        assertEquals(Html.fromHtml(app.getString(R.string.this_time_cleaned_result, freed[0], freed[1])).toString(),
+                ((TextView) screen.findViewById(R.id.veryclean)).getText().toString());
+    }
+
+    @Test
+    public void detailDialogDeleteRemovesItsOneItem() throws Exception {
+        placeJunk();
+        FragmentActivity screen = ScanScreen.open();
+        ExpandableListView list = screen.findViewById(R.id.clean_list_lv);
+        View row = ScanScreen.row(screen, "AdCache");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        ScanScreen.settle();
+
+        assertFalse(ad.exists());
+        assertTrue(cache.exists() && apk.exists() && thumbnail.exists() && residual.exists() && empty.exists());
+        assertFalse(String.join(",", ScanScreen.rows(screen)).contains("AdCache"));
+    }
+}

@@ -1,5 +1,6 @@
 package com.mivevik.cleaner.fragment;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.mivevik.cleaner.junk.manager.CleanerManager;
+import com.mivevik.cleaner.process.AppProcessItem;
 import com.mivevik.cleaner.scan.ScanScreen;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
 import com.mivevik.cleaner.util.DeviceUtils;
@@ -25,11 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -72,12 +78,23 @@ public class JunkCleanTest {
         assertFalse(tick(screen, app.getString(R.string.gallery_thumbnails)).isChecked());
         assertTrue(tick(screen, "old").isChecked());
 
+        // Running apps as the memory scan hands them on (on this host the scan itself sees none): one unticked, one ticked.
+        List<AppProcessItem> runningApps = new ArrayList<AppProcessItem>();
+        for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
+            AppProcessItem running = new AppProcessItem();
+            running.setPackageName(pkg);
+            running.setRestartable(true);
+            running.setSelected(pkg.endsWith("game"));
+            runningApps.add(running);
+        }
+        CleanerManager.getInstance().setPackages(runningApps);
         long ticked = 20000 + cache.length() + 3000 + 6000 + ad.length() + empty.length();
         screen.findViewById(R.id.tv_bottom_status_text).performClick();
         ScanScreen.settle();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(cache.exists() || apk.exists() || ad.exists() || empty.exists());
         assertTrue(thumbnail.exists() && new File(residual, "file.bin").exists());
+        assertEquals("com.example.game", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         String[] freed = DeviceUtils.splitSize(ticked);
         assertEquals(Html.fromHtml(app.getString(R.string.this_time_cleaned_result, freed[0], freed[1])).toString(),
                 ((TextView) screen.findViewById(R.id.veryclean)).getText().toString());

@@ -910,10 +910,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 						AnalyticsUtils.logEvent(context, "qingliye_dibu_qingli");
 
 						break;
-					// Only sets stopRequested and logs.
 					case CANCEL:
 						stopRequested = true;
 						if (scanManager != null) {
+							scanManager.cancel();
 							AnalyticsUtils.logEvent(context, "qingliye_dibu_zanting");
 						}
 						break;
@@ -1045,8 +1045,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		cleanerEndLayout.setVisibility(View.VISIBLE);
 
 		playCleanAnimation(mCleaningSize, timeWithSize);
-		// The size is cast to int, so values above 2,147,483,647 bytes do not survive the cast.
-		PrefsUtils.putValue(context, "clean_junks", (int) mCleaningSize);
+		// The size is stored as an int, so values above 2,147,483,647 bytes are stored as that.
+		PrefsUtils.putValue(context, "clean_junks", (int) Math.min(mCleaningSize, Integer.MAX_VALUE));
 		PrefsUtils.putValue(context, "is_clean_back", true);
 		// The clean counter grows only when something was actually cleaned.
 		if (mCleaningSize > 0) {
@@ -1697,11 +1697,11 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			// adapter exists.
 			listView.setOnItemLongClickListener(longClickListener);
 			// hasAnyGroup ignores type 7. Only when other junk exists are the type 7 item rows
-			// hidden and the first row marked expanded.
+			// hidden and the type 7 header, if any, marked expanded.
 			if (junkAdapter.hasAnyGroup()) {
 				junkAdapter.expandGroupType(7);
 				JunkResult item = (JunkResult) junkAdapter.getGroup(0);
-				if (item != null) {
+				if (item != null && item.getType() == 7) {
 					item.setExpanded(true);
 				}
 			}
@@ -2865,7 +2865,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 
 		/**
-		 * Takes the size to subtract from the row's own payload for categories 7, 6, 3, 9 and 8,
+		 * Takes the size to subtract from the row's own payload for categories 7, 6, 3, 9, 8 and 10,
 		 * and from mSelectedSize for categories 1 and 14. Any other category subtracts nothing.
 		 * Only the first header with the same type changes; if that header was already removed,
 		 * nothing changes. For example, a header at 5,000,000 with a 1,200,000-byte apk row
@@ -2887,6 +2887,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 			} else if (group.getCategory() == 8) {
 				size = group.sumEmptyFolderSize();
+			} else if (group.getCategory() == 10) {
+				size = group.getSingleFile().getSize();
 
 			} else if (group.getCategory() == 1) {
 				if (size == 0) return;

@@ -262,12 +262,11 @@ public class RunningAppScanner {
 									// 2048 -> 2097152.
 									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
-									appInfo.setSize((long) (memSize * 1024));
+									appInfo.setSize(appInfo.getSize() + (long) (memSize * 1024));
 									userAppCount++;
 									appInfo.setRestartable(true);
-									// appInfoMap is never filled here, so a package with several
-									// processes adds one item per process.
-									applist.add(appInfo);
+									if (appInfoMap.put(rString, appInfo) == null)
+										applist.add(appInfo);
 								}
 							} else {
 								if (!filter.isLauncherPackage(rString)
@@ -284,10 +283,11 @@ public class RunningAppScanner {
 									appInfo.addDependentPackage(packageInfo.processName);
 									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
-									appInfo.setSize((long) (memSize * 1024));
+									appInfo.setSize(appInfo.getSize() + (long) (memSize * 1024));
 									userAppCount++;
 									appInfo.setRestartable(true);
-									applist.add(appInfo);
+									if (appInfoMap.put(rString, appInfo) == null)
+										applist.add(appInfo);
 								}
 							}
 						} catch (Exception ex) {

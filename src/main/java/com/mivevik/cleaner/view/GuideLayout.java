@@ -109,6 +109,7 @@ public class GuideLayout extends FrameLayout {
                     if (this.getParent() == null && windowManager != null) {
                         windowManager.addView(this, layoutParams);
                         added = true;
+                        canShow = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

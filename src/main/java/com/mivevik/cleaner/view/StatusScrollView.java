@@ -1,7 +1,9 @@
 package com.mivevik.cleaner.view;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Rect;
+import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -12,13 +14,14 @@ import com.mivevik.cleaner.activity.MainActivityStart;
 
 public class StatusScrollView extends ScrollView {
 
-    // Never assigned, so it keeps its default of 0.
     private static float sFrictionScale;
     private static float sScrollFriction;
     private static float sDecelerationRate;
 
     static {
         sScrollFriction = ViewConfiguration.getScrollFriction();
+        // As the framework's scrollers: gravity, inches per metre, pixels per inch, 0.84.
+        sFrictionScale = SensorManager.GRAVITY_EARTH * 39.37f * Resources.getSystem().getDisplayMetrics().density * 160.0f * 0.84f;
         // ln 0.78 / ln 0.9 is about -0.2485 / -0.1054, roughly 2.36.
         sDecelerationRate = (float) (Math.log(0.78) / Math.log(0.9));
     }

@@ -305,13 +305,13 @@ public class WhiteListDb {
     }
 
     /**
-     * If a row already matches path2 and itemName, this returns true without inserting. The stored
+     * If a row already matches path2 and the label, this returns true without inserting. The stored
      * label is groupName, a space, then itemName, e.g. "Cache" and "Thumbs" become "Cache Thumbs".
      */
     public synchronized boolean insertCacheItem(String pkgName, String groupName, SdCacheGroup.SdCacheItem item) {
         boolean succeed = false;
         if (item != null) {
-            List<SdCacheGroup.SdCacheItem> items = queryCacheItems(item.path2, item.itemName);
+            List<SdCacheGroup.SdCacheItem> items = queryCacheItems(item.path2, groupName + " " + item.itemName);
             if (items != null && items.size() > 0) {
                 succeed = true;
             } else {

@@ -5,6 +5,9 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.mivevik.cleaner.clean.JunkResult;
+import com.mivevik.cleaner.junk.manager.CleanerManager;
+import com.mivevik.cleaner.scan.app.AppJunkItem;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
 import com.smarttap.allcleaner.R;
 
@@ -43,6 +46,8 @@ public class JunkScanTest {
         File residual = ScanScreen.place("Telegram/file.bin", 7000).getParentFile();
         File empty = new File(Environment.getExternalStorageDirectory(), "Notes");
         empty.mkdirs();
+        // A vault folder, even empty, is never offered.
+        new File(Environment.getExternalStorageDirectory(), ".EncryptedFolder/Notes").mkdirs();
 
         FragmentActivity screen = ScanScreen.open();
 
@@ -63,5 +68,20 @@ public class JunkScanTest {
         // Finished: the button offers the clean.
         assertTrue(((TextView) screen.findViewById(R.id.tv_bottom_status_text)).getText().toString()
                 .startsWith(app.getString(R.string.sys_cache_one_tap_boost)));
+    }
+
+    @Test
+    public void systemCacheOfManyAppsWithEqualSizesIsListedLargestFirst() {
+        CleanerManager.getInstance().clearAll();
+        CleanerManager manager = CleanerManager.getInstance();
+        // Sizes in this order made the sort throw "Comparison method violates its general contract".
+        for (int i = 0; i < 64; i++) {
+            AppJunkItem item = new AppJunkItem();
+            item.setSize(2000 + (i + i / 7) % 3);
+            manager.addResidualFile(item);
+        }
+        JunkResult.buildResults(manager);
+        assertEquals(2002, manager.residualFiles.get(0).getSize());
+        assertEquals(2000, manager.residualFiles.get(63).getSize());
     }
 }

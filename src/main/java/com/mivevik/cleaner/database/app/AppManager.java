@@ -29,7 +29,7 @@ public class AppManager {
 
     private AppEntry toAppEntry(ApplicationInfo info) {
         AppEntry appEntry = new AppEntry();
-        appEntry.setLabel((String) info.loadLabel(pm));
+        appEntry.setLabel(info.loadLabel(pm).toString());
         appEntry.setPkgName(info.packageName);
         return appEntry;
     }

@@ -169,6 +169,9 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
         if (trustedPaths.contains(path)) {
             return true;
         }
+        if (HiddenFolderFilter.isHiddenFolder(new File(path))) {
+            return true;
+        }
         
         path = FileUtils.stripTrailingSeparator(path).toLowerCase();
         // These names are excluded whether they are the last segment or any ancestor.
@@ -176,9 +179,6 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
                 || path.endsWith("/antonavidata60")
                 || path.contains("/autonavidata60/")
                 || path.endsWith("/autonavidata60")) {
-            return true;
-        }
-        if (HiddenFolderFilter.isHiddenFolder(new File(path))) {
             return true;
         }
         if (path.endsWith("download") ||

@@ -14,7 +14,7 @@ public class AppJunkItem extends JunkItem implements Comparable {
 	 * compared.
 	 */
 	public int compareSize(AppJunkItem another) {
-		return (getSize() >= another.getSize()) ? -1 : 1;
+		return (getSize() > another.getSize()) ? -1 : (getSize() == another.getSize() ? 0 : 1);
 	}
 
 	@Override

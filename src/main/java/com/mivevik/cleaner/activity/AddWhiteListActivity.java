@@ -339,7 +339,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				if (info != null) {
-					ImageLoader.getInstance().loadIcon(icon,
+					ImageLoader.getInstance().load(icon,
 							info.packageName,
 							ImageLoader.ImageSource.INSTALLED_APK);
 				}

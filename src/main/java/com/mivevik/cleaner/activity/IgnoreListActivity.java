@@ -111,7 +111,7 @@ public class IgnoreListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					if (packageInfo != null) {
-						ImageLoader.getInstance().loadIcon(imageView, packageInfo.packageName,
+						ImageLoader.getInstance().load(imageView, packageInfo.packageName,
 								ImageSource.INSTALLED_APK);
 					}
 				}
@@ -122,7 +122,7 @@ public class IgnoreListActivity extends BaseActivity {
 					if (items2 != null && items2.size() > 0) {
 						titleTV.setText(items2.get(0).itemName);
 					}
-					ImageLoader.getInstance().loadIcon(imageView,
+					ImageLoader.getInstance().load(imageView,
 							((SdCacheGroup) junkItem).getPackageName(),
 							ImageSource.INSTALLED_APK);
 				} else if (junkItem instanceof AdItem) {
@@ -134,7 +134,7 @@ public class IgnoreListActivity extends BaseActivity {
 				} else if (junkItem instanceof ApkInfo) {
 					ApkInfo apkInfo = (ApkInfo) junkItem;
 					if (apkInfo.isInstalled()) {
-						ImageLoader.getInstance().loadIcon(imageView, apkInfo.getPackageName(),
+						ImageLoader.getInstance().load(imageView, apkInfo.getPackageName(),
 								ImageSource.INSTALLED_APK);
 					} else {
 						// An uninstalled APK with status 3 gets the generic app drawable instead
@@ -142,7 +142,7 @@ public class IgnoreListActivity extends BaseActivity {
 						if (apkInfo.getStatus() == 3) {
 							imageView.setImageResource(R.drawable.icon_bg_app);
 						} else {
-							ImageLoader.getInstance().loadIcon(imageView, apkInfo.getTitle(),
+							ImageLoader.getInstance().load(imageView, apkInfo.getTitle(),
 									ImageSource.UNINSTLLED_APK);
 						}
 					}

@@ -32,6 +32,7 @@ import com.mivevik.cleaner.util.AnalyticsUtils;
 import com.mivevik.cleaner.util.CleanDialogs;
 import com.mivevik.cleaner.util.CleanerHelper;
 import com.mivevik.cleaner.util.DeviceUtils;
+import com.mivevik.cleaner.util.PackageUtils;
 import com.mivevik.cleaner.util.PrefsUtils;
 import com.mivevik.cleaner.util.SizeFormatter;
 import com.mivevik.cleaner.util.StatusColorAnimator;
@@ -412,7 +413,7 @@ public class MainActivityStart extends BaseActivity {
                 }, 2100);
 
 
-                DeviceUtils.openStorePage(MainActivityStart.this, getPackageName());
+                PackageUtils.openMarketDetail(MainActivityStart.this, getPackageName());
                 AnalyticsUtils.logEvent(MainActivityStart.this, "shouye_5 star high praise");
                 alertDialog.dismiss();
                 PrefsUtils.putValue(MainActivityStart.this, "is_praise", true);

@@ -60,7 +60,7 @@ public class MemoryWhiteListAdapter extends BaseExpandableListAdapter implements
     protected void bindChild(JunkItem junkItem, ImageView iconView, TextView titleView) {
         AppProcessItem item = (AppProcessItem) junkItem;
         titleView.setText(item.getLabel());
-        ImageLoader.getInstance().loadIcon(iconView, item.getPackageName(),
+        ImageLoader.getInstance().load(iconView, item.getPackageName(),
                 ImageLoader.ImageSource.INSTALLED_APK);
     }
 

@@ -78,14 +78,6 @@ public class ImageLoader {
 		});
 	}
 
-	public void loadIcon(ImageView view, String key, ImageSource source) {
-		load(view, key, source);
-	}
-
-	public void loadImage(ImageView view, String key, ImageSource source) {
-		load(view, key, source);
-	}
-
 	private Drawable readIcon(String key, ImageSource source) {
 		PackageManager pm = SecurityApplication.getInstance().getPackageManager();
 		try {

@@ -521,7 +521,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					if (adIndex != 3)
-						DeviceUtils.openMarket(getActivity(),
+						PackageUtils.openMarketDetail(getActivity(),
 								SecurityApplication.getInstance().recommendPackageNames[adIndex]);
 				}
 			});
@@ -530,7 +530,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					if (adIndex != 3)
-						DeviceUtils.openMarket(getActivity(),
+						PackageUtils.openMarketDetail(getActivity(),
 								SecurityApplication.getInstance().recommendPackageNames[adIndex]);
 				}
 			});
@@ -561,7 +561,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 					}
 				}, 2100);
-				DeviceUtils.openRatingPage(context, context.getPackageName());
+				PackageUtils.openMarketDetail(context, context.getPackageName());
 				AnalyticsUtils.logEvent(context, "qingliye_dingbu_5 star high praise");
 				PrefsUtils.putValue(context, "is_praise", true);
 
@@ -1266,7 +1266,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 					if (index != 3)
-						DeviceUtils.openMarket(getActivity(),
+						PackageUtils.openMarketDetail(getActivity(),
 								SecurityApplication.getInstance().recommendPackageNames[index]);
 				}
 			});

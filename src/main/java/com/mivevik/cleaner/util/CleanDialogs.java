@@ -203,7 +203,7 @@ public class CleanDialogs {
                     public void onClick(View v) {
                         // Opens the store page for this app's own package name, then closes the
                         // dialog.
-                        DeviceUtils.openAppPage(context, context.getPackageName());
+                        PackageUtils.openMarketDetail(context, context.getPackageName());
                         dialog.dismiss();
                     }
                 });
@@ -264,7 +264,7 @@ public class CleanDialogs {
                                 }
                             }
                         }, 2100);
-                        DeviceUtils.rateApp(context, context.getPackageName());
+                        PackageUtils.openMarketDetail(context, context.getPackageName());
                         AnalyticsUtils
                                 .logEvent(context, "shoye_dingbu_5 star high praise");
                         // Stores "is_praise" as true once the rate action has been taken.

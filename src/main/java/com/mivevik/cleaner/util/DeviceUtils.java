@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.smarttap.allcleaner.R;
 
 /**
- * Device figures, the update-check time and the store, share and feedback intents.
+ * Device figures, the update-check time and the share and feedback intents.
  */
 public class DeviceUtils {
 
@@ -54,26 +54,6 @@ public class DeviceUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
-	}
-
-	public static void openAppPage(Context context, String pkgName) {
-		PackageUtils.openMarketDetail(context, pkgName);
-	}
-
-	public static void rateApp(Context context, String pkgName) {
-		PackageUtils.openMarketDetail(context, pkgName);
-	}
-
-	public static void openStorePage(Context context, String pkgName) {
-		PackageUtils.openMarketDetail(context, pkgName);
-	}
-
-	public static void openRatingPage(Context context, String pkgName) {
-		PackageUtils.openMarketDetail(context, pkgName);
-	}
-
-	public static void openMarket(Context context, String pkgName) {
-		PackageUtils.openMarketDetail(context, pkgName);
 	}
 
 	public static void shareApp(Context context) {

@@ -222,7 +222,7 @@ public class MonitorInstallAppActivity extends Activity {
             final TextView appSizeView = (TextView) convertView.findViewById(R.id.tv_size);
             final TextView appNameView = (TextView) convertView.findViewById(R.id.tv_name);
             final ImageView appIconView = (ImageView) convertView.findViewById(R.id.iv_icon);
-            ImageLoader.getInstance().loadImage(appIconView, appInfo.packageName, ImageLoader.ImageSource.INSTALLED_APK);
+            ImageLoader.getInstance().load(appIconView, appInfo.packageName, ImageLoader.ImageSource.INSTALLED_APK);
             appSizeView.setText(SizeFormatter.formatBytesScaled(appInfo.size, 2));
             appNameView.setText(appInfo.name);
             return convertView;

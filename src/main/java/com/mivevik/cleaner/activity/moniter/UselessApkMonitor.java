@@ -79,6 +79,6 @@ public class UselessApkMonitor extends MonitorDialog {
 
     @Override
     protected void loadIcon(ImageView iconView) {
-        ImageLoader.getInstance().loadImage(iconView, packageName, ImageLoader.ImageSource.INSTALLED_APK);
+        ImageLoader.getInstance().load(iconView, packageName, ImageLoader.ImageSource.INSTALLED_APK);
     }
 }

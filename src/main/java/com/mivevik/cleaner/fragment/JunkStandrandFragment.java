@@ -2212,7 +2212,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	protected void cleanThumbnails(final List<ThumbnailItem> thumbs, final int groupPosition) {
 		final QueueTask<ThumbnailItem> prefix = new QueueTask<ThumbnailItem>();
-		prefix.setQueue(scanManager.getSession().getSelectedProcesses());
+		prefix.setQueue(scanManager.getSession().getThumbnailQueue());
 
 		new Thread() {
 			@Override

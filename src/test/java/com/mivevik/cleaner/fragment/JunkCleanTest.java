@@ -1,7 +1,9 @@
 package com.mivevik.cleaner.fragment;
 
 import android.app.ActivityManager;
+import android.app.ApplicationPackageManager;
 import android.content.Context;
+import android.content.pm.IPackageDataObserver;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
@@ -15,6 +17,7 @@ import com.mivevik.cleaner.process.AppProcessItem;
 import com.mivevik.cleaner.scan.ScanScreen;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
 import com.mivevik.cleaner.util.DeviceUtils;
+import com.mivevik.cleaner.util.PrefsUtils;
 import com.smarttap.allcleaner.R;
 
 import org.junit.Test;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
@@ -113,5 +119,56 @@ public class JunkCleanTest {
         assertFalse(ad.exists());
         assertTrue(cache.exists() && apk.exists() && thumbnail.exists() && residual.exists() && empty.exists());
         assertFalse(String.join(",", ScanScreen.rows(screen)).contains("AdCache"));
+    }
+
+    /** The host's package manager, which frees nothing, counting the requests to free the app caches. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class CacheFreeingPackageManager extends ShadowApplicationPackageManager {
+        static int freeRequests;
+
+        @Implementation
+        @Override
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            freeRequests++;
+        }
+    }
+
+    private static void clean(FragmentActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.tv_bottom_status_text).performClick();
+        ScanScreen.settle();
+    }
+
+    @Test
+    @Config(shadows = CacheFreeingPackageManager.class)
+    public void systemCachesAreFreedOnlyWhileTheirRowIsTicked() throws Exception {
+        placeJunk();
+        ScanScreen.install("com.facebook.katana", "Facebook", 400000);
+        CacheFreeingPackageManager.freeRequests = 0;
+        FragmentActivity screen = ScanScreen.open();
+        tick(screen, app.getString(R.string.sys_cache)).performClick();
+        clean(screen);
+        assertEquals(0, CacheFreeingPackageManager.freeRequests);
+
+        // As if more than 3 minutes had passed, so that the screen scans again instead of showing the last result.
+        PrefsUtils.putValue(app, "cleanertime", "0");
+        screen = ScanScreen.open();
+        tick(screen, app.getString(R.string.sys_cache)).performClick();
+        clean(screen);
+        assertEquals(1, CacheFreeingPackageManager.freeRequests);
+    }
+
+    @Test
+    public void thumbnailsDialogDeletesTheThumbnailsOfAnUntickedRow() throws Exception {
+        placeJunk();
+        FragmentActivity screen = ScanScreen.open();
+        tick(screen, app.getString(R.string.gallery_thumbnails)).performClick();
+        ExpandableListView list = screen.findViewById(R.id.clean_list_lv);
+        View row = ScanScreen.row(screen, app.getString(R.string.gallery_thumbnails));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        ScanScreen.settle();
+
+        assertFalse(thumbnail.exists());
+        assertTrue(cache.exists() && apk.exists() && ad.exists() && residual.exists() && empty.exists());
     }
 }

@@ -16,8 +16,8 @@ import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 
 /**
  * Deletes what is selected in the scan results, on the task runner's thread: kills the ticked
- * running apps, then deletes the app caches, APK files, residual files, ad folders, thumbnails
- * and empty folders. The tasks' updates reach the listener on the main thread. Status: 10 idle,
+ * running apps, frees the system caches, then deletes the app caches, APK files, residual files,
+ * ad folders, thumbnails and empty folders. The tasks' updates reach the listener on the main thread. Status: 10 idle,
  * 12 cleaning, 11 cleaned.
  */
 public class CleanTask {
@@ -64,6 +64,8 @@ public class CleanTask {
 
 		CacheCleanTask processTask = new CacheCleanTask();
 		processTask.setTargets(session.packages);
+		SystemCacheTask systemCacheTask = new SystemCacheTask();
+		systemCacheTask.setItems(session.residualFiles);
 		ScanItemTask cacheTask = new ScanItemTask();
 		cacheTask.setGroups(session.getSelectedCacheGroups());
 		QueueTask<ApkInfo> apkTask = new QueueTask<ApkInfo>();
@@ -79,8 +81,8 @@ public class CleanTask {
 		folderTask.setPendingPaths(session.getEmptyFolderPaths());
 		folderTask.setSelection(session.selection);
 
-		JunkFilter.BaseJunkFilter[] tasks = {processTask, cacheTask, apkTask, residualTask, adTask,
-				thumbnailTask, folderTask};
+		JunkFilter.BaseJunkFilter[] tasks = {processTask, systemCacheTask, cacheTask, apkTask,
+				residualTask, adTask, thumbnailTask, folderTask};
 		for (JunkFilter.BaseJunkFilter task : tasks) {
 			task.setListener(forwarder);
 			runner.enqueue(task);

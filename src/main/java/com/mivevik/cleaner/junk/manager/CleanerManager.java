@@ -319,6 +319,13 @@ public class CleanerManager {
 	}
 
 	/**
+	 * Every thumbnail of the scan, ticked or not.
+	 */
+	public Queue<ThumbnailItem> getThumbnailQueue() {
+		return processes.isEmpty() ? null : new LinkedList<ThumbnailItem>(processes);
+	}
+
+	/**
 	 * The paths are copied into a new queue, so draining it leaves the selection's own list
 	 * intact.
 	 */

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as a launcher would: the Application named by the manifest, then the
  * activity that answers MAIN/LAUNCHER. Writes target/home.png and prints the texts on screen.
- * Run it with: mvn -q compile exec:java (see README).
+ * Run it with: mvn -q test-compile exec:java (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -348,7 +348,7 @@ public class MainActivityStart extends BaseActivity {
     private void checkLastClean() {
         // Offers the update dialog when the stored last check time is at least 3 whole days from
         // now, in either direction. An unparsable stored time is logged and nothing is shown.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String date = dateFormat.format(new Date());
 

@@ -70,9 +70,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void toggleAppLock() {
         if (lockSwitch.isChecked()) {
             AnalyticsUtils.logEvent(this, "shezhiye_lock_open");
+            PrefsUtils.putValue(this, "app_lock", true);
             AppLockHelper.enableAppLock(this);
         } else {
             AnalyticsUtils.logEvent(this, "shezhiye_lock_guan");
+            PrefsUtils.putValue(this, "app_lock", false);
             AppLockHelper.disableAppLock(this);
         }
     }

@@ -184,7 +184,7 @@ public class CleanDialogs {
         // The time is stored before the dialog appears, so it is recorded whether or not the user
         // accepts.
         DeviceUtils.saveUpdateTime(context, new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss").format(new Date()));
+                "yyyy-MM-dd HH:mm:ss").format(new Date()));
         dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         // Same ordering as in checkUpdate: the custom layout is set only after show().

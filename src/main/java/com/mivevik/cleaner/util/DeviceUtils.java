@@ -34,7 +34,7 @@ public class DeviceUtils {
 	}
 
 	/**
-	 * The time is kept as given, in the "yyyy-MM-dd hh:mm:ss" form that getLastCheckTime's reader
+	 * The time is kept as given, in the "yyyy-MM-dd HH:mm:ss" form that getLastCheckTime's reader
 	 * parses.
 	 */
 	public static void saveUpdateTime(Context context, String time) {

@@ -6,12 +6,12 @@ import android.net.Uri;
 
 public class IntentHelper {
 	/**
-	 * The code names no publisher page, so this opens the app's own store page on the web. The
-	 * chooser wrapper always resolves, so starting it does not throw when no browser is installed.
+	 * Opens Facebook's web address; the code names no publisher page. The chooser wrapper always
+	 * resolves, so starting it does not throw when no browser is installed.
 	 */
 	public static Intent getFacebookIntent(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW,
-				Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+				Uri.parse("https://www.facebook.com"));
 		return Intent.createChooser(intent, null);
 	}
 }

@@ -86,6 +86,9 @@ public class HomeScreenTest {
 
         Activity about = Robolectric.buildActivity(AboutUsActivity.class, started.get(5)).setup().get();
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        about.findViewById(R.id.action_aboutus_facebook).performClick();
+        Intent facebook = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.facebook.com", facebook.getDataString());
         about.findViewById(R.id.action_aboutus_terms).performClick();
         Activity terms = Robolectric.buildActivity(PrivacytermsActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
         assertEquals("https://www.docs-host.example/static/app/terms.html",

@@ -15,6 +15,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import updateserver.UpdateServer;
@@ -81,6 +85,29 @@ public class UpdateCheckTest {
             String noNetwork = app.getString(R.string.no_network);
             assertTrue(answered(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast())));
         } finally {
+            server.stop();
+            System.clearProperty("update.server");
+        }
+    }
+
+    @Test
+    public void periodicCheckRunsOnceThreeDaysHavePassedWhateverTheHour() throws Exception {
+        UpdateServer server = serve(DeviceUtils.getVersionCode(app) + 1);
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis(), hour = 3600000;
+        // The clock reads 21:30 here, so the last check, made in the morning, was on the other half of a 12-hour clock.
+        TimeZone.setDefault(new SimpleTimeZone((int) ((21 * hour + hour / 2 - now % (24 * hour)) % (24 * hour)), "evening"));
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DeviceUtils.saveUpdateTime(app, format.format(new Date(now - 70 * hour)));
+            AppStart.launch();
+            assertFalse(answered(() -> updateDialogShown(null)));
+
+            DeviceUtils.saveUpdateTime(app, format.format(new Date(now - 82 * hour)));
+            AppStart.launch();
+            assertTrue(answered(() -> updateDialogShown(null)));
+        } finally {
+            TimeZone.setDefault(zone);
             server.stop();
             System.clearProperty("update.server");
         }

@@ -25,10 +25,6 @@ public class ResidualJunk extends JunkItem {
 		pkgRegistry = pkgReg;
 	}
 
-	public String getPkgRegistry() {
-		return pkgRegistry;
-	}
-
 	public String[] getPackageNames() {
 		return packageNames;
 	}

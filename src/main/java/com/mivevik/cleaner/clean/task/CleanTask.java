@@ -17,8 +17,8 @@ import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 /**
  * Deletes what is selected in the scan results, on the task runner's thread: kills the ticked
  * running apps, frees the system caches, then deletes the app caches, APK files, residual files,
- * ad folders, thumbnails and empty folders. The tasks' updates reach the listener on the main thread. Status: 10 idle,
- * 12 cleaning, 11 cleaned.
+ * ad folders, thumbnails and empty folders. The tasks' updates reach the listener on the main
+ * thread. Status: 10 idle, 12 cleaning, 11 cleaned.
  */
 public class CleanTask {
 

@@ -35,7 +35,7 @@ public class ApkParser {
 		info.setSize(apk.length());
 		info.setTitle(apk.getAbsolutePath());
 		info.setDisplayName(apk.getName());
-		info.setFileSize(apk.lastModified());
+		info.setFileSize(apk.length());
 		try {
 			SecurityApplication app = SecurityApplication.getInstance();
 			PackageManager pm = app.getPackageManager();
@@ -108,12 +108,17 @@ public class ApkParser {
 							} else if (info.getVersionCode() > installinfo.versionCode) {
 								status = 2;
 							} else {
-								if (info.getVersionName().compareToIgnoreCase(
-										installinfo.versionName) == 0) {
+								// A missing version name compares as empty text.
+								String versionName = info.getVersionName() == null ? ""
+										: info.getVersionName();
+								String installedName = installinfo.versionName == null ? ""
+										: installinfo.versionName;
+								if (versionName.compareToIgnoreCase(
+										installedName) == 0) {
 									status = 1;
-								} else if (info.getVersionName()
+								} else if (versionName
 										.compareToIgnoreCase(
-												installinfo.versionName) < 0) {
+												installedName) < 0) {
 									status = 0;
 								} else {
 									status = 2;
@@ -148,6 +153,7 @@ public class ApkParser {
 	public boolean initInstalledPackages() {
 		if (context == null)
 			return false;
+		cancelled = false;
 		if (installedPackages != null)
 			return true;
 		try {
@@ -155,7 +161,6 @@ public class ApkParser {
 					.getPackages();
 		} catch (Exception e) {
 		}
-		cancelled = false;
 		return true;
 	}
 

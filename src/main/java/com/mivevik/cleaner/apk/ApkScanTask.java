@@ -383,8 +383,8 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
         }
 
         public void finish() {
-            finished = true;
             synchronized (pendingFiles) {
+                finished = true;
                 pendingFiles.notifyAll();
             }
         }
@@ -431,8 +431,9 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
                         synchronized (pendingFiles) {
                             try {
                                 // The wait has no timeout. Only addFile, finish or onComplete wake
-                                // it.
-                                pendingFiles.wait();
+                                // it, so the stack and finished are checked again under the lock.
+                                if (!finished && pendingFiles.empty())
+                                    pendingFiles.wait();
                             } catch (InterruptedException e) {
 
                             }
@@ -517,10 +518,6 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
      * the path taken.
      */
     private void runScan() {
-        if (listener != null) {
-            listener.onScanItem(5, null);
-        }
-
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             scanThread = new FileScanThread();
             scanThread.start();

@@ -5,7 +5,11 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.mivevik.cleaner.apk.ApkParser;
 import com.mivevik.cleaner.clean.JunkResult;
+import com.mivevik.cleaner.clean.ScanListener;
+import com.mivevik.cleaner.clean.ScanOptions;
+import com.mivevik.cleaner.i.process.ProcessJunkScanner;
 import com.mivevik.cleaner.junk.manager.CleanerManager;
 import com.mivevik.cleaner.scan.app.AppJunkItem;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
@@ -18,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static com.mivevik.cleaner.util.SizeFormatter.formatBytesScaled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,32 @@ public class JunkScanTest {
         JunkResult.buildResults(manager);
         assertEquals(2002, manager.residualFiles.get(0).getSize());
         assertEquals(2000, manager.residualFiles.get(63).getSize());
+    }
+
+    @Test
+    public void memoryScanCancelledWhileListingAppsEndsOnce() {
+        final int[] ends = {0};
+        ProcessJunkScanner scanner = new ProcessJunkScanner();
+        scanner.setListener(new ScanListener() {
+            @Override public void onScanUpdate(int what, int arg1, int arg2, Object obj) { }
+            @Override public void onScanItem(int what, Object item) { ends[0] += what == 400 ? 1 : 0; }
+        });
+        // Not cancelled when the scan starts, cancelled by the time the running apps are listed.
+        scanner.accept2(new ScanOptions() {
+            int asked;
+            @Override public boolean isFinished() { return asked++ > 0; }
+        });
+        assertEquals(1, ends[0]);
+    }
+
+    @Test
+    public void apkParserReadsArchivesAgainWhenRestartedAfterACancel() throws Exception {
+        File apk = ScanScreen.place("Download/app.apk", 0);
+        Files.copy(new File("target/allcleaner.ap_").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ApkParser parser = new ApkParser(app);
+        parser.initInstalledPackages();
+        parser.cancel();
+        parser.initInstalledPackages();
+        assertNotNull(parser.parseApk(apk));
     }
 }

@@ -55,6 +55,7 @@ public class ProcessJunkScanner extends JunkFilter.BaseJunkFilter {
 			if (listener != null) {
 				listener.onScanItem(400, null); // 通知扫描结束
 			}
+			return;
 		}
 
 		if (runApps != null) {

@@ -75,13 +75,15 @@ public class IniConfig {
     				continue;
     			case '[':
     				// A header needs at least one character between the brackets. A repeated name
-    				// leaves currentSection unchanged.
+    				// goes back to the section already made for it.
     				if (line.length() > 2 && line.charAt(line.length() - 1) == ']') {
     					String sectionName = line.substring(1, line.length() - 1);
     					if (!sections.containsKey(sectionName)) {
     						currentSection = new IniSection();
     						sectionNames.add(sectionName);
     						sections.put(sectionName, currentSection);
+    					} else {
+    						currentSection = sections.get(sectionName);
     					}
     				}
     				

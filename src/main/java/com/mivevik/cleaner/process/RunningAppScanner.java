@@ -263,10 +263,11 @@ public class RunningAppScanner {
 									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
 									appInfo.setSize(appInfo.getSize() + (long) (memSize * 1024));
-									userAppCount++;
 									appInfo.setRestartable(true);
-									if (appInfoMap.put(rString, appInfo) == null)
+									if (appInfoMap.put(rString, appInfo) == null) {
+										userAppCount++;
 										applist.add(appInfo);
+									}
 								}
 							} else {
 								if (!filter.isLauncherPackage(rString)
@@ -284,10 +285,11 @@ public class RunningAppScanner {
 									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
 									appInfo.setSize(appInfo.getSize() + (long) (memSize * 1024));
-									userAppCount++;
 									appInfo.setRestartable(true);
-									if (appInfoMap.put(rString, appInfo) == null)
+									if (appInfoMap.put(rString, appInfo) == null) {
+										userAppCount++;
 										applist.add(appInfo);
+									}
 								}
 							}
 						} catch (Exception ex) {

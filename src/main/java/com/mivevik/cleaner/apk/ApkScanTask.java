@@ -518,6 +518,10 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
      * the path taken.
      */
     private void runScan() {
+        if (listener != null) {
+            listener.onScanItem(5, null);
+        }
+
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             scanThread = new FileScanThread();
             scanThread.start();

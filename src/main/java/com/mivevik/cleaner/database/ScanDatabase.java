@@ -40,13 +40,16 @@ public class ScanDatabase {
         return instance;
     }
 
-    public synchronized void release() {
-        if (refCount.decrementAndGet() == 0) {
-            if (database != null) {
-                Log.i("scan_db", "closeDb");
-                database.close();
-                database = null;
-                instance = null;
+    public void release() {
+        // Locks the class, as acquire does, so the last release and a new acquire never overlap.
+        synchronized (ScanDatabase.class) {
+            if (refCount.decrementAndGet() == 0) {
+                if (database != null) {
+                    Log.i("scan_db", "closeDb");
+                    database.close();
+                    database = null;
+                    instance = null;
+                }
             }
         }
     }

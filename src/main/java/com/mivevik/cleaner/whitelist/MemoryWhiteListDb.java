@@ -159,14 +159,17 @@ public class MemoryWhiteListDb {
 		return false;
 	}
 
-	public synchronized void close() {
-		int res = refCount.decrementAndGet();
-		if (res == 0) {
-			if (db != null) {
-				Log.i("CleanerDb", "closeDb");
-				db.close();
-				db = null;
-				instance = null;
+	public void close() {
+		// Locks the class, as getInstance does, so the last close and a new getInstance never overlap.
+		synchronized (MemoryWhiteListDb.class) {
+			int res = refCount.decrementAndGet();
+			if (res == 0) {
+				if (db != null) {
+					Log.i("CleanerDb", "closeDb");
+					db.close();
+					db = null;
+					instance = null;
+				}
 			}
 		}
 	}

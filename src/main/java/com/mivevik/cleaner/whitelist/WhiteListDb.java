@@ -333,14 +333,17 @@ public class WhiteListDb {
      * Only the last holder closes the database. Clearing instance makes the next getInstance
      * reopen it.
      */
-    public synchronized void close() {
-        int res = refCount.decrementAndGet();
-        if (res == 0) {
-            if (db != null) {
-                Log.i("CleanerDb", "closeDb");
-                db.close();
-                db = null;
-                instance = null;
+    public void close() {
+        // Locks the class, as getInstance does, so the last close and a new getInstance never overlap.
+        synchronized (WhiteListDb.class) {
+            int res = refCount.decrementAndGet();
+            if (res == 0) {
+                if (db != null) {
+                    Log.i("CleanerDb", "closeDb");
+                    db.close();
+                    db = null;
+                    instance = null;
+                }
             }
         }
     }

@@ -107,6 +107,21 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void tickIsKeptOnceTheTickStoreOpensAfterFailingToOpen() throws Exception {
+        placeJunk();
+        // The tick store can't be opened while a folder stands at its path.
+        File blocker = new File(app.getDatabasePath("junk_checked_db.db"), "blocker");
+        blocker.mkdirs();
+        FragmentActivity screen = ScanScreen.open();
+        blocker.delete();
+        blocker.getParentFile().delete();
+        tick(screen, "Telegram").performClick();
+        ScanScreen.settle();
+
+        assertFalse(tick(ScanScreen.open(), "Telegram").isChecked());
+    }
+
+    @Test
     public void detailDialogDeleteRemovesItsOneItem() throws Exception {
         placeJunk();
         FragmentActivity screen = ScanScreen.open();

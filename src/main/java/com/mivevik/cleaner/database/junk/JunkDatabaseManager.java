@@ -30,9 +30,9 @@ public class JunkDatabaseManager {
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
+        if (openCounter.incrementAndGet() == 1 || database == null) {
             // The helper returns null when it cannot open or recreate the file, and callers then
-            // receive null.
+            // receive null. The next open tries again.
             database = helper.getWritableDatabase();
         }
         return database;
@@ -41,7 +41,7 @@ public class JunkDatabaseManager {
     public synchronized void closeDatabase() {
         // Each openDatabase must be matched by one closeDatabase call. The connection closes when
         // the count returns to zero.
-        if (openCounter.decrementAndGet() == 0) {
+        if (openCounter.decrementAndGet() == 0 && database != null) {
             database.close();
         }
     }

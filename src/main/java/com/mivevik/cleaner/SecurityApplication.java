@@ -319,6 +319,8 @@ public class SecurityApplication extends Application {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written file would stop every later copy.
+                file.delete();
             }
         }
     }

@@ -36,8 +36,9 @@ public class CacheDatabase {
 			
 			String dbPath = FileUtils.getDatabasePath();
 			File dbFile = new File(dbPath);
-			// A failed copy is only logged. CREATE_IF_NECESSARY still opens a database, and
-			// queries against missing tables are caught and return null.
+			// A failed copy leaves no file behind and opens an empty in-memory database instead,
+			// so the next open after close() copies again. Queries against its missing tables are
+			// caught and return null.
 			if (!dbFile.exists()) {
 				try {
 					AssetCopier.copyAsset("cycleanbases",
@@ -46,6 +47,8 @@ public class CacheDatabase {
 									+ "cycleanbases.db");
 				} catch (IOException e) {
 					e.printStackTrace();
+					dbFile.delete();
+					dbPath = ":memory:";
 				}
 			}
 			

@@ -47,7 +47,11 @@ public class InstalledAppCache {
 	private void replacePackage(PackageInfo packageInfo) {
 		synchronized (InstalledAppCache.instance) {
 			if (packages != null && packageInfo != null) {
-				packages.remove(packageInfo);
+				for (int i = packages.size() - 1; i >= 0; i--) {
+					if (packageInfo.packageName.equals(packages.get(i).packageName)) {
+						packages.remove(i);
+					}
+				}
 
 				packages.add(packageInfo);
 			}

@@ -24,9 +24,9 @@ public class CacheDatabase {
 	 * reopens the file.
 	 */
 	private static Context context = null;
-	private static SQLiteDatabase database = null;
+	private static volatile SQLiteDatabase database = null;
 
-	public static CacheDatabase instance = null;
+	public static volatile CacheDatabase instance = null;
 	
 	private CacheDatabase() {
 		

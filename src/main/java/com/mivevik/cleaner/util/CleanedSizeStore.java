@@ -38,7 +38,7 @@ public class CleanedSizeStore {
 	public static CleanedSizeStore getInstance(Context context) {
 		// Assigned before the holder loads, so only the first caller's context reaches the
 		// constructor.
-		appContext = context;
+		appContext = context.getApplicationContext();
 		return InstanceHolder.INSTANCE;
 	}
 

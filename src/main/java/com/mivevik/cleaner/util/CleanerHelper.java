@@ -170,8 +170,12 @@ public class CleanerHelper {
 				null);
 		// Any row whose title matches the shortcut name counts as present. A null cursor means
 		// false.
-		if (c != null && c.getCount() > 0) {
-			return true;
+		if (c != null) {
+			try {
+				return c.getCount() > 0;
+			} finally {
+				c.close();
+			}
 		}
 		return false;
 	}

@@ -78,7 +78,8 @@ public class AppManager {
             SQLiteDatabase db = AppDatabaseManager.getInstance().openDatabase();
             ContentValues values = new ContentValues();
             values.put("pkgName", pkg);
-            if (db.update("apps_in_device", values, "pkgName=?", new String[] {pkg}) == -1)
+            values.put("label", installedPackageManager.getApplicationInfo(pkg, 0).loadLabel(installedPackageManager).toString());
+            if (db.update("apps_in_device", values, "pkgName=?", new String[] {pkg}) < 1)
                 return false;
 
             return true;

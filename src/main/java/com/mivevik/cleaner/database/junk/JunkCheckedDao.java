@@ -69,11 +69,9 @@ public class JunkCheckedDao {
 			if (cursor.getCount() <= 0) {
 				return null;
 			} else if (cursor.moveToNext()) {
-				exper = new JunkStats(0);
-				int pos = cursor.getColumnIndex("id");
-				if(pos > -1)
-					exper.setCount(cursor.getInt(pos));
-				pos = cursor.getColumnIndex("type");
+				int pos = cursor.getColumnIndex("type");
+				exper = new JunkStats(pos > -1 ? cursor.getInt(pos) : 0);
+				pos = cursor.getColumnIndex("id");
 				if(pos > -1)
 					exper.setCount(cursor.getInt(pos));
 				pos = cursor.getColumnIndex("status");

@@ -112,7 +112,7 @@ public class SdCacheGroup extends JunkItem {
          */
         public int compareBySize(SdCacheItem other) {
             // Larger items sort first, so 500 comes before 200 after Collections.sort.
-            return this.size < other.size ? 1 : -1;
+            return this.size < other.size ? 1 : (this.size == other.size ? 0 : -1);
         }
     }
 }

@@ -398,10 +398,12 @@ public class CleanerManager {
 					} else if (size1 > size2) {
 						result = -1;
 					} else {
-						if (lhs.getFileSize() >= rhs.getFileSize()) {
+						if (lhs.getFileSize() > rhs.getFileSize()) {
 							result = -1;
-						} else {
+						} else if (lhs.getFileSize() < rhs.getFileSize()) {
 							result = 1;
+						} else {
+							result = 0;
 						}
 					}
 				}

@@ -155,8 +155,7 @@ public class ScanTask {
                     }
                     break;
 
-                // Message 28 may arrive more than once, because every finish path and the runner
-                // callback can post it.
+                // Message 28 may arrive more than once, because every finish path can post it.
                 case 28:
                     // 全部扫描结束
                     if (CacheDatabase.instance != null) {
@@ -455,9 +454,9 @@ public class ScanTask {
 
     /**
      * TaskRunner calls onTaskDone only for tasks it drops after a cancel or a failure, never for
-     * tasks that ran to the end. For each dropped task, the matching finish message is posted,
-     * followed by 28. This gives the session its finish mark even though the scanner never
-     * reported completion.
+     * tasks that ran to the end. For each dropped task, the matching finish message is posted.
+     * This gives the session its finish mark even though the scanner never reported completion,
+     * and its handler posts 28 once the session has finished.
      */
     private void bindRunner(TaskRunner runner) {
         runner.setCallback(new TaskRunner.Callback() {
@@ -470,25 +469,19 @@ public class ScanTask {
                 if (task != null) {
                     if (task instanceof ResidualScanner) {
                         handler.sendEmptyMessage(31);
-                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof CacheScanTask) {
                         handler.sendEmptyMessage(26);
-                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof ApkScanTask) {
                         handler.sendEmptyMessage(25);
-                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof JunkScanner) {
                         handler.sendEmptyMessage(5);
-                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof AppCacheScanTask) {
                         handler.sendEmptyMessage(4);
-                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     } else if (task instanceof ProcessJunkScanner) {
 
                         // The process scanner is finished here with 50, not 42, because a dropped
                         // task has no package list to pass on.
                         handler.sendEmptyMessage(50);
-                        handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     }
                 }
             }

@@ -198,6 +198,8 @@ public class TaskRunner {
                             }
                         }
                         // 队列已空，正常结束
+                        if (callback != null)
+                            callback.onStateChanged(state, 2);
                         state = 2;
                         return;
                     } catch (Throwable t) {

@@ -31,7 +31,9 @@ public class AppCacheScanTask extends JunkFilter.BaseJunkFilter {
 		for (int i = 0; i < packages.size(); i++) {
 			if (cancelChecker != null && cancelChecker.isFinished()) {
 				scanner.cancel();
-				listener.onScanItem(10, null);
+				if (listener != null) {
+					listener.onScanItem(10, null);
+				}
 				break;
 			}
 			scanner.scanPackage(packages.get(i).packageName, i);

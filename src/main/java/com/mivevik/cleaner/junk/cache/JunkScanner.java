@@ -212,8 +212,8 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             Collections.sort(sdItems);
             itemGroup.setItems(sdItems);
 
-            // Size and selection are computed over all items, before the ignored paths are dropped
-            // below. So the 5000 threshold tests the size that includes them.
+            // Selection is computed over all items, before the ignored paths are dropped below.
+            // getSize() sums the items left, so the 5000 threshold tests the size without them.
             itemGroup.setSize(itemGroup.getTotalSize());
 
             // check if all children items are selected
@@ -235,7 +235,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                         j--;
                     }
                 }
-                // Only groups whose stored size exceeds 5 * 1000 = 5000 are reported as event 100.
+                // Only groups whose items left exceed 5 * 1000 = 5000 are reported as event 100.
                 if (itemGroup.getSize() > 5 * 1000) {
                     listener.onScanItem(100, itemGroup);
                 }

@@ -1,16 +1,21 @@
 package com.mivevik.cleaner.scan;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.mivevik.cleaner.apk.ApkParser;
+import com.mivevik.cleaner.apps.InstalledAppCache;
+import com.mivevik.cleaner.clean.JunkFilter;
 import com.mivevik.cleaner.clean.JunkResult;
 import com.mivevik.cleaner.clean.ScanListener;
 import com.mivevik.cleaner.clean.ScanOptions;
 import com.mivevik.cleaner.i.process.ProcessJunkScanner;
+import com.mivevik.cleaner.junk.cache.SdCacheGroup;
 import com.mivevik.cleaner.junk.manager.CleanerManager;
+import com.mivevik.cleaner.scan.app.AppCacheScanTask;
 import com.mivevik.cleaner.scan.app.AppJunkItem;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
 import com.smarttap.allcleaner.R;
@@ -20,16 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.mivevik.cleaner.util.SizeFormatter.formatBytesScaled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -90,6 +103,69 @@ public class JunkScanTest {
         JunkResult.buildResults(manager);
         assertEquals(2002, manager.residualFiles.get(0).getSize());
         assertEquals(2000, manager.residualFiles.get(63).getSize());
+        // The cache folders of one app are sorted the same way.
+        List<SdCacheGroup.SdCacheItem> folders = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            folders.add(new SdCacheGroup.SdCacheItem());
+            folders.get(i).size = 2000 + (i + i / 7) % 3;
+        }
+        Collections.sort(folders);
+        assertEquals(2002, folders.get(0).size);
+        assertEquals(2000, folders.get(63).size);
+    }
+
+    @Test
+    public void aStoppedScanEndsOnceWhenAllItsPartsHaveFinished() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CleanerManager.getInstance().clearAll();
+        List<Integer> events = new ArrayList<>();
+        ScanTask scan = new ScanTask((what, arg1, arg2, obj) -> events.add(what));
+        scan.start();
+        scan.cancel();
+        for (int i = 0; i < 3000 && !events.contains(28); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        ((TaskRunner) ReflectionHelpers.getField(scan, "runner")).worker.join(10000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, Collections.frequency(events, 28));
+        assertTrue(scan.getSession().isFinished());
+    }
+
+    @Test
+    public void appCacheScanMarksItsLastAppEvenWhenThatAppIsGone() throws Exception {
+        ScanScreen.install("com.example.gone", "Gone", 50000);
+        ReflectionHelpers.setStaticField(InstalledAppCache.class, "instance", ReflectionHelpers.callConstructor(InstalledAppCache.class));
+        List<PackageInfo> apps = InstalledAppCache.getInstance().getPackages();
+        assertEquals("com.example.gone", apps.get(apps.size() - 1).packageName);
+        // Uninstalled after the list of apps was read.
+        shadowOf(app.getPackageManager()).removePackage("com.example.gone");
+        List<Integer> events = Collections.synchronizedList(new ArrayList<>());
+        AppCacheScanTask task = new AppCacheScanTask();
+        task.setListener(new ScanListener() {
+            @Override public void onScanUpdate(int what, int arg1, int arg2, Object obj) { }
+            @Override public void onScanItem(int what, Object item) { events.add(what); }
+        });
+        Thread scan = new Thread(() -> task.accept2(null));
+        scan.start();
+        while (scan.isAlive()) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(events.contains(3));
+    }
+
+    @Test
+    public void runnerTellsItsCallbackWhenAllTasksHaveRun() throws Exception {
+        List<Integer> states = new ArrayList<>();
+        TaskRunner runner = new TaskRunner();
+        runner.setCallback(new TaskRunner.Callback() {
+            @Override public void onStateChanged(int oldState, int newState) { states.add(newState); }
+            @Override public void onTaskDone(JunkFilter task) { }
+        });
+        runner.enqueue(task -> true);
+        runner.start();
+        runner.worker.join(10000);
+        assertEquals(Arrays.asList(1, 2), states);
     }
 
     @Test

@@ -90,6 +90,9 @@ public class AppSizeScanner {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			if (index == lastIndex && listener != null) {
+				listener.onScanItem(3, null);
+			}
 		}
 	}
 

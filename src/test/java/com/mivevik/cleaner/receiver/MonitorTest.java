@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,24 @@ public class MonitorTest {
         released = cleanUp(MonitorUnistallAppActivity.class, monitor);
         assertFalse(residual.exists());
         assertTrue(released, released.contains(folderSize));
+    }
+
+    @Test
+    public void cleanUpEndingAfterTheMonitorIsDestroyedShowsNoResult() throws Exception {
+        ActivityController<MonitorInstallAppActivity> screen =
+                Robolectric.buildActivity(MonitorInstallAppActivity.class, broadcast(Intent.ACTION_PACKAGE_ADDED)).setup();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.button2).performClick();
+        // The tap is handled after the screen is gone, so the deletion ends after it too.
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 1000 && apk.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertFalse(apk.exists());
+        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -231,6 +231,12 @@ public class MonitorInstallAppActivity extends Activity {
     }
 
     public void showMessageDialog(CharSequence message) {
+        // The clean-up may end after the screen is gone, whose window then takes no dialog.
+        if (isDestroyed) {
+            return;
+        }
+        // The cleaned apps leave the list, so a later install does not list or count them again.
+        installApps.clear();
         String msg = message.toString();
         TextView desView = (TextView) dialogView.findViewById(R.id.ad_dialog_text);
         desView.setText(Html.fromHtml(msg));

@@ -36,6 +36,10 @@ public class MonitorUnistallAppActivity extends Activity {
     }
 
     protected void showMessageDialog(CharSequence message) {
+        // The clean-up may end after the screen is gone, whose window then takes no dialog.
+        if (isDestroyed) {
+            return;
+        }
         String msg = message.toString();
         TextView desView = (TextView) dialogView.findViewById(R.id.ad_dialog_text);
         desView.setText(Html.fromHtml(msg));

@@ -31,6 +31,7 @@ public class PaintedEggshellActivity extends BaseActivity implements AdListener 
 
     private AdChoicesView adChoicesView;
     private int adDelay;
+    private final Handler handler = new Handler();
 
     /**
      * Fills adUnit's title, body, media, call-to-action and AdChoices views from the ad, and
@@ -80,8 +81,6 @@ public class PaintedEggshellActivity extends BaseActivity implements AdListener 
 
         // The ad request starts 500 ms after onCreate and reports back through this activity's
         // AdListener methods.
-        Handler handler = new Handler();
-
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -119,9 +118,8 @@ public class PaintedEggshellActivity extends BaseActivity implements AdListener 
 
     private void scheduleRefresh(){
 
-        // Reposts itself on every run, about 2.5 balloons a second at 400 ms.
-        final Handler handler = new Handler();
-
+        // Reposts itself on every run, about 2.5 balloons a second at 400 ms, until onDestroy
+        // removes it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -178,6 +176,10 @@ public class PaintedEggshellActivity extends BaseActivity implements AdListener 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
 }

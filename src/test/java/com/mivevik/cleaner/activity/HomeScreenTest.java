@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,12 +97,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void giftIconOpensBalloonsWithoutAdAndATapCloses() throws Exception {
+    public void giftIconOpensBalloonsWithoutAdAndATapClosesAndStopsThem() throws Exception {
         // Frames only as the clock is moved: the balloons' animations would otherwise never let idling end.
         ShadowChoreographer.setPaused(true);
         Activity home = AppStart.launch();
         home.findViewById(R.id.title_right_sc).performClick();
-        Activity gift = Robolectric.buildActivity(PaintedEggshellActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<PaintedEggshellActivity> screen =
+                Robolectric.buildActivity(PaintedEggshellActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity gift = screen.get();
         // Balloons start after 100 ms; the ad is asked for at 500 ms and the stand-in has none.
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         ViewGroup balloons = (ViewGroup) gift.findViewById(R.id.activity_gc_main_sclll);
@@ -109,6 +112,10 @@ public class HomeScreenTest {
         assertEquals(View.GONE, gift.findViewById(R.id.ad_ll).getVisibility());
         balloons.performClick();
         assertTrue(gift.isFinishing());
+        int left = balloons.getChildCount();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(left, balloons.getChildCount());
     }
 
     @Test

@@ -60,7 +60,8 @@ public class AddWhiteListActivity extends BaseActivity implements
 	
 	/**
 	 * Handles messages on the main thread. what 1 carries a List of scanned apps in obj. what 2
-	 * carries in arg1 the list position of an app to move into the white list.
+	 * carries in arg1 the list position of an app to move into the white list, and the app in obj;
+	 * a message whose app is no longer at that position (a repeated tap) is dropped.
 	 */
 	private static class ScanResultHandler extends Handler {
 		private WeakReference<Activity> activityRef = null;
@@ -93,6 +94,9 @@ public class AddWhiteListActivity extends BaseActivity implements
 				break;
 			case 2:
 				int position = msg.arg1;
+				if (position >= activity.items.size() || activity.items.get(position) != msg.obj) {
+					break;
+				}
 				// Package and label are read before the removal, because remove shifts later
 				// entries down by one.
 				String pkg = activity.items.get(position).getPackageName();
@@ -290,6 +294,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 				Message message = handler.obtainMessage();
 				message.what=2;
 				message.arg1=position;
+				message.obj=items.get(position);
 				handler.sendMessage(message);
 				// RESULT_OK tells the calling screen that the white list may have changed.
 				setResult(RESULT_OK);

@@ -96,7 +96,7 @@ public class IgnoreListActivity extends BaseActivity {
 					childPosition);
 			// Memory entries are read as AppProcessItem. The icon is loaded only when the package
 			// manager still knows the package; for an uninstalled package getPackageInfo throws,
-			// the exception is logged, and only the label is set.
+			// the exception is logged and the row gets the generic app drawable.
 			if (isMemoryList) {
 				AppProcessItem item = (AppProcessItem) getChild(0,
 						childPosition);
@@ -113,6 +113,8 @@ public class IgnoreListActivity extends BaseActivity {
 					if (packageInfo != null) {
 						ImageLoader.getInstance().load(imageView, packageInfo.packageName,
 								ImageSource.INSTALLED_APK);
+					} else {
+						imageView.setImageResource(R.drawable.icon_bg_app);
 					}
 				}
 			} else {

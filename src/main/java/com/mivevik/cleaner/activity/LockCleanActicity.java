@@ -62,6 +62,7 @@ public class LockCleanActicity extends AppCompatActivity implements
 	
 	public int fromSource;
 
+	private Handler handler = new Handler();
 
 	/***
 	 * 播放锁屏进场动画
@@ -76,7 +77,7 @@ public class LockCleanActicity extends AppCompatActivity implements
 		deleteButton.setOnClickListener(this);
 		lockBackground.setOnClickListener(this);
 		// 锁屏框进入动画
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (lockFrame != null) {
 					lockFrame.setVisibility(View.VISIBLE);
@@ -263,5 +264,14 @@ public class LockCleanActicity extends AppCompatActivity implements
 		super.onPause();
 		// The screen never survives leaving the foreground.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (nativeAd != null) {
+			nativeAd.destroy();
+		}
+		super.onDestroy();
 	}
 }

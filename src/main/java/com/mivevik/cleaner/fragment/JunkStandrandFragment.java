@@ -138,7 +138,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	private PinnedHeaderExpandableListView listView;
 
 	private boolean isAllSelected, isCleaning = false,
-	cleanRequested, scanRunning = true, stopRequested = false;
+	cleanRequested, scanRunning = true, stopRequested = false, homeKeyRegistered = false;
 
 	protected boolean scanFinished = false;
 
@@ -552,8 +552,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				break;
 			case R.id.popup_menu_comment:
 				// initViews runs 2.1 s after the rating page opens, whether or not the user has
-				// come back.
-				new Handler().postDelayed(new Runnable() {
+				// come back, unless this fragment is destroyed first.
+				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -1004,6 +1004,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		guideLayout.show();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.registerReceiver(homeKeyReceiver, filter);
+		homeKeyRegistered = true;
 
 	}
 
@@ -1025,6 +1026,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					guideLayout.dismiss();
 					if (homeKeyReceiver != null)
 						context.unregisterReceiver(homeKeyReceiver);
+					homeKeyRegistered = false;
 				}
 			}
 		}
@@ -2010,6 +2012,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		// Stops the progress ramps, the path loop and the start-scan polling, since each of them
 		// reposts itself.
 		handler.removeCallbacksAndMessages(null);
+		if (homeKeyRegistered) {
+			context.unregisterReceiver(homeKeyReceiver);
+			homeKeyRegistered = false;
+		}
 	}
 
 	/**

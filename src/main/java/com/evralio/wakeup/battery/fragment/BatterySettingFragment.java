@@ -109,6 +109,7 @@ public class BatterySettingFragment extends PreferenceFragment implements
         // lock always matches the switch when the screen goes away.
         applyLockSetting();
         updateActivityLock(true);
+        PrefsUtils.getPrefs(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

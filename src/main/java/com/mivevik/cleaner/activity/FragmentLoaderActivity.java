@@ -66,9 +66,9 @@ public class FragmentLoaderActivity extends FragmentActivity {
 		// Back finishes the activity directly instead of popping the fragment back stack.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override  

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mivevik.cleaner.apk.ApkParser;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.mivevik.cleaner.util.SizeFormatter.formatBytesScaled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,15 @@ public class JunkScanTest {
         // Finished: the button offers the clean.
         assertTrue(((TextView) screen.findViewById(R.id.tv_bottom_status_text)).getText().toString()
                 .startsWith(app.getString(R.string.sys_cache_one_tap_boost)));
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystemAndBackCloses() throws Exception {
+        ScanScreen.place("Download/old.apk", 3000);
+        FragmentActivity screen = ScanScreen.open();
+        assertFalse(screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

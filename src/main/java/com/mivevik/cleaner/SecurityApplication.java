@@ -275,8 +275,8 @@ public class SecurityApplication extends Application {
                     // The millisecond count next to the formatted time keeps names distinct for
                     // two crashes in the same second.
                     String fileName = "TapClean-crash-" + time + "-" + current + ".log";
-                    // The process exits only after the log is written. If external storage is not
-                    // mounted or writing throws, the handler returns without exiting.
+                    // The log is written only while external storage is mounted. The process exits
+                    // afterwards either way, also when writing throws.
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                         File dir = new File(path, "crash");
@@ -287,11 +287,11 @@ public class SecurityApplication extends Application {
                                 + fileName);
                         fos.write(s.getBytes());
                         fos.close();
-                        System.exit(1);
                     }
                 } catch (Exception e) {
                     Log.e("EXCEPTION", "an error while writing file...", e);
                 }
+                System.exit(1);
             }
         });
     }

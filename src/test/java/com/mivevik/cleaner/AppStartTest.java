@@ -1,6 +1,7 @@
 package com.mivevik.cleaner;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.mivevik.cleaner.activity.MainActivityStart;
@@ -11,10 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -37,5 +42,29 @@ public class AppStartTest {
         float shown = MainActivityStart.phoneUsage;
         assertTrue(String.valueOf(shown), shown > 72.9f && shown <= 75f);
         assertTrue(MainActivityStart.memoryUsage > 72.9f && MainActivityStart.memoryUsage <= 75f);
+    }
+
+    @Test
+    public void crashEndsTheProcessAlsoWhenItsLogCannotBeWritten() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+            fail("the process was left running");
+        } catch (SecurityException e) {
+            assertEquals("exit 1", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }

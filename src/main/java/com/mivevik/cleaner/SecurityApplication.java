@@ -217,12 +217,12 @@ public class SecurityApplication extends Application {
                             AppManager.getInstance().addPackage(pkg);
                         }
                     }
+                    // Set only once every package is recorded, so a scan cut short runs again on
+                    // the next launch.
+                    CleanerPrefs.setHasInitDb(true);
                 }
             };
             thread.start();
-            // The flag is set as soon as the thread starts, not when it finishes. A scan cut short
-            // is not repeated on later launches.
-            CleanerPrefs.setHasInitDb(true);
         }
     }
 

@@ -754,4 +754,16 @@ public class MainActivityStart extends BaseActivity {
         super.onStart();
         statusScrollView.setMainActivity(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The guide and the Home-key listener of the rating button end with this screen.
+        guideLayout.dismiss();
+        try {
+            unregisterReceiver(homeKeyReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered, or already unregistered by a Home press.
+        }
+    }
 }

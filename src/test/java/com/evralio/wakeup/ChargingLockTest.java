@@ -1,12 +1,18 @@
 package com.evralio.wakeup;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +20,7 @@ import com.evralio.wakeup.battery.activity.BatteryActivity;
 import com.evralio.wakeup.battery.receiver.PhoneCallReceiver;
 import com.evralio.wakeup.battery.support.PrefsUtils;
 import com.evralio.wakeup.battery.view.CircleProgressView;
+import com.evralio.wakeup.battery.view.ColorRelativeLayout;
 import com.evralio.wakeup.service.WakeupService;
 import com.mivevik.cleaner.AppStart;
 import com.smarttap.allcleaner.R;
@@ -24,12 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +111,29 @@ public class ChargingLockTest {
         app.sendBroadcast(ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         assertEquals(BatteryActivity.class.getName(),
                 charge(50, BatteryManager.BATTERY_PLUGGED_AC, Intent.ACTION_POWER_CONNECTED).getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chargingBackgroundPaintsWithoutBackgroundDrawableAndStopsWhenClosed() {
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(new ColorRelativeLayout(app));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper();
+        parent.draw(new Canvas(bitmap));
+        assertNotEquals(Color.TRANSPARENT, bitmap.getPixel(50, 50));
+
+        // Frames only as the clock is moved, so idling does not run the endless animation to its test-time end.
+        ShadowChoreographer.setPaused(true);
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        ActivityController<BatteryActivity> screen = Robolectric.buildActivity(BatteryActivity.class).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(ValueAnimator.getCurrentAnimationsCount() > running);
+        screen.pause().stop().destroy();
+        assertEquals(running, ValueAnimator.getCurrentAnimationsCount());
     }
 }

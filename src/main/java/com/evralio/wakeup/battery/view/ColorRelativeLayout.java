@@ -14,7 +14,7 @@ import java.util.Random;
 
 /**
  * Paints an animated diagonal gradient behind the children. The animation starts at construction
- * and loops every 20 s without end.
+ * and loops every 20 s while the view is attached.
  */
 public class ColorRelativeLayout extends RelativeLayout {
     private int width = 0, height = 0, frameCount = 0;
@@ -23,6 +23,7 @@ public class ColorRelativeLayout extends RelativeLayout {
     private int hueOffset = 0;
     private Paint paint = new Paint();
     private Shader gradientShader;
+    private ValueAnimator valueAnimator;
 
     public ColorRelativeLayout(Context context) {
         this(context, null);
@@ -34,12 +35,14 @@ public class ColorRelativeLayout extends RelativeLayout {
 
     public ColorRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // A view group skips onDraw unless told otherwise, and the gradient is painted there.
+        setWillNotDraw(false);
         startAnimation();
     }
 
     /**
      * Shifts the hue by hueOffset - 60 degrees and keeps saturation and lightness. For example,
-     * hue 200 with offset 30 gives 170. Only results below 0 are wrapped.
+     * hue 200 with offset 30 gives 170. Results below 0 or from 360 up are wrapped.
      */
     private int shiftHue(int color) {
         int newColor = color;
@@ -55,6 +58,8 @@ public class ColorRelativeLayout extends RelativeLayout {
         hsl[0] = hsl[0] - hueShift + hueOffset;
         if (hsl[0] < 0) {
             hsl[0] = 360 + hsl[0];
+        } else if (hsl[0] >= 360) {
+            hsl[0] = hsl[0] - 360;
         }
         newColor = ColorUtils.HSLToColor(hsl);
         return newColor;
@@ -63,7 +68,7 @@ public class ColorRelativeLayout extends RelativeLayout {
     private void startAnimation() {
         //generating random hueOffset
         hueOffset = new Random().nextInt(100);
-        ValueAnimator valueAnimator =
+        valueAnimator =
                 ValueAnimator.ofObject(new HueEvaluator(0.6f, 0.6f, hueOffset), animStart, animEnd);
         valueAnimator.setDuration(20000);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -91,6 +96,20 @@ public class ColorRelativeLayout extends RelativeLayout {
         if (valueAnimator != null) {
             valueAnimator.start();
         }
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Started again after a detach, which cancelled it.
+        if (!valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        // The endless animator would otherwise keep running and hold this view.
+        valueAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override protected void onDraw(Canvas canvas) {

@@ -137,6 +137,13 @@ public class SmileBar extends View {
             } finally {
                 ta.recycle();
             }
+        } else {
+            // Without attributes the default drawables are used, at the empty star's intrinsic size.
+            Resources res = this.getResources();
+            this.emptyStar = ResourcesCompat.getDrawable(res, R.mipmap.icon_reviews_star_hover, null);
+            this.starDrawables = new Drawable[] {ResourcesCompat.getDrawable(res, star1Res, null), ResourcesCompat.getDrawable(res, star2Res, null), ResourcesCompat.getDrawable(res, star3Res, null), ResourcesCompat.getDrawable(res, star4Res, null), ResourcesCompat.getDrawable(res, star5Res, null)};
+            this.starWidth = this.emptyStar.getIntrinsicWidth();
+            this.starHeight = this.emptyStar.getIntrinsicHeight();
         }
 
         this.starCenters = new PointF[numStars];

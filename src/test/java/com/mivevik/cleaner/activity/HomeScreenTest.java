@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.mivevik.cleaner.AppStart;
 import com.mivevik.cleaner.util.DeviceUtils;
 import com.mivevik.cleaner.util.PrefsUtils;
+import com.mivevik.cleaner.view.SmileBar;
 import com.smarttap.allcleaner.R;
 
 import org.junit.Before;
@@ -135,6 +138,16 @@ public class HomeScreenTest {
         prompt.findViewById(R.id.ok).performClick();
         assertFalse(prompt.isShowing());
         assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void ratingBarMadeInCodeMeasuresAndDrawsItsStars() {
+        SmileBar bar = new SmileBar(app);
+        bar.setRating(3);
+        bar.measure(0, 0);
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        bar.draw(new Canvas(Bitmap.createBitmap(500, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(bar.getMeasuredWidth() > 0);
     }
 
     @Test

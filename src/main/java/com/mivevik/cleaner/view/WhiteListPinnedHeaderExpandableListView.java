@@ -215,7 +215,7 @@ public class WhiteListPinnedHeaderExpandableListView extends ExpandableListView
 		int packedPositionChild = ExpandableListView.getPackedPositionChild(group);
 
 		// 设置需要展现的Header状态
-		int state = this.groupAdapter
+		int state = groupAdapter == null ? lastHeaderState : this.groupAdapter
 				.getHeaderState(groupPosition, packedPositionChild);
 
 		// Resets the header to the top only when the header state changes. updateHeader then

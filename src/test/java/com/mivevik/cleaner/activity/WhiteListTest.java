@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mivevik.cleaner.clean.JunkItem;
 import com.mivevik.cleaner.clean.model.ResidualJunk;
 import com.mivevik.cleaner.process.AppProcessItem;
+import com.mivevik.cleaner.view.WhiteListPinnedHeaderExpandableListView;
 import com.mivevik.cleaner.whitelist.MemoryWhiteListDb;
 import com.mivevik.cleaner.whitelist.WhiteListDb;
 import com.smarttap.allcleaner.R;
@@ -121,5 +122,14 @@ public class WhiteListTest {
         junkDb = WhiteListDb.getInstance(app);
         assertTrue(junkDb.getAllItems().isEmpty());
         junkDb.close();
+    }
+
+    @Test
+    public void whiteListViewLaysOutBeforeItsAdapterIsSet() {
+        WhiteListPinnedHeaderExpandableListView list = new WhiteListPinnedHeaderExpandableListView(app);
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 100);
+        assertEquals(0, list.getChildCount());
     }
 }

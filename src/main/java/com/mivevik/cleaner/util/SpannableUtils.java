@@ -27,7 +27,7 @@ public class SpannableUtils {
             spannable.setSpan(colorSpan, startIndex, colonIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             // The next label starts after the next newline, and if there is none the loop ends.
-            startIndex = (message.indexOf("\n", colonIndex + 1) + 1);
+            startIndex = (message.indexOf("\n", colonIndex) + 1);
             if(startIndex <= 0)
             	break;
 		}

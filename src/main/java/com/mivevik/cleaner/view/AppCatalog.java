@@ -77,6 +77,10 @@ public class AppCatalog {
 			instance = new AppCatalog();
 			instance.init();
 		}
+		// Each call takes a reference that release() gives back.
+		synchronized (instance.lock) {
+			instance.refCount++;
+		}
 
 		return instance;
 	}

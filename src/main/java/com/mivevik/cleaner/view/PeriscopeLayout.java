@@ -116,11 +116,12 @@ public class PeriscopeLayout extends RelativeLayout {
     }
 
     private AnimatorSet createEntranceSet(View target) {
-        ObjectAnimator.ofFloat(target, View.ALPHA, 0.2F, 1);
-        ObjectAnimator.ofFloat(target, View.SCALE_X, 0.2F, 1);
-        ObjectAnimator.ofFloat(target, View.SCALE_Y, 0.2F, 1);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(target, View.ALPHA, 0.2F, 1);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, View.SCALE_X, 0.2F, 1);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, 0.2F, 1);
         AnimatorSet mHeartsEntranceSet = new AnimatorSet();
         mHeartsEntranceSet.setDuration(500);
+        mHeartsEntranceSet.playTogether(alpha, scaleX, scaleY);
         mHeartsEntranceSet.setInterpolator(interpolators[random.nextInt(4)]);
         mHeartsEntranceSet.setTarget(target);
         return mHeartsEntranceSet;

@@ -161,9 +161,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
     		{
     			downX = ev.getX();
     			downY = ev.getY();
-    			// A single-finger down inside the header bounds is taken from the children, so the
-    			// header gets the gesture instead of the row under it.
-    			if(downX<=headerWidth&&downY<=headerHeight){
+    			// A single-finger down inside the bounds of the shown header is taken from the
+    			// children, so the header gets the gesture instead of the row under it.
+    			if(headerVisible&&downX<=headerWidth&&downY<=headerHeight){
     				intercepted = true;
     			}else{
     				intercepted = super.onInterceptTouchEvent(ev);
@@ -251,7 +251,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
             // This is a flat list position, not a group index; updatePinnedHeader converts it.
             int groupPosition = getFirstVisiblePosition();
             updatePinnedHeader(groupPosition);
-            pinnedHeader.layout(0, 0, headerWidth, headerHeight);
+            // Keeps the offset updatePinnedHeader set while the header is pushed up.
+            pinnedHeader.layout(0, pinnedHeader.getTop(), headerWidth, pinnedHeader.getTop() + headerHeight);
         }
     }
 

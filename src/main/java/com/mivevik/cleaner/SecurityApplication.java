@@ -3,7 +3,6 @@ package com.mivevik.cleaner;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -124,7 +123,7 @@ public class SecurityApplication extends Application {
                         intent3, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(SecurityApplication.getInstance());
-                if (builder != null && builder != null){
+                if (builder != null){
                     builder.setSmallIcon(R.drawable.icon_head_logo);
                     Bitmap bitmap = BitmapFactory.decodeResource(SecurityApplication.getInstance().getResources(),
                             R.drawable.icon_notice_pic_1);
@@ -159,7 +158,7 @@ public class SecurityApplication extends Application {
                         intent3, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(SecurityApplication.getInstance());
-                if (builder != null && builder != null){
+                if (builder != null){
                     builder.setSmallIcon(R.drawable.icon_head_logo);
                     Bitmap bitmap = BitmapFactory.decodeResource(SecurityApplication.getInstance().getResources(),
                             R.drawable.icon_notice_pic_2);
@@ -381,7 +380,7 @@ public class SecurityApplication extends Application {
 
         //for app event log sdk
         g.a(this);
-        g.a((Context) SecurityApplication.this).a("welcome");
+        g.a(SecurityApplication.this).a("welcome");
 
         com.a.a.a.a_2.a(this, new com.a.a.a.b()).b();
         CrashReport.initCrashReport(getInstance(), "YOUR_BUGLY_APP_ID", false);

@@ -83,7 +83,7 @@ public class AboutUsActivity extends BaseActivity {
 			try {
 				// Concatenating with "" makes a null versionName show as the text "null" in the
 				// versionn format string.
-				versionText.setText(SecurityApplication.getInstance().getString(R.string.versionn, info.versionName+""+""));
+				versionText.setText(SecurityApplication.getInstance().getString(R.string.versionn, info.versionName+""));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -152,7 +152,7 @@ public class LockCleanActicity extends AppCompatActivity implements
 		junkText = (TextView) findViewById(R.id.ad_text_junk);
 
 		// 广告布局
-		adShowLayout = (View) findViewById(R.id.ad_show_ll);
+		adShowLayout = findViewById(R.id.ad_show_ll);
 		adMediaView = (MediaView) findViewById(R.id.ad_native_media);
 		adActionLayout = (LinearLayout) findViewById(R.id.ad_ic_action);
 		adIconView = (ImageView) findViewById(R.id.ad_native_icon);

@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
@@ -1082,9 +1081,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				ObjectAnimator objectAnimator = new ObjectAnimator();
-
-				objectAnimator = ObjectAnimator.ofFloat(turnIcon, "rotationY", new float[]{0.0F, 90.0F});
+				ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(turnIcon, "rotationY", new float[]{0.0F, 90.0F});
 				objectAnimator.setDuration(500);
 				objectAnimator.addListener(new AnimatorListenerAdapter() {
 					@Override
@@ -1097,8 +1094,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 						turnIcon.setBackgroundResource(R.drawable.pic_last_2);
 
 
-						ObjectAnimator objectAnimator = new ObjectAnimator();
-						objectAnimator = ObjectAnimator.ofFloat(turnIcon, "rotationY", new float[]{90.0F, 180.0F});
+						ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(turnIcon, "rotationY", new float[]{90.0F, 180.0F});
 						objectAnimator.setDuration(500);
 						objectAnimator.start();
 						objectAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1558,7 +1554,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				// tick: 1,000, 2,000, 3,000, 4,000, then it stops. progressValue is shared with
 				// onItemScanned, and any tick that reaches 4,000 sets it to exactly 4,000.
 				case MSG_PROGRESS_FAST:
-					fragment.progressValue = (int) (fragment.progressValue + 1000);
+					fragment.progressValue = fragment.progressValue + 1000;
 					if (fragment.progressValue >= (4000)) {
 						fragment.progressValue = 4000;
 						fragment.scanProgress.setProgress(fragment.progressValue);
@@ -1570,7 +1566,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				// Adds 1,000 every 10 ms until it reaches MAX_PROGRESS, so from 4,000 it fills in
 				// about six ticks.
 				case MSG_PROGRESS_SLOW:
-					fragment.progressValue = (int) (fragment.progressValue + 1000);
+					fragment.progressValue = fragment.progressValue + 1000;
 					if (fragment.progressValue >= (10000)) {
 						fragment.progressValue = 10000;
 						fragment.scanProgress.setProgress(fragment.progressValue);
@@ -1761,7 +1757,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		txtRtLAni.setFillAfter(true);
 		txtRtLAni.setStartOffset(300);
 		toBeClearedView.setVisibility(View.VISIBLE);
-		toBeClearedView.startAnimation((AnimationSet) AnimationUtils.loadAnimation(context, R.anim.scan_over_alpha));
+		toBeClearedView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scan_over_alpha));
 		handler.sendEmptyMessageDelayed(MSG_UPDATE_SELECTED, 300);
 	}
 

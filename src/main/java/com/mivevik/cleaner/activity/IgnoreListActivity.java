@@ -246,20 +246,20 @@ public class IgnoreListActivity extends BaseActivity {
 		public int getHeaderState(int groupPosition, int childPosition) {
 			int result = -1;
 			if (groupPosition < 0 || groupList.size() == 0) {
-				result = 0;
+				result = PINNED_HEADER_GONE;
 			} else if (groupPosition >= groupList.size()) {
-				result = 1;
+				result = PINNED_HEADER_VISIBLE;
 			} else {
 				IgnoreListGroupModel model = groupList.get(groupPosition);
 				if (model == null) {
-					return 0;
+					return PINNED_HEADER_GONE;
 				}
 				if (adapter.getGroupCount() == 0) {
-					result = 0;
+					result = PINNED_HEADER_GONE;
 				} else if (isGroupHeader(groupPosition, childPosition)) {
-					result = 2;
+					result = PINNED_HEADER_PUSHED_UP;
 				} else {
-					result = 1;
+					result = PINNED_HEADER_VISIBLE;
 				}
 			}
 			return result;

@@ -44,7 +44,7 @@ public class PrivacytermsActivity extends BaseActivity {
 		webView.getSettings().setSupportZoom(true); // 支持缩放，是下面那个的前提。
 		webView.getSettings().setBuiltInZoomControls(true); // 设置内置的缩放控件。若为false，则该WebView不可缩放
 		// Pinch zoom stays on while the on-screen zoom buttons are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.getSettings().setDisplayZoomControls(false); // 隐藏控件 API 11+
 		}
 		// 开启 DOM storage API 功能

@@ -1567,8 +1567,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				// about six ticks.
 				case MSG_PROGRESS_SLOW:
 					fragment.progressValue = fragment.progressValue + 1000;
-					if (fragment.progressValue >= (10000)) {
-						fragment.progressValue = 10000;
+					if (fragment.progressValue >= MAX_PROGRESS) {
+						fragment.progressValue = MAX_PROGRESS;
 						fragment.scanProgress.setProgress(fragment.progressValue);
 					} else {
 						fragment.scanProgress.setProgress(fragment.progressValue);
@@ -2195,7 +2195,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	protected void openAppSettings(final AppJunkItem appItem, final int
 			groupPosition, final int childPosition) {
 		Intent i = new Intent();
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			i.addCategory(Intent.CATEGORY_DEFAULT);
 			i.setData(Uri.parse("package:" + appItem.getPackageName()));
@@ -3108,14 +3108,14 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		public int getHeaderState(int groupPosition, int childPosition) {
 			JunkResult group = (JunkResult) getGroup(groupPosition);
 			if (group == null) {
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 
 			} else if (junkAdapter.getGroupCount() == 0) {
-				return 0;
+				return PINNED_HEADER_GONE;
 			} else if (group.getCategory() == 0) {
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 			} else {
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 			}
 
 		}

@@ -51,7 +51,7 @@ public class AboutUsActivity extends BaseActivity {
 		}
 	};
 
-	private void initTitleViews() {
+	private void initViews() {
 		facebookButton = (TextView) findViewById(R.id.action_aboutus_facebook);
 		termsButton = (TextView) findViewById(R.id.action_aboutus_terms);
 		// OR-ing the underline flag into the current paint flags keeps the flags the TextView
@@ -98,7 +98,7 @@ public class AboutUsActivity extends BaseActivity {
 		
 		// This must run after setContentView so that findViewById can find the views.
 		// showVersionName depends on versionText being set here.
-		initTitleViews();
+		initViews();
 		showVersionName();
 
 	}

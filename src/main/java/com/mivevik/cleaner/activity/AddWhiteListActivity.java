@@ -204,7 +204,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 			}
 			
 			// 移除不存在列表中的包缺省数据。
-			saveMissingPackages(installedPackageNames, whiteListPkgNames);
+			removeUninstalledPackages(installedPackageNames, whiteListPkgNames);
 			// 通知界面添加数据
 			Message message = handler.obtainMessage();
 			message.what = 1;
@@ -218,7 +218,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 		 * @param installedPkgNames
 		 * @param whiteListPkgNames
 		 */
-		private void saveMissingPackages(List<String> installedPkgNames,
+		private void removeUninstalledPackages(List<String> installedPkgNames,
 				ArrayList<String> whiteListPkgNames) {
 			
 			// Example: white list {a, b} and installed {a, c} gives needDelPackageNames {b}.
@@ -247,7 +247,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 		super.onBackPressed();
 	}
 
-	private void initTitleViews() {
+	private void startScan() {
 		new ScanThread(handler).start();
 	}
 
@@ -369,7 +369,7 @@ public class AddWhiteListActivity extends BaseActivity implements
 		// The adapter must exist before the scan starts, because the what 1 handler calls
 		// adapter.notifyDataSetChanged.
 		initViews();
-		initTitleViews();
+		startScan();
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class IgnoreListActivity extends BaseActivity {
 					obj = whiteList.get(childPosition);
 				}
 			} else {
-				List<JunkItem> childList = getChildList2(groupPosition);
+				List<JunkItem> childList = getChildList(groupPosition);
 				if (childList != null && childList.size() != 0) {
 					obj = childList.get(childPosition);
 				}
@@ -312,7 +312,7 @@ public class IgnoreListActivity extends BaseActivity {
 	/**
 	 * Throws on an out-of-range groupPosition; callers pass positions taken from the adapter.
 	 */
-	private List<JunkItem> getChildList2(int groupPosition) {
+	private List<JunkItem> getChildList(int groupPosition) {
 		return groupList.get(groupPosition).getChildList();
 	}
 

@@ -87,7 +87,7 @@ public class MainActivityStart extends BaseActivity {
     private int randomDelta;
     private ImageView titleRightIcon;
     /**
-     * Reset to 3 in each onResume and counted down by the delayed shake in initTitleViews.
+     * Reset to 3 in each onResume and counted down by the delayed shake in shakeTitleIcon.
      */
     private int bannerCountdown;
 
@@ -150,7 +150,7 @@ public class MainActivityStart extends BaseActivity {
      * onCreate is in place by then.
      */
     private void bindClickListeners() {
-        initTitleViews();
+        shakeTitleIcon();
 
         setRightButton(R.drawable.icon_click_more, new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class MainActivityStart extends BaseActivity {
         startActivity(new Intent(this, PaintedEggshellActivity.class));
     }
 
-    private void checkLastClean() {
+    private void checkForUpdate() {
         // Offers the update dialog when the stored last check time is at least 3 whole days from
         // now, in either direction. An unparsable stored time is logged and nothing is shown.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -517,7 +517,7 @@ public class MainActivityStart extends BaseActivity {
         }
     }
 
-    public void initTitleViews() {
+    public void shakeTitleIcon() {
 
         // bannerCountdown is only set to 3 in onResume, after onCreate's call, so that first call
         // shakes once and schedules nothing. A delayed run shakes twice, here and in its recursive
@@ -529,7 +529,7 @@ public class MainActivityStart extends BaseActivity {
                 @Override
                 public void run() {
                     shakeView(titleRightIcon);
-                    initTitleViews();
+                    shakeTitleIcon();
                     bannerCountdown--;
                 }
             }, 5000);
@@ -685,7 +685,7 @@ public class MainActivityStart extends BaseActivity {
 //      请求手机内存参数的权限
         requestStoragePermission();
 
-        checkLastClean();
+        checkForUpdate();
 
         // Must come before bindClickListeners and onStart, which use the views it looks up.
         bindViews();

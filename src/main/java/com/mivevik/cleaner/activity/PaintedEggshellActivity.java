@@ -77,7 +77,7 @@ public class PaintedEggshellActivity extends BaseActivity implements AdListener 
 
     }
 
-    private void initTitleViews() {
+    private void requestNativeAd() {
 
         // The ad request starts 500 ms after onCreate and reports back through this activity's
         // AdListener methods.
@@ -171,7 +171,7 @@ public class PaintedEggshellActivity extends BaseActivity implements AdListener 
         setFastRefreshDelay();
         initViews();
         initAdTiming();
-        initTitleViews();
+        requestNativeAd();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PrivacytermsActivity extends BaseActivity {
 	private WebView webView;
 	private ImageView backButton3;
 
-	public void initTitleViews(){
+	public void initViews(){
 		backButton3 = (ImageView) findViewById(R.id.title_back_btn);
 
 		backButton3.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class PrivacytermsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_privacyterms);
-		initTitleViews();
+		initViews();
 
 	}
 

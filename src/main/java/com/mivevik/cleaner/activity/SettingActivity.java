@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         quickCleanButton.setOnClickListener(this);
     }
 
-    public void initTitleViews() {
+    public void loadNoticeSetting() {
 
         SecurityApplication.getInstance().initialized = PrefsUtils.getBoolean(this,
                 "app_notice",
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initTitleViews();
+        loadNoticeSetting();
         initViews();
 
     }

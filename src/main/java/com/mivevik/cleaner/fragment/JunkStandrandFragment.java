@@ -550,13 +550,13 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				dismissSettingsPopup();
 				break;
 			case R.id.popup_menu_comment:
-				// initViews runs 2.1 s after the rating page opens, whether or not the user has
-				// come back, unless this fragment is destroyed first.
+				// registerHomeKeyReceiver runs 2.1 s after the rating page opens, whether or not the
+				// user has come back, unless this fragment is destroyed first.
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						initViews();
+						registerHomeKeyReceiver();
 
 					}
 				}, 2100);
@@ -607,7 +607,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 
-	private void initItemLists() {
+	private void initStatusAnimators() {
 		cacheHolder = new StatusColorAnimator();
 		cleanHolder = new StatusColorAnimator();
 		levelIndicator = new StatusColorAnimator();
@@ -999,7 +999,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	}
 
-	public void initViews() {
+	public void registerHomeKeyReceiver() {
 		guideLayout.show();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		context.registerReceiver(homeKeyReceiver, filter);
@@ -1510,9 +1510,9 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					// arg2 of -1 marks a whole-row removal (removeChild); any other value removes
 					// a single child through updateChildSize.
 					if (msg.arg2 == -1) {
-						fragment.handleDeleteMessageProtected(msg);
+						fragment.handleRowDeleteMessage(msg);
 					} else {
-						fragment.handleDeleteMessage(msg);
+						fragment.handleChildDeleteMessage(msg);
 					}
 					break;
 
@@ -1653,11 +1653,11 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 
-	protected void handleDeleteMessageProtected(Message msg) {
+	protected void handleRowDeleteMessage(Message msg) {
 		animateChildRemoval(msg.arg1, msg.arg2);
 	}
 
-	protected void handleDeleteMessage(Message msg) {
+	protected void handleChildDeleteMessage(Message msg) {
 		animateChildRemoval(msg.arg1, msg.arg2);
 	}
 
@@ -2306,7 +2306,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		setupList();
 		setupCleanButton();
 		initScanData();
-		initItemLists();
+		initStatusAnimators();
 		sendScanDelayedMessage();
 		setupToolbar();
 

@@ -63,8 +63,8 @@ public class SecurityApplication extends Application {
     public String[] recommendPackageNames;
     public int[] recommendIcons;
     public int[] recommendLogos;
-    public static boolean initialized;
-    public static int cleanThreshold = 110;
+    public static boolean noticeEnabled;
+    public static int notificationId = 110;
     public static NativeExpressAdView expressAdView;
 
     public static SecurityApplication getInstance() {
@@ -105,22 +105,22 @@ public class SecurityApplication extends Application {
             int random = new Random().nextInt(2);
             if (random == 0){
                 AnalyticsUtils.logEvent(SecurityApplication.getInstance(), "NotificationBar_notice_memory");
-                Intent intent1 = new Intent(SecurityApplication.getInstance(), NotificationBroadcastReceiver.class);
-                intent1.setAction("notification_clicked");
-                intent1.putExtra("type", 1010);
+                Intent clickIntent = new Intent(SecurityApplication.getInstance(), NotificationBroadcastReceiver.class);
+                clickIntent.setAction("notification_clicked");
+                clickIntent.putExtra("type", 1010);
                 PendingIntent pendingIntent, cancelClean;
                 // Both PendingIntents share request code 1010 but carry different actions, so the
                 // system keeps them as separate intents. FLAG_ONE_SHOT lets each fire once.
-                pendingIntent = PendingIntent.getBroadcast(SecurityApplication.getInstance(), 1010, intent1,
+                pendingIntent = PendingIntent.getBroadcast(SecurityApplication.getInstance(), 1010, clickIntent,
                         PendingIntent.FLAG_ONE_SHOT);
-                Intent intent3 = new Intent(
+                Intent cancelIntent = new Intent(
                         SecurityApplication.getInstance(),
                         NotificationBroadcastReceiver.class);
-                intent3.setAction("notification_cancelled");
-                intent3.putExtra("type", 1010);
+                cancelIntent.setAction("notification_cancelled");
+                cancelIntent.putExtra("type", 1010);
 
                 cancelClean = PendingIntent.getBroadcast(SecurityApplication.getInstance(), 1010,
-                        intent3, PendingIntent.FLAG_ONE_SHOT);
+                        cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(SecurityApplication.getInstance());
                 if (builder != null){
@@ -142,20 +142,20 @@ public class SecurityApplication extends Application {
                 }
             }else{
                 AnalyticsUtils.logEvent(SecurityApplication.getInstance(), "NotificationBar_notice_junk");
-                Intent intent1 = new Intent(SecurityApplication.getInstance(), NotificationBroadcastReceiver.class);
-                intent1.setAction("notification_clicked");
-                intent1.putExtra("type", 1010);
+                Intent clickIntent = new Intent(SecurityApplication.getInstance(), NotificationBroadcastReceiver.class);
+                clickIntent.setAction("notification_clicked");
+                clickIntent.putExtra("type", 1010);
                 PendingIntent pendingIntent, cancelClean;
-                pendingIntent = PendingIntent.getBroadcast(SecurityApplication.getInstance(), 1010, intent1,
+                pendingIntent = PendingIntent.getBroadcast(SecurityApplication.getInstance(), 1010, clickIntent,
                         PendingIntent.FLAG_ONE_SHOT);
-                Intent intent3 = new Intent(
+                Intent cancelIntent = new Intent(
                         SecurityApplication.getInstance(),
                         NotificationBroadcastReceiver.class);
-                intent3.setAction("notification_cancelled");
-                intent3.putExtra("type", 1010);
+                cancelIntent.setAction("notification_cancelled");
+                cancelIntent.putExtra("type", 1010);
 
                 cancelClean = PendingIntent.getBroadcast(SecurityApplication.getInstance(), 1010,
-                        intent3, PendingIntent.FLAG_ONE_SHOT);
+                        cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(SecurityApplication.getInstance());
                 if (builder != null){

@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	private TextView termsButton;
 	private TextView versionText;
-	private ImageView backButton2;
+	private ImageView titleBackButton;
 	private OnClickListener clickListener = new OnClickListener() {
 
 		@Override
@@ -40,9 +40,9 @@ public class AboutUsActivity extends BaseActivity {
 				Toast.makeText(AboutUsActivity.this, "facebook", Toast.LENGTH_LONG).show();
 				break;
 			case R.id.action_aboutus_terms:
-				Intent intent2 = new Intent(AboutUsActivity.this,
+				Intent intent = new Intent(AboutUsActivity.this,
 						PrivacytermsActivity.class);
-				startActivity(intent2);
+				startActivity(intent);
 				break;
 
 			default:
@@ -60,11 +60,11 @@ public class AboutUsActivity extends BaseActivity {
 				| Paint.UNDERLINE_TEXT_FLAG);
 		termsButton.setText(getString(R.string.terms_of_use));
 		versionText = (TextView) findViewById(R.id.about_version);
-		backButton2 = (ImageView) findViewById(R.id.title_back_btn);
+		titleBackButton = (ImageView) findViewById(R.id.title_back_btn);
 
 		facebookButton.setOnClickListener(clickListener);
 		termsButton.setOnClickListener(clickListener);
-		backButton2.setOnClickListener(clickListener);
+		titleBackButton.setOnClickListener(clickListener);
 
 	}
 

@@ -143,15 +143,15 @@ public class AddWhiteListActivity extends BaseActivity implements
 			// The white list is read once before the loop. Each contains call then scans this list
 			// linearly.
 			MemoryWhiteListDb db = MemoryWhiteListDb.getInstance(AddWhiteListActivity.this);
-			List<JunkItem> items2 = db.getAllItems();
+			List<JunkItem> whiteListItems = db.getAllItems();
 			db.close();
 			ArrayList<String> whiteListPkgNames = new ArrayList<String>();
-			if (null != items2 && !items2.isEmpty()) {
-				for (JunkItem junkItem : items2) {
+			if (null != whiteListItems && !whiteListItems.isEmpty()) {
+				for (JunkItem junkItem : whiteListItems) {
 					// Every stored item is cast to AppProcessItem. Any other JunkItem type would
 					// throw ClassCastException here.
-					AppProcessItem item2 = (AppProcessItem) junkItem;
-					whiteListPkgNames.add(item2.getPackageName());
+					AppProcessItem whiteListItem = (AppProcessItem) junkItem;
+					whiteListPkgNames.add(whiteListItem.getPackageName());
 				}
 			}
 			

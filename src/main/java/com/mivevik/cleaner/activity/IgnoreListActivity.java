@@ -119,10 +119,10 @@ public class IgnoreListActivity extends BaseActivity {
 				}
 			} else {
 				if (junkItem instanceof SdCacheGroup) {
-					List<SdCacheItem> items2 = ((SdCacheGroup) junkItem)
+					List<SdCacheItem> cacheItems = ((SdCacheGroup) junkItem)
 							.getItems();
-					if (items2 != null && items2.size() > 0) {
-						titleTV.setText(items2.get(0).itemName);
+					if (cacheItems != null && cacheItems.size() > 0) {
+						titleTV.setText(cacheItems.get(0).itemName);
 					}
 					ImageLoader.getInstance().load(imageView,
 							((SdCacheGroup) junkItem).getPackageName(),

@@ -89,7 +89,7 @@ public class MainActivityStart extends BaseActivity {
     /**
      * Reset to 3 in each onResume and counted down by the delayed shake in shakeTitleIcon.
      */
-    private int bannerCountdown;
+    private int shakeCountdown;
 
     private View topContainer;
 
@@ -173,41 +173,41 @@ public class MainActivityStart extends BaseActivity {
 
         // A positive clean_junks selects the branch that keeps lowering the figures between
         // resumes. Otherwise, values already set are shown again unchanged.
-        int back = PrefsUtils.getInt(MainActivityStart.this, "clean_junks", 0);
+        int cleanedJunks = PrefsUtils.getInt(MainActivityStart.this, "clean_junks", 0);
 //        从SdCard里面获取内存以及存储的大小
-        if((back > 0)) {
+        if((cleanedJunks > 0)) {
             SDCardInfo sdCardInfo = StorageUtils.getSdCardInfo();
-            SDCardInfo alarmInfo = StorageUtils.getInternalStorageInfo();
+            SDCardInfo internalInfo = StorageUtils.getInternalStorageInfo();
 
             long totalSpace;
             long freeSpace;
-            long totalActivity;
-            long useActivity;
+            long totalMemory;
+            long usedMemory;
 
 //            获取剩余的和总共的内存空间
             if (sdCardInfo != null) {
                 // With an SD card, free and total space of both volumes are summed; without one,
                 // only internal storage counts.
-                freeSpace = sdCardInfo.free + alarmInfo.free;
-                totalSpace = sdCardInfo.total + alarmInfo.total;
+                freeSpace = sdCardInfo.free + internalInfo.free;
+                totalSpace = sdCardInfo.total + internalInfo.total;
             } else {
-                freeSpace = alarmInfo.free;
-                totalSpace = alarmInfo.total;
+                freeSpace = internalInfo.free;
+                totalSpace = internalInfo.total;
             }
 
 //            获取总共内存，剩余内存以及使用的内存
-            long phoneActivityFree = DeviceUtils.getAvailableMemory(MainActivityStart.this);
-            long phoneActivityTotal = DeviceUtils.getTotalMemory(MainActivityStart.this);
+            long availableMemory = DeviceUtils.getAvailableMemory(MainActivityStart.this);
+            long deviceTotalMemory = DeviceUtils.getTotalMemory(MainActivityStart.this);
 
-            totalActivity = phoneActivityTotal;
-            useActivity = totalActivity - phoneActivityFree;
+            totalMemory = deviceTotalMemory;
+            usedMemory = totalMemory - availableMemory;
 
             // Both statics start at 0, so the first pass computes from device numbers. For
             // example, 64 GB total and 16 GB free give 75 percent, and with randomDelta 3 the
             // shown value is 72.
             if((phoneUsage < 1.0f || memoryUsage < 1.0f)) {
                 phoneUsage = (((float) (totalSpace - freeSpace) / totalSpace) * 100) - randomDelta;
-                memoryUsage = ((float) useActivity / totalActivity) * 100 - randomDelta;
+                memoryUsage = ((float) usedMemory / totalMemory) * 100 - randomDelta;
             }else{
                 float usage = ((float) (totalSpace - freeSpace) / totalSpace) * 100 - randomDelta;
 
@@ -233,39 +233,39 @@ public class MainActivityStart extends BaseActivity {
 
             memoryPercentView.animateToValue(memoryUsage);
 
-            memorySumView.setText(SizeFormatter.formatBytesOneDecimal(useActivity)
-                    +"/"+SizeFormatter.formatBytesOneDecimal(totalActivity));
+            memorySumView.setText(SizeFormatter.formatBytesOneDecimal(usedMemory)
+                    +"/"+SizeFormatter.formatBytesOneDecimal(totalMemory));
 
         }else{
             SDCardInfo sdCardInfo = StorageUtils.getSdCardInfo();
-            SDCardInfo alarmInfo = StorageUtils.getInternalStorageInfo();
+            SDCardInfo internalInfo = StorageUtils.getInternalStorageInfo();
 
             long totalSpace;
             long freeSpace;
-            long totalActivity;
-            long useActivity;
+            long totalMemory;
+            long usedMemory;
 
 //            获取剩余的和总共的内存空间
             if (sdCardInfo != null) {
-                freeSpace = sdCardInfo.free + alarmInfo.free;
-                totalSpace = sdCardInfo.total + alarmInfo.total;
+                freeSpace = sdCardInfo.free + internalInfo.free;
+                totalSpace = sdCardInfo.total + internalInfo.total;
             } else {
-                freeSpace = alarmInfo.free;
-                totalSpace = alarmInfo.total;
+                freeSpace = internalInfo.free;
+                totalSpace = internalInfo.total;
             }
 
 //            获取总共内存，剩余内存以及使用的内存
-            long phoneActivityFree = DeviceUtils.getAvailableMemory(MainActivityStart.this);
-            long phoneActivityTotal = DeviceUtils.getTotalMemory(MainActivityStart.this);
+            long availableMemory = DeviceUtils.getAvailableMemory(MainActivityStart.this);
+            long deviceTotalMemory = DeviceUtils.getTotalMemory(MainActivityStart.this);
 
-            totalActivity = phoneActivityTotal;
-            useActivity = totalActivity - phoneActivityFree;
+            totalMemory = deviceTotalMemory;
+            usedMemory = totalMemory - availableMemory;
 
             // This branch recomputes only while a value is below 1 and otherwise redisplays the
             // stored statics. Its offset is randomIndex, 0 to 2.
             if((phoneUsage < 1.0f || memoryUsage < 1.0f)) {
                 phoneUsage = (((float) (totalSpace - freeSpace) / totalSpace) * 100) - randomIndex;
-                memoryUsage = ((float) useActivity / totalActivity) * 100 - randomIndex;
+                memoryUsage = ((float) usedMemory / totalMemory) * 100 - randomIndex;
             }
 
             progressBar.setCurrentValues(phoneUsage);
@@ -277,8 +277,8 @@ public class MainActivityStart extends BaseActivity {
 
             memoryPercentView.animateToValue(memoryUsage);
 
-            memorySumView.setText(SizeFormatter.formatBytesOneDecimal(useActivity)
-                    +"/"+SizeFormatter.formatBytesOneDecimal(totalActivity));
+            memorySumView.setText(SizeFormatter.formatBytesOneDecimal(usedMemory)
+                    +"/"+SizeFormatter.formatBytesOneDecimal(totalMemory));
         }
     }
 
@@ -352,12 +352,12 @@ public class MainActivityStart extends BaseActivity {
 
         String date = dateFormat.format(new Date());
 
-        Date preData;
+        Date lastCheckDate;
         try {
-            preData = dateFormat.parse(DeviceUtils.getLastCheckTime(this));
+            lastCheckDate = dateFormat.parse(DeviceUtils.getLastCheckTime(this));
             Date nowDate = dateFormat.parse(date);
             // 86,400,000 ms per day, floored: 71 hours gives 2, 72 hours gives 3.
-            long diff = Math.abs(nowDate.getTime() - preData.getTime()) / (24 * 60 * 60 * 1000);
+            long diff = Math.abs(nowDate.getTime() - lastCheckDate.getTime()) / (24 * 60 * 60 * 1000);
             if (diff >= 3) {
                 CleanDialogs.checkUpdate(0, this,messageHandler);
             }
@@ -389,9 +389,9 @@ public class MainActivityStart extends BaseActivity {
                 alertDialog.dismiss();
                 // Each refusal adds 2 to cancel_time (1, 3, 5, ...), spacing later prompts 5, 15,
                 // 25 cleans apart. clean_time restarts from 0.
-                int cancleTime = PrefsUtils.getInt(MainActivityStart.this, "cancel_time", 1);
-                cancleTime = cancleTime + 2;
-                PrefsUtils.putValue(MainActivityStart.this, "cancel_time", cancleTime);
+                int cancelTime = PrefsUtils.getInt(MainActivityStart.this, "cancel_time", 1);
+                cancelTime = cancelTime + 2;
+                PrefsUtils.putValue(MainActivityStart.this, "cancel_time", cancelTime);
 
                 PrefsUtils.putValue(MainActivityStart.this, "clean_time", 0);
 
@@ -519,18 +519,18 @@ public class MainActivityStart extends BaseActivity {
 
     public void shakeTitleIcon() {
 
-        // bannerCountdown is only set to 3 in onResume, after onCreate's call, so that first call
+        // shakeCountdown is only set to 3 in onResume, after onCreate's call, so that first call
         // shakes once and schedules nothing. A delayed run shakes twice, here and in its recursive
         // call, which checks the count before the decrement.
         shakeView(titleRightIcon);
 
-        if(bannerCountdown > 0) {
+        if(shakeCountdown > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     shakeView(titleRightIcon);
                     shakeTitleIcon();
-                    bannerCountdown--;
+                    shakeCountdown--;
                 }
             }, 5000);
         }
@@ -724,8 +724,8 @@ public class MainActivityStart extends BaseActivity {
         switch (requestCode) {
             case 1:
                 // A denied first permission for request code 1 closes the activity.
-                boolean mobile = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!mobile) {
+                boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (!granted) {
                     finish();
                 }
                 break;
@@ -736,7 +736,7 @@ public class MainActivityStart extends BaseActivity {
 
         super.onResume();
         // Restarts the shake countdown.
-        bannerCountdown = 3;
+        shakeCountdown = 3;
 
         bindShortcutClick();
 

@@ -17,12 +17,12 @@ import com.smarttap.allcleaner.R;
 public class PrivacytermsActivity extends BaseActivity {
 
 	private WebView webView;
-	private ImageView backButton3;
+	private ImageView titleBackButton;
 
 	public void initViews(){
-		backButton3 = (ImageView) findViewById(R.id.title_back_btn);
+		titleBackButton = (ImageView) findViewById(R.id.title_back_btn);
 
-		backButton3.setOnClickListener(new View.OnClickListener() {
+		titleBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();

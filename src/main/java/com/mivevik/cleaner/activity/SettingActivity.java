@@ -24,7 +24,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         backButton = findViewById(R.id.ll_title_left);
         backButton.setOnClickListener(this);
         noticeSwitch = (SwitchCompat) findViewById(R.id.ac_setting_app_notice);
-        noticeSwitch.setChecked(SecurityApplication.getInstance().initialized);
+        noticeSwitch.setChecked(SecurityApplication.getInstance().noticeEnabled);
         noticeSwitch.setOnClickListener(this);
 
         lockSwitch = (SwitchCompat) findViewById(R.id.ac_setting_app_lock);
@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public void loadNoticeSetting() {
 
-        SecurityApplication.getInstance().initialized = PrefsUtils.getBoolean(this,
+        SecurityApplication.getInstance().noticeEnabled = PrefsUtils.getBoolean(this,
                 "app_notice",
                 true);
     }
@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.ac_setting_app_notice:
                 if (!noticeSwitch.isChecked()) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.cancel(SecurityApplication.cleanThreshold);
+                    notificationManager.cancel(SecurityApplication.notificationId);
                     notificationManager.cancelAll();
                     PrefsUtils.putValue(this, "app_notice", false);
 

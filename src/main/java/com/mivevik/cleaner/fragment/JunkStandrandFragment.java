@@ -141,7 +141,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	protected boolean scanFinished = false;
 
-	private View rootView2, scanContentArea, toBeClearedView, backgroundView,
+	private View fragmentView, scanContentArea, toBeClearedView, backgroundView,
 	popupShadow,
 	endActivityAdView,
 	downloadAdView,
@@ -197,12 +197,12 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	 * Safe to call from worker threads: the handler delivers the message on its own looper thread.
 	 * childPosition -1 marks a whole-row removal.
 	 */
-	private void sendDeleteMessage(int groupPosiont, int childPostion,
+	private void sendDeleteMessage(int groupPosition, int childPosition,
 								   JunkItem item) {
 		Message msg = Message.obtain();
 		msg.what = MSG_DELETE_ITEM;
-		msg.arg1 = groupPosiont;
-		msg.arg2 = childPostion;
+		msg.arg1 = groupPosition;
+		msg.arg2 = childPosition;
 		msg.obj = item;
 		handler.sendMessage(msg);
 	}
@@ -336,38 +336,38 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	 */
 	private ScanTask.Listener scanListener = new ScanTask.Listener() {
 		@Override
-		public void onEvent(int event_name, int result, int result2, Object other) {
+		public void onEvent(int event, int result, int result2, Object other) {
 
-			switch (event_name) {
+			switch (event) {
 				case 24:
 					onItemScanned(other);
 					break;
 				case 25:
-					JunkScanAdapter.GroupInfo groupInfo2 = listItems.get(2);
-					groupInfo2.state = 3;
-					Message msg2 = Message.obtain();
-					msg2.what = MSG_REFRESH_ADAPTER;
-					msg2.arg1 = 2;
-					handler.sendMessageDelayed(msg2, 100);
+					JunkScanAdapter.GroupInfo apkRow = listItems.get(2);
+					apkRow.state = 3;
+					Message apkRefresh = Message.obtain();
+					apkRefresh.what = MSG_REFRESH_ADAPTER;
+					apkRefresh.arg1 = 2;
+					handler.sendMessageDelayed(apkRefresh, 100);
 					break;
 				case 26:
-					JunkScanAdapter.GroupInfo groupInfo4 = listItems.get(4);
-					groupInfo4.state = 3;
-					Message msg4 = Message.obtain();
-					msg4.what = MSG_REFRESH_ADAPTER;
-					msg4.arg1 = 4;
-					handler.sendMessageDelayed(msg4, 100);
+					JunkScanAdapter.GroupInfo adRow = listItems.get(4);
+					adRow.state = 3;
+					Message adRefresh = Message.obtain();
+					adRefresh.what = MSG_REFRESH_ADAPTER;
+					adRefresh.arg1 = 4;
+					handler.sendMessageDelayed(adRefresh, 100);
 					break;
 				case 28:
 					handler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 10);
 					break;
 				case 31:
-					JunkScanAdapter.GroupInfo groupInfo3 = listItems.get(3);
-					groupInfo3.state = 3;
-					Message msg3 = Message.obtain();
-					msg3.what = MSG_REFRESH_ADAPTER;
-					msg3.arg1 = 3;
-					handler.sendMessageDelayed(msg3, 100);
+					JunkScanAdapter.GroupInfo residualRow = listItems.get(3);
+					residualRow.state = 3;
+					Message residualRefresh = Message.obtain();
+					residualRefresh.what = MSG_REFRESH_ADAPTER;
+					residualRefresh.arg1 = 3;
+					handler.sendMessageDelayed(residualRefresh, 100);
 					break;
 				case 32:
 					onItemScanned(other);
@@ -376,12 +376,12 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					onItemScanned(other);
 					break;
 				case 34:
-					JunkScanAdapter.GroupInfo groupInfo = listItems.get(1);
-					groupInfo.state = 3;
-					Message msg = Message.obtain();
-					msg.what = MSG_REFRESH_ADAPTER;
-					msg.arg1 = 1;
-					handler.sendMessageDelayed(msg, 100);
+					JunkScanAdapter.GroupInfo junkRow = listItems.get(1);
+					junkRow.state = 3;
+					Message junkRefresh = Message.obtain();
+					junkRefresh.what = MSG_REFRESH_ADAPTER;
+					junkRefresh.arg1 = 1;
+					handler.sendMessageDelayed(junkRefresh, 100);
 					break;
 				case 35:
 					// Items of 1,024 bytes or less, and any item arriving after the scan was
@@ -394,12 +394,12 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					onItemScanned(other);
 					break;
 				case 42:
-					JunkScanAdapter.GroupInfo groupInfo0 = listItems.get(0);
-					groupInfo0.state = 3;
-					Message msg0 = Message.obtain();
-					msg0.what = MSG_REFRESH_ADAPTER;
-					msg0.arg1 = 0;
-					handler.sendMessageDelayed(msg0, 100);
+					JunkScanAdapter.GroupInfo memoryRow = listItems.get(0);
+					memoryRow.state = 3;
+					Message memoryRefresh = Message.obtain();
+					memoryRefresh.what = MSG_REFRESH_ADAPTER;
+					memoryRefresh.arg1 = 0;
+					handler.sendMessageDelayed(memoryRefresh, 100);
 					break;
 				case 43:
 					onItemScanned(other);
@@ -620,36 +620,36 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 							 Bundle savedInstanceState) {
 		context = getContext();
 		WindowFlags.enableHardwareAcceleration(getActivity());
-		rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-		titleLayout = (RelativeLayout) rootView2
+		fragmentView = super.onCreateView(inflater, container, savedInstanceState);
+		titleLayout = (RelativeLayout) fragmentView
 				.findViewById(R.id.rl_title);
-		titleRightIcon = (ImageView) rootView2
+		titleRightIcon = (ImageView) fragmentView
 				.findViewById(R.id.title_right_sc);
-		unitText = (TextView) rootView2
+		unitText = (TextView) fragmentView
 				.findViewById(R.id.tv_unit);
 		unitText.setText("KB", TextView.BufferType.SPANNABLE);
-		sizeTextView = (DrawSizeTextView) rootView2
+		sizeTextView = (DrawSizeTextView) fragmentView
 				.findViewById(R.id.dv_size);
 
 		sizeTextView.animateSize(totalSize);
-		listView = (PinnedHeaderExpandableListView) rootView2.findViewById(R.id.clean_list_lv);
-		scanPathText = (TextView) rootView2
+		listView = (PinnedHeaderExpandableListView) fragmentView.findViewById(R.id.clean_list_lv);
+		scanPathText = (TextView) fragmentView
 				.findViewById(R.id.tv_scan_path);
-		scanContentArea = rootView2
+		scanContentArea = fragmentView
 				.findViewById(R.id.ll_scan_content_area);
-		bottomStatusText = (TextView) rootView2
+		bottomStatusText = (TextView) fragmentView
 				.findViewById(R.id.tv_bottom_status_text);
-		toBeClearedView = rootView2
+		toBeClearedView = fragmentView
 				.findViewById(R.id.tv_to_be_clear);
-		backgroundView = rootView2.findViewById(R.id.iv_bg);
-		scanProgress = (ProgressBar) rootView2
+		backgroundView = fragmentView.findViewById(R.id.iv_bg);
+		scanProgress = (ProgressBar) fragmentView
 				.findViewById(R.id.junk_standard_scan_progress);
-		popupShadow = rootView2
+		popupShadow = fragmentView
 				.findViewById(R.id.popup_menu_shadow_view);
-		rootLayout = rootView2
+		rootLayout = fragmentView
 				.findViewById(R.id.ll_root);
-		cleanerLayout = (RelativeLayout) rootView2.findViewById(R.id.layout_cleaner);
-		cleanerEndLayout = (RelativeLayout) rootView2.findViewById(R.id.layout_cleaner_end);
+		cleanerLayout = (RelativeLayout) fragmentView.findViewById(R.id.layout_cleaner);
+		cleanerEndLayout = (RelativeLayout) fragmentView.findViewById(R.id.layout_cleaner_end);
 
 		// An empty listener makes the layout clickable, so taps on it do not reach the views
 		// underneath.
@@ -658,17 +658,17 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			public void onClick(View v) {
 			}
 		});
-		rootContainer = (ViewGroup) rootView2.findViewById(R.id.rootView);
-		facebookContainer = (ViewGroup) rootView2.findViewById(R.id.facebook);
-		adWrapContainer = (ViewGroup) rootView2.findViewById(R.id.ad_wraps);
-		endActivityAdContainer = (ViewGroup) rootView2.findViewById(R.id.include_endactivity_ad);
-		admobContainer = (LinearLayout) rootView2.findViewById(R.id.admob);
-		nativeAdIconView = (ImageView) rootView2.findViewById(R.id.native_ad_icons);
-		nativeAdTitleView = (TextView) rootView2.findViewById(R.id.native_ad_titles);
-		nativeAdBodyView = (TextView) rootView2.findViewById(R.id.native_ad_bodys);
-		adMediaView = (MediaView) rootView2.findViewById(R.id.native_ad_medias);
-		adChoicesContainer = (LinearLayout) rootView2.findViewById(R.id.ic_icons);
-		adSocialView = (TextView) rootView2.findViewById(R.id.native_ad_social_context);
+		rootContainer = (ViewGroup) fragmentView.findViewById(R.id.rootView);
+		facebookContainer = (ViewGroup) fragmentView.findViewById(R.id.facebook);
+		adWrapContainer = (ViewGroup) fragmentView.findViewById(R.id.ad_wraps);
+		endActivityAdContainer = (ViewGroup) fragmentView.findViewById(R.id.include_endactivity_ad);
+		admobContainer = (LinearLayout) fragmentView.findViewById(R.id.admob);
+		nativeAdIconView = (ImageView) fragmentView.findViewById(R.id.native_ad_icons);
+		nativeAdTitleView = (TextView) fragmentView.findViewById(R.id.native_ad_titles);
+		nativeAdBodyView = (TextView) fragmentView.findViewById(R.id.native_ad_bodys);
+		adMediaView = (MediaView) fragmentView.findViewById(R.id.native_ad_medias);
+		adChoicesContainer = (LinearLayout) fragmentView.findViewById(R.id.ic_icons);
+		adSocialView = (TextView) fragmentView.findViewById(R.id.native_ad_social_context);
 		// screen width minus a 56dp margin
 		int adHeight = com.evralio.wakeup.battery.support.DeviceUtils.getScreenWidth(SecurityApplication.getInstance())
 				- com.evralio.wakeup.battery.support.DeviceUtils.dpToPx(SecurityApplication.getInstance(), 56.0F);
@@ -679,26 +679,26 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		para.height = adHeight / 2;
 		adMediaView.setLayoutParams(para);
 
-		adCtaView = (FlashTextView) rootView2.findViewById(R.id.native_ad_call_to_actions);
+		adCtaView = (FlashTextView) fragmentView.findViewById(R.id.native_ad_call_to_actions);
 		downloadGuideView = (RelativeLayout) inflater.inflate(R.layout.include_guide_app_download, rootContainer, false);
 		downloadCtaView = (FlashTextView) downloadGuideView.findViewById(R.id.download_ad_call_to_actions);
 		downloadAdView = downloadGuideView.findViewById(R.id.download_ad);
 		downloadRandomAppView = (TextView) downloadGuideView.findViewById(R.id.download_random_app);
 		guideLayout = new GuideLayout(SecurityApplication.getInstance());
-		endActivityAdView = rootView2.findViewById(R.id.include_endactivity_ad);
+		endActivityAdView = fragmentView.findViewById(R.id.include_endactivity_ad);
 
-		endAdMediaView = (MediaView) rootView2.findViewById(R.id.end_ad_medias);
-		endAdIconView = (ImageView) rootView2.findViewById(R.id.ad_icon);
-		endAdTitleView = (TextView) rootView2.findViewById(R.id.ad_text);
-		endAdContentView = (TextView) rootView2.findViewById(R.id.ad_content);
-		endAdButton = (FlashTextView) rootView2.findViewById(R.id.ad_button);
-		endAdChoicesView = (LinearLayout) rootView2.findViewById(R.id.choices_view);
-		endAdSocialView = (TextView) rootView2.findViewById(R.id.native_ad_social);
+		endAdMediaView = (MediaView) fragmentView.findViewById(R.id.end_ad_medias);
+		endAdIconView = (ImageView) fragmentView.findViewById(R.id.ad_icon);
+		endAdTitleView = (TextView) fragmentView.findViewById(R.id.ad_text);
+		endAdContentView = (TextView) fragmentView.findViewById(R.id.ad_content);
+		endAdButton = (FlashTextView) fragmentView.findViewById(R.id.ad_button);
+		endAdChoicesView = (LinearLayout) fragmentView.findViewById(R.id.choices_view);
+		endAdSocialView = (TextView) fragmentView.findViewById(R.id.native_ad_social);
 
-		adGradientView = (ImageView) rootView2.findViewById(R.id.ad_background_gradient);
+		adGradientView = (ImageView) fragmentView.findViewById(R.id.ad_background_gradient);
 		shakeAfterDelay(animationStep);
 
-		return rootView2;
+		return fragmentView;
 	}
 
 
@@ -831,19 +831,19 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			scanProgress.setProgress(progressValue);
 		if (item != null) {
 			if (item instanceof AppProcessItem) {
-				AppProcessItem item2 = (AppProcessItem) item;
-				if (item2.isSelected()) {
-					this.selectedSize += item2.getSize();
+				AppProcessItem processItem = (AppProcessItem) item;
+				if (processItem.isSelected()) {
+					this.selectedSize += processItem.getSize();
 				}
-				this.totalSize += item2.getSize();
-				sendPackageMessage(item2);
+				this.totalSize += processItem.getSize();
+				sendPackageMessage(processItem);
 			} else {
-				JunkItem item2 = (JunkItem) item;
-				sendScanPathMessage(item2);
-				if (item2.isSelected()) {
-					this.selectedSize += item2.getSize();
+				JunkItem junkItem = (JunkItem) item;
+				sendScanPathMessage(junkItem);
+				if (junkItem.isSelected()) {
+					this.selectedSize += junkItem.getSize();
 				}
-				this.totalSize += item2.getSize();
+				this.totalSize += junkItem.getSize();
 			}
 
 			handler.sendEmptyMessage(MSG_UPDATE_SIZE);
@@ -898,7 +898,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		bottomStatusText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (cleanState) {
 					case CLEAN:
 						cleanRequested = true;
@@ -936,26 +936,26 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			ordinals = new int[CleanState.values().length];
 			try {
 				ordinals[CleanState.CLEANUPTHE.ordinal()] = 5;
-			} catch (NoSuchFieldError localNoSuchFieldError) {
+			} catch (NoSuchFieldError ignored) {
 			}
 			try {
 				ordinals[CleanState.CLEANING.ordinal()] = 4;
-			} catch (NoSuchFieldError localNoSuchFieldError1) {
+			} catch (NoSuchFieldError ignored) {
 			}
 
 			try {
 				ordinals[CleanState.CLEAN.ordinal()] = 2;
-			} catch (NoSuchFieldError localNoSuchFieldError2) {
+			} catch (NoSuchFieldError ignored) {
 			}
 
 			try {
 				ordinals[CleanState.FINISH.ordinal()] = 3;
-			} catch (NoSuchFieldError localNoSuchFieldError3) {
+			} catch (NoSuchFieldError ignored) {
 			}
 
 			try {
 				ordinals[CleanState.CANCEL.ordinal()] = 1;
-			} catch (NoSuchFieldError localNoSuchFieldError4) {
+			} catch (NoSuchFieldError ignored) {
 			}
 
 		}
@@ -1521,7 +1521,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				// only when the activity is finishing.
 				case MSG_START_SCAN:
 					fragment.scanStartedAt = System.currentTimeMillis();
-					if (fragment.rootView2 != null && fragment.rootView2.getWidth() != 0) {
+					if (fragment.fragmentView != null && fragment.fragmentView.getWidth() != 0) {
 						fragment.startScanner();
 						scanRunning = true;
 						break;
@@ -1538,11 +1538,11 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					fragment.backgroundView.setVisibility(View.GONE);
 
 					if (fragment.isAdded()) {
-						TextView sP = fragment.scanPathText;
-						sP.setText(fragment.getString(R.string.gc_files_selected,
+						TextView pathText = fragment.scanPathText;
+						pathText.setText(fragment.getString(R.string.gc_files_selected,
 								SizeFormatter.formatBytesScaled(fragment.selectedSize, 2)));
-						sP.setGravity(Gravity.CENTER);
-						sP.setPadding(0, 0, 0, 0);
+						pathText.setGravity(Gravity.CENTER);
+						pathText.setPadding(0, 0, 0, 0);
 						fragment.bottomStatusText.setText(fragment.getString(R.string.sys_cache_one_tap_boost)
 								+ " "
 								+ SizeFormatter.formatBytesScaled(fragment.selectedSize, 2));
@@ -1734,10 +1734,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		animUpScanProgress.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				int mIntValue = (Integer) valueAnimator.getAnimatedValue();
-				ViewGroup.LayoutParams miamoto = scanContentArea.getLayoutParams();
-				miamoto.height = mIntValue;
-				scanContentArea.setLayoutParams(miamoto);
+				int height = (Integer) valueAnimator.getAnimatedValue();
+				ViewGroup.LayoutParams layoutParams = scanContentArea.getLayoutParams();
+				layoutParams.height = height;
+				scanContentArea.setLayoutParams(layoutParams);
 			}
 		});
 		animUpScanProgress.setDuration(500);
@@ -1745,10 +1745,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		unitSizeAnimator.setDuration(500);
 
 		textSizeAnimator.setDuration(500);
-		AnimatorSet mSets = new AnimatorSet();
+		AnimatorSet sizeAnimators = new AnimatorSet();
 
-		mSets.playTogether(textSizeAnimator, unitSizeAnimator, animUpScanProgress);
-		mSets.start();
+		sizeAnimators.playTogether(textSizeAnimator, unitSizeAnimator, animUpScanProgress);
+		sizeAnimators.start();
 
 		TranslateAnimation txtRtLAni = new TranslateAnimation(
 				0, -1, 0, 0);
@@ -1873,70 +1873,70 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private void showAdvDialog(final AdItem sdCache, final int groupPosition) {
+	private void showAdvDialog(final AdItem adItem, final int groupPosition) {
 		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click adv_dialog");
-		if (sdCache != null)
-			CleanDialogs.showAdDetailDialog(context, sdCache, new DialogInterface.OnClickListener() {
+		if (adItem != null)
+			CleanDialogs.showAdDetailDialog(context, adItem, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					cleanAdvItems(sdCache, groupPosition);
+					cleanAdvItems(adItem, groupPosition);
 
 				}
 			});
 	}
 
-	private void showApkDialog(final ApkInfo sdCache, final int groupPosition) {
+	private void showApkDialog(final ApkInfo apkInfo, final int groupPosition) {
 		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click apk_dialog");
-		if (sdCache != null)
-			CleanDialogs.showApkDetailDialog(context, sdCache, new DialogInterface.OnClickListener() {
+		if (apkInfo != null)
+			CleanDialogs.showApkDetailDialog(context, apkInfo, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					cleanApkItems(sdCache, groupPosition);
+					cleanApkItems(apkInfo, groupPosition);
 
 				}
 			});
 	}
 
-	private void showEmptyFolderDialog(final EmptyFolderJunk sdCache, final int groupPosition) {
+	private void showEmptyFolderDialog(final EmptyFolderJunk emptyFolder, final int groupPosition) {
 		isActivityAlive();
 		AnalyticsUtils.logEvent(context, "qingliye_click empty folders_dialog");
-		if (sdCache != null)
-			CleanDialogs.showEmptyFolderDialog(context, sdCache, new DialogInterface.OnClickListener() {
+		if (emptyFolder != null)
+			CleanDialogs.showEmptyFolderDialog(context, emptyFolder, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					cleanEmptyFolders(sdCache, groupPosition);
+					cleanEmptyFolders(emptyFolder, groupPosition);
 
 				}
 			});
 	}
 
-	private void showResidualDialog(final ResidualJunk sdCache, final int groupPosition) {
+	private void showResidualDialog(final ResidualJunk residualJunk, final int groupPosition) {
 		AnalyticsUtils.logEvent(context, "qingliye_click residual_dialog");
-		if (isActivityAlive() && sdCache != null)
-			CleanDialogs.showResidualDialog(context, sdCache, new DialogInterface.OnClickListener() {
+		if (isActivityAlive() && residualJunk != null)
+			CleanDialogs.showResidualDialog(context, residualJunk, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					cleanResidual(sdCache, groupPosition);
+					cleanResidual(residualJunk, groupPosition);
 
 				}
 			});
 	}
 
-	private void showCacheDialog(final SdCacheGroup.SdCacheItem sdCache, final int groupPosition, final int childPostion) {
-		if (isActivityAlive() && sdCache != null)
-			CleanDialogs.showAppCacheDialog(context, sdCache, new DialogInterface.OnClickListener() {
+	private void showCacheDialog(final SdCacheGroup.SdCacheItem cacheItem, final int groupPosition, final int childPosition) {
+		if (isActivityAlive() && cacheItem != null)
+			CleanDialogs.showAppCacheDialog(context, cacheItem, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					cleanCacheItem(sdCache, groupPosition, childPostion);
+					cleanCacheItem(cacheItem, groupPosition, childPosition);
 
 				}
 			});
 	}
 
-	private void showAppDialog(final AppJunkItem appItem, final int groupPosition, final int childPostion) {
+	private void showAppDialog(final AppJunkItem appItem, final int groupPosition, final int childPosition) {
 		if (getActivity() == null || appItem == null)
 			return;
 
 		CleanDialogs.showAppJunkDialog(context, appItem, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				openAppSettings(appItem, groupPosition, childPostion);
+				openAppSettings(appItem, groupPosition, childPosition);
 
 			}
 		});
@@ -2069,26 +2069,26 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	}
 
-	protected void cleanAdvItems(final AdItem sdCache, final int groupPosition) {
-		final QueueTask<AdItem> prefix = new QueueTask<AdItem>();
+	protected void cleanAdvItems(final AdItem adItem, final int groupPosition) {
+		final QueueTask<AdItem> task = new QueueTask<AdItem>();
 		new Thread() {
 			@Override
 			public void run() {
-				prefix.processItem(sdCache);
-				sendDeleteMessage(groupPosition, -1, sdCache);
+				task.processItem(adItem);
+				sendDeleteMessage(groupPosition, -1, adItem);
 				AnalyticsUtils.logEvent(context, "qingliye_click adv_clean");
 			}
 		}.start();
 
 	}
 
-	protected void cleanApkItems(final ApkInfo sdCache, final int groupPosition) {
-		final QueueTask<ApkInfo> prefix = new QueueTask<ApkInfo>();
+	protected void cleanApkItems(final ApkInfo apkInfo, final int groupPosition) {
+		final QueueTask<ApkInfo> task = new QueueTask<ApkInfo>();
 		new Thread() {
 			@Override
 			public void run() {
-				prefix.processItem(sdCache);
-				sendDeleteMessage(groupPosition, -1, sdCache);
+				task.processItem(apkInfo);
+				sendDeleteMessage(groupPosition, -1, apkInfo);
 				AnalyticsUtils.logEvent(context, "qingliye_click apk_clean");
 			}
 		}.start();
@@ -2131,15 +2131,15 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}.start();
 	}
 
-	protected void cleanResidual(final ResidualJunk sdCache, final int groupPosition) {
-		final QueueTask<ResidualJunk> prefix = new QueueTask<ResidualJunk>();
+	protected void cleanResidual(final ResidualJunk residualJunk, final int groupPosition) {
+		final QueueTask<ResidualJunk> task = new QueueTask<ResidualJunk>();
 
 		new Thread() {
 			@Override
 			public void run() {
 
-				prefix.processItem(sdCache);
-				sendDeleteMessage(groupPosition, -1, sdCache);
+				task.processItem(residualJunk);
+				sendDeleteMessage(groupPosition, -1, residualJunk);
 				AnalyticsUtils.logEvent(context, "qingliye_click residual_clean");
 
 			}
@@ -2152,11 +2152,11 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	 */
 	protected void cleanCacheItem(final SdCacheGroup.SdCacheItem cacheItem, final int groupPosition, final int childPosition) {
 
-		final ScanItemTask prefix = new ScanItemTask();
+		final ScanItemTask task = new ScanItemTask();
 		Thread postItems = new Thread() {
 			@Override
 			public void run() {
-				prefix.processItem(cacheItem);
+				task.processItem(cacheItem);
 
 				sendDeleteMessage(groupPosition, childPosition, cacheItem);
 			}
@@ -2183,8 +2183,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		final String packageName = appItem.getPackageName();
 		try {
 			PackageManager.class.getDeclaredMethod("getPackageSizeInfo", String.class, android.content.pm.IPackageStatsObserver.class).invoke(SecurityApplication.getInstance().getPackageManager(), packageName, new PackageSizeCallback(appItem));
-		} catch (Exception p) {
-			p.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2213,8 +2213,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	protected void cleanThumbnails(final List<ThumbnailItem> thumbs, final int groupPosition) {
-		final QueueTask<ThumbnailItem> prefix = new QueueTask<ThumbnailItem>();
-		prefix.setQueue(scanManager.getSession().getThumbnailQueue());
+		final QueueTask<ThumbnailItem> task = new QueueTask<ThumbnailItem>();
+		task.setQueue(scanManager.getSession().getThumbnailQueue());
 
 		new Thread() {
 			@Override
@@ -2227,7 +2227,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				msg.arg2 = -1;
 				msg.obj = thumbs;
 				handler.sendMessage(msg);
-				prefix.accept2(null);
+				task.accept2(null);
 
 				AnalyticsUtils.logEvent(context, "qingliye_click thumbnail_clean");
 			}
@@ -2334,7 +2334,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onStatsReceived(PackageStats stats, boolean z) {
+		public void onStatsReceived(PackageStats stats, boolean succeeded) {
 			// The row is removed only when the cache is now smaller than the recorded item size.
 			// The pending positions are those saved by openAppSettings.
 			if (this.item.getSize() > stats.cacheSize) {
@@ -2383,8 +2383,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
-			return arg0;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		public JunkResult findGroupByType(int type) {
@@ -2411,7 +2411,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			TextView headGroupTitle = (TextView) headExpandLayout.findViewById(R.id.head_junk_sort_label);
 			final CheckBox headSelectbox = (CheckBox) headExpandLayout.findViewById(R.id.head_junk_title_cb);
 			TextView headGroupSize = (TextView) headExpandLayout.findViewById(R.id.head_junk_sort_status);
-			ImageView head_bg = (ImageView) headExpandLayout.findViewById(R.id.head_group_has_more);
+			ImageView headBackground = (ImageView) headExpandLayout.findViewById(R.id.head_group_has_more);
 			View expandLayout = convertView.findViewById(R.id.main_layout);
 			ImageView junkIcon = (ImageView) convertView.findViewById(R.id.junk_sort_icon);
 			TextView junkTitle = (TextView) convertView.findViewById(R.id.junk_sort_label);
@@ -2425,8 +2425,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			View childContainer = convertView.findViewById(R.id.adapter_junk_data_group_view);
 			final JunkResult group = (JunkResult) getGroup(groupPosition);
 			if (group != null) {
-				final AdItem sdCache = group.getResidualJunk();
-				final ApkInfo art = group.getThumbnailJunk();
+				final AdItem adItem = group.getResidualJunk();
+				final ApkInfo apkInfo = group.getThumbnailJunk();
 				final ResidualJunk junk = group.getSdCache();
 				if (group.getCategory() == 0) {
 
@@ -2461,25 +2461,25 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 						groupColorId = JunkScanAdapter.groupTextColors[0];
 					}
 
-					head_bg.setImageResource(groupBg);
+					headBackground.setImageResource(groupBg);
 					headGroupIcon.setImageResource(groupId);
 					headGroupTitle.setText(groupTitle);
 
 					headGroupTitle.setTextColor(getActivity().getResources().getColor(groupColorId));
 					headGroupSize.setText(SizeFormatter.formatBytesScaled(group.getTotalSize(), 2));
 				} else {
-					if (art != null) {
+					if (apkInfo != null) {
 						headExpandLayout.setVisibility(View.GONE);
 						expandLayout.setVisibility(View.VISIBLE);
-						bindApkView(art, junkIcon, junkTitle, infoText, junkSize);
+						bindApkView(apkInfo, junkIcon, junkTitle, infoText, junkSize);
 					} else if (junk != null) {
 						headExpandLayout.setVisibility(View.GONE);
 						expandLayout.setVisibility(View.VISIBLE);
 						bindResidualView(junk, junkIcon, junkTitle, infoText, junkSize);
-					} else if (sdCache != null) {
+					} else if (adItem != null) {
 						headExpandLayout.setVisibility(View.GONE);
 						expandLayout.setVisibility(View.VISIBLE);
-						bindAdvView(sdCache, junkIcon, junkTitle, infoText, junkSize);
+						bindAdvView(adItem, junkIcon, junkTitle, infoText, junkSize);
 					} else {
 						headExpandLayout.setVisibility(View.GONE);
 						expandLayout.setVisibility(View.VISIBLE);
@@ -2670,9 +2670,9 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 		}
 
-		private void bindCacheCheckBox(CheckBox mCheckBox, final SdCacheGroup.SdCacheItem item) {
+		private void bindCacheCheckBox(CheckBox checkBox, final SdCacheGroup.SdCacheItem item) {
 			if (junkAdapter != null) {
-				mCheckBox.setOnClickListener(new View.OnClickListener() {
+				checkBox.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -2694,8 +2694,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 				final JunkResult group = (JunkResult) getGroup(groupPosition);
 
-				final AdItem sdCache = group.getResidualJunk();
-				final ApkInfo art = group.getThumbnailJunk();
+				final AdItem adItem = group.getResidualJunk();
+				final ApkInfo apkInfo = group.getThumbnailJunk();
 				final ResidualJunk residualJunk = group.getSdCache();
 				final AppProcessItem packageItem = group.getSingleFile();
 
@@ -2704,16 +2704,16 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void onClick(View v) {
 						if (group.getCategory() != 0) {
-							if (art != null) {
-								art.setSelected(!art.isSelected());
-								CleanerManager.submitItem(art, art.isSelected());
+							if (apkInfo != null) {
+								apkInfo.setSelected(!apkInfo.isSelected());
+								CleanerManager.submitItem(apkInfo, apkInfo.isSelected());
 
 							} else if (residualJunk != null) {
 								residualJunk.setSelected(!residualJunk.isSelected());
 								CleanerManager.submitItem(residualJunk, residualJunk.isSelected());
-							} else if (sdCache != null) {
-								sdCache.setSelected(!sdCache.isSelected());
-								CleanerManager.submitItem(sdCache, sdCache.isSelected());
+							} else if (adItem != null) {
+								adItem.setSelected(!adItem.isSelected());
+								CleanerManager.submitItem(adItem, adItem.isSelected());
 							} else if (packageItem != null) {
 								packageItem.setSelected(!packageItem.isSelected());
 								CleanerManager.submitItem(packageItem, packageItem.isSelected());
@@ -2795,19 +2795,19 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				}
 				CleanerManager.postItems(junks, 6);
 			} else if (group.getType() == 13) {
-				List<ApkInfo> arts = scanManager.getSession().fileEntries;
-				for (ApkInfo a : arts) {
+				List<ApkInfo> apks = scanManager.getSession().fileEntries;
+				for (ApkInfo a : apks) {
 					a.setSelected(group.isAllSelected());
 
 				}
-				CleanerManager.postItems(arts, 8);
+				CleanerManager.postItems(apks, 8);
 			} else if (group.getType() == 17) {
-				List<AdItem> sdcards = scanManager.getSession().appEntries;
-				for (AdItem s : sdcards) {
+				List<AdItem> adItems = scanManager.getSession().appEntries;
+				for (AdItem s : adItems) {
 					s.setSelected(group.isAllSelected());
 
 				}
-				CleanerManager.postItems(sdcards, 4);
+				CleanerManager.postItems(adItems, 4);
 
 			} else if (group.getType() == 7) {
 				List<AppProcessItem> processItems = scanManager.getSession().packages;
@@ -3009,8 +3009,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 
 		@Override
-		public long getChildId(int groupPosition, int chilPosition) {
-			return chilPosition;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
@@ -3138,7 +3138,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					TextView headGroupTitle = (TextView) convertView.findViewById(R.id.head_junk_sort_label);
 					TextView headGroupSize = (TextView) convertView.findViewById(R.id.head_junk_sort_status);
 					CheckBox headSelectbox = (CheckBox) convertView.findViewById(R.id.head_junk_title_cb);
-					ImageView head_bg = (ImageView) convertView.findViewById(R.id.head_group_has_more);
+					ImageView headBackground = (ImageView) convertView.findViewById(R.id.head_group_has_more);
 					String groupTitle = null;
 					int groupBg = 0;
 					int groupId = 0;
@@ -3169,7 +3169,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 						headGroupTitle.setTextColor(getActivity().getResources().getColor(JunkScanAdapter.groupTextColors[0]));
 					}
 
-					head_bg.setImageResource(groupBg);
+					headBackground.setImageResource(groupBg);
 					headGroupIcon.setImageResource(groupId);
 					headGroupTitle.setText(groupTitle);
 

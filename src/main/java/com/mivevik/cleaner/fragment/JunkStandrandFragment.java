@@ -159,7 +159,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	private ProgressBar scanProgress;
 	private CleanHandler handler = new CleanHandler(this);
 	private JunkListAdapter junkAdapter;
-	private JunkScanAdapter junkDataSource;
+	private JunkScanAdapter scanAdapter;
 	private List<JunkScanAdapter.GroupInfo> listItems;
 	private List<JunkResult> groupItems;
 
@@ -448,14 +448,14 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 	private void setupList() {
 
-		if (junkDataSource == null) {
-			junkDataSource = new JunkScanAdapter();
-			listItems = junkDataSource.getGroups();
+		if (scanAdapter == null) {
+			scanAdapter = new JunkScanAdapter();
+			listItems = scanAdapter.getGroups();
 		}
 
 		sizeTextView.setOnChangeUnitListener(this);
 		// During the scan the list shows the scan adapter; onScanCompleted swaps in junkAdapter.
-		listView.setAdapter(junkDataSource);
+		listView.setAdapter(scanAdapter);
 
 
 		listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.junk_pinned_header, listView, false));
@@ -1640,8 +1640,8 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										String.valueOf(msg.obj)));
 					break;
 				case MSG_REFRESH_ADAPTER:
-					if(fragment.junkDataSource!=null){
-						fragment.junkDataSource.notifyDataSetChanged();
+					if(fragment.scanAdapter!=null){
+						fragment.scanAdapter.notifyDataSetChanged();
 
 					}
 					break;
@@ -2433,36 +2433,36 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					headExpandLayout.setVisibility(View.VISIBLE);
 					expandLayout.setVisibility(View.GONE);
 					String groupTitle = null;
-					int groupBg = 0, groupId = 0, groupColorId = 0;
+					int groupBg = 0, groupIcon = 0, groupColorId = 0;
 					if (group.getType() == 11) {
 						groupBg = JunkScanAdapter.groupBackgrounds[1];
-						groupId = R.drawable.icon_clean_cache_files;
+						groupIcon = R.drawable.icon_clean_cache_files;
 						groupTitle = getString(R.string.junk_files);
 						groupColorId = R.color.color_df000000;
 					} else if (group.getType() == 12) {
 						groupBg = JunkScanAdapter.groupBackgrounds[2];
-						groupId = R.drawable.icon_clean_remnants;
+						groupIcon = R.drawable.icon_clean_remnants;
 						groupTitle = getString(R.string.unistall_residual);
 						groupColorId = R.color.color_df000000;
 					} else if (group.getType() == 13) {
 						groupBg = JunkScanAdapter.groupBackgrounds[3];
-						groupId = R.drawable.icon_clean_installation_package;
+						groupIcon = R.drawable.icon_clean_installation_package;
 						groupTitle = getString(R.string.useless_apk_title);
 						groupColorId = R.color.color_df000000;
 					} else if (group.getType() == 17) {
 						groupBg = JunkScanAdapter.groupBackgrounds[4];
-						groupId = R.drawable.icon_clean_ad;
+						groupIcon = R.drawable.icon_clean_ad;
 						groupTitle = getString(R.string.ad_junk);
 						groupColorId = R.color.color_df000000;
 					} else if (group.getType() == 7) {
 						groupBg = JunkScanAdapter.groupBackgrounds[0];
-						groupId = R.drawable.icon_clean_acceleration_phone;
+						groupIcon = R.drawable.icon_clean_acceleration_phone;
 						groupTitle = getString(JunkScanAdapter.groupTitles[0]);
 						groupColorId = JunkScanAdapter.groupTextColors[0];
 					}
 
 					headBackground.setImageResource(groupBg);
-					headGroupIcon.setImageResource(groupId);
+					headGroupIcon.setImageResource(groupIcon);
 					headGroupTitle.setText(groupTitle);
 
 					headGroupTitle.setTextColor(getActivity().getResources().getColor(groupColorId));
@@ -3141,36 +3141,36 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					ImageView headBackground = (ImageView) convertView.findViewById(R.id.head_group_has_more);
 					String groupTitle = null;
 					int groupBg = 0;
-					int groupId = 0;
+					int groupIcon = 0;
 					if (group.getType() == 11) {
 						groupBg = JunkScanAdapter.groupBackgrounds[1];
-						groupId = R.drawable.icon_clean_cache_files;
+						groupIcon = R.drawable.icon_clean_cache_files;
 						groupTitle = getString(R.string.junk_files);
 						headGroupTitle.setTextColor(getActivity().getResources().getColor(R.color.color_df000000));
 					} else if (group.getType() == 12) {
 						groupBg = JunkScanAdapter.groupBackgrounds[2];
-						groupId = R.drawable.icon_clean_remnants;
+						groupIcon = R.drawable.icon_clean_remnants;
 						groupTitle = getString(R.string.unistall_residual);
 						headGroupTitle.setTextColor(getActivity().getResources().getColor(R.color.color_df000000));
 					} else if (group.getType() == 13) {
 						groupBg = JunkScanAdapter.groupBackgrounds[3];
-						groupId = R.drawable.icon_clean_installation_package;
+						groupIcon = R.drawable.icon_clean_installation_package;
 						groupTitle = getString(R.string.useless_apk_title);
 						headGroupTitle.setTextColor(getActivity().getResources().getColor(R.color.color_df000000));
 					} else if (group.getType() == 17) {
 						groupBg = JunkScanAdapter.groupBackgrounds[4];
-						groupId = R.drawable.icon_clean_ad;
+						groupIcon = R.drawable.icon_clean_ad;
 						groupTitle = getString(R.string.ad_junk);
 						headGroupTitle.setTextColor(getActivity().getResources().getColor(R.color.color_df000000));
 					} else if (group.getType() == 7) {
 						groupBg = JunkScanAdapter.groupBackgrounds[0];
-						groupId = R.drawable.icon_clean_acceleration_phone;
+						groupIcon = R.drawable.icon_clean_acceleration_phone;
 						groupTitle = getString(JunkScanAdapter.groupTitles[0]);
 						headGroupTitle.setTextColor(getActivity().getResources().getColor(JunkScanAdapter.groupTextColors[0]));
 					}
 
 					headBackground.setImageResource(groupBg);
-					headGroupIcon.setImageResource(groupId);
+					headGroupIcon.setImageResource(groupIcon);
 					headGroupTitle.setText(groupTitle);
 
 					headGroupSize.setText(SizeFormatter.formatBytesScaled(result.getTotalSize(), 2));

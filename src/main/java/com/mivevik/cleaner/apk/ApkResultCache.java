@@ -62,7 +62,7 @@ public class ApkResultCache {
     }
 
     /**
-     * accept2 blocks until the scan thread is joined. The listener is therefore called, if at all,
+     * execute blocks until the scan thread is joined. The listener is therefore called, if at all,
      * before startScan returns.
      */
     public void startScan(final ResultListener listener) {
@@ -99,7 +99,7 @@ public class ApkResultCache {
             }
         });
 
-        scanTask.accept2(options);
+        scanTask.execute(options);
     }
 
     protected List<ApkInfo> getApksForKey() {

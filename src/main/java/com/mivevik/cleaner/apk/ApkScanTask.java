@@ -44,7 +44,7 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
     private int flags = 1;
 
     @Override
-    public boolean accept2(CleanTask ctrl) {
+    public boolean execute(CleanTask ctrl) {
         this.controller = ctrl;
 
         try {

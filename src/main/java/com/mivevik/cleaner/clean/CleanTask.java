@@ -1,7 +1,7 @@
 package com.mivevik.cleaner.clean;
 
 /**
- * A unit of cleaning work, accepted through JunkFilter.accept2 and run with a CleanCallback.
+ * A unit of cleaning work, accepted through JunkFilter.execute and run with a CleanCallback.
  */
 public interface CleanTask {
 

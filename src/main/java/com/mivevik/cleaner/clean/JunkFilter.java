@@ -1,7 +1,7 @@
 package com.mivevik.cleaner.clean;
 
 public interface JunkFilter {
-	public boolean accept2(CleanTask task);
+	public boolean execute(CleanTask task);
 
 	public static abstract class BaseJunkFilter implements JunkFilter{
 		/**

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The cancel gate handed to every accept2. Scanners poll isFinished; cancel and abort make it
+ * The cancel gate handed to every execute. Scanners poll isFinished; cancel and abort make it
  * true, reset clears it. Registered callbacks hear reset as onStart, cancel as onComplete and
  * abort as onCancel. run and setProgress are CleanTask's names for addCallback and
  * removeCallback.

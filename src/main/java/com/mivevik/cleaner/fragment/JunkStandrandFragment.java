@@ -2130,7 +2130,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void run() {
 				AnalyticsUtils.logEvent(context, "qingliye_click empty folders_clean");
-				pathTask.accept2(null);
+				pathTask.execute(null);
 			}
 		}.start();
 	}
@@ -2231,7 +2231,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				msg.arg2 = -1;
 				msg.obj = thumbs;
 				handler.sendMessage(msg);
-				prefix.accept2(null);
+				prefix.execute(null);
 
 				AnalyticsUtils.logEvent(context, "qingliye_click thumbnail_clean");
 			}

@@ -111,7 +111,7 @@ public class TaskRunner {
                                 continue;
                             }
                             // Cancellation is checked only between tasks. A running task sees it
-                            // only through the gate passed to accept2.
+                            // only through the gate passed to execute.
                             boolean cancelled = gate.isCancelled();
                             if (cancelled) {
                                 // The current task and every task still queued are reported
@@ -136,7 +136,7 @@ public class TaskRunner {
                                 // 实际执行任务逻辑
                                 if (task.delay <= 0) {
                                     // 没有时限的任务直接在当前线程执行
-                                    task.task.accept2(gate);
+                                    task.task.execute(gate);
                                 } else {
                                     // 有时限的任务在辅助线程中执行，超时后中止
                                     ScanOptions inner = new ScanOptions();
@@ -144,7 +144,7 @@ public class TaskRunner {
                                     Thread wrapper = new Thread() {
                                         @Override
                                         public void run() {
-                                            filter.accept2(inner);
+                                            filter.execute(inner);
                                         }
                                     };
                                     // While the task runs, the gate's start, complete and cancel

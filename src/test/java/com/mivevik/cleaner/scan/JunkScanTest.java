@@ -157,7 +157,7 @@ public class JunkScanTest {
             @Override public void onScanUpdate(int what, int arg1, int arg2, Object obj) { }
             @Override public void onScanItem(int what, Object item) { events.add(what); }
         });
-        Thread scan = new Thread(() -> task.accept2(null));
+        Thread scan = new Thread(() -> task.execute(null));
         scan.start();
         while (scan.isAlive()) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -188,7 +188,7 @@ public class JunkScanTest {
             @Override public void onScanItem(int what, Object item) { ends[0] += what == 400 ? 1 : 0; }
         });
         // Not cancelled when the scan starts, cancelled by the time the running apps are listed.
-        scanner.accept2(new ScanOptions() {
+        scanner.execute(new ScanOptions() {
             int asked;
             @Override public boolean isFinished() { return asked++ > 0; }
         });

@@ -25,7 +25,7 @@ import java.util.List;
 public class CacheScanTask extends JunkFilter.BaseJunkFilter {
 
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		try {
 			if (listener != null) {
 				listener.onScanItem(202, null);

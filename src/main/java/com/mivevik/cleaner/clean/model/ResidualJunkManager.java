@@ -114,7 +114,7 @@ public class ResidualJunkManager {
             }
         });
         // The scan runs on the calling thread, so the callback fires before startScan returns.
-        scanner.accept2(options);
+        scanner.execute(options);
     }
 
     public interface ResidualCallback {

@@ -125,7 +125,7 @@ public class ResidualScanner extends JunkFilter.BaseJunkFilter {
                                 if (isWhitelisted(pkgname) && filterMode == 3) continue;
                                 String pkgList[] = pkgname.split("\\+");
                                 if (pkgList == null || pkgList.length == 0) continue;
-                                // An invalid regex throws IllegalArgumentException. accept2
+                                // An invalid regex throws IllegalArgumentException. execute
                                 // catches it and ends the scan.
                                 if (matchesAnyPattern(pkg_reg) && filterMode == 3) continue;
 
@@ -203,7 +203,7 @@ public class ResidualScanner extends JunkFilter.BaseJunkFilter {
      * method always returns false.
      */
     @Override
-    public boolean accept2(CleanTask canceller) {
+    public boolean execute(CleanTask canceller) {
         this.canceller = canceller;
         try {
             if (listener != null) {

@@ -42,7 +42,7 @@ public class CacheCleanTask extends JunkFilter.BaseJunkFilter {
 	}
 	
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		try {
 			cleanCaches();
 		} finally {

@@ -90,7 +90,7 @@ public class CleanTask {
 		// Runs after the last task.
 		runner.enqueue(new JunkFilter() {
 			@Override
-			public boolean accept2(com.mivevik.cleaner.clean.CleanTask task) {
+			public boolean execute(com.mivevik.cleaner.clean.CleanTask task) {
 				status = 11;
 				return true;
 			}

@@ -56,7 +56,7 @@ public class PathDeleteTask extends JunkFilter.BaseJunkFilter {
 	}
 
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		boolean delete = true;
 		try {
 			// With bit 1 set, deletion runs only when the selection exists and is selected. With

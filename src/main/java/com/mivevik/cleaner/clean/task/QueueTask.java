@@ -44,7 +44,7 @@ public class QueueTask<T extends JunkItem>
 	 * Items are polled, so a completed drain leaves the queue empty.
 	 */
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		if (task == null) {
 			drainQueue();
 		} else {

@@ -72,7 +72,7 @@ public class ScanItemTask extends JunkFilter.BaseJunkFilter {
 	}
 
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		try {
 			drainGroups();
 		}finally {

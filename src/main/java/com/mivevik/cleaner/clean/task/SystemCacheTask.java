@@ -33,7 +33,7 @@ public class SystemCacheTask extends JunkFilter.BaseJunkFilter {
 	}
 
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		try {
 			if (anySelected()) {
 				PackageManager.class.getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class)

@@ -42,7 +42,7 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
      * finally block sends the -1 result even if the scan throws.
      */
     @Override
-    public boolean accept2(CleanTask canceller) {
+    public boolean execute(CleanTask canceller) {
         this.canceller = canceller;
         JunkCheckedManager jcdb = null;
 		boolean isCheckMode = (flags & 0x10) == 0;

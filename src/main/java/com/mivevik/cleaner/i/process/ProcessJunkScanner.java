@@ -25,7 +25,7 @@ public class ProcessJunkScanner extends JunkFilter.BaseJunkFilter {
 	 * method always returns false.
 	 */
 	@Override
-	public boolean accept2(CleanTask canceller) {
+	public boolean execute(CleanTask canceller) {
 		this.canceller = canceller;
 		if (listener != null) {
 			listener.onScanItem(402, null); // 开始扫描

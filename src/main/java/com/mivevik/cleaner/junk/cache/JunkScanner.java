@@ -107,7 +107,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             } catch (PatternSyntaxException ex) {
             }
             // A bad pattern from the database throws out through collectFolderItems and
-            // scanAppCaches. accept2 catches it, so the rest of the scan is dropped and only 101
+            // scanAppCaches. execute catches it, so the rest of the scan is dropped and only 101
             // is reported.
             if (patpat == null) throw new IllegalArgumentException("z.m:\"" + pattern + "\".");
 
@@ -322,7 +322,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             }
         });
         // Thumbnail event 20 is forwarded to this scanner's listener as event 100.
-        tnSc.accept2(cancelToken);//扫描外部缓存区域缩略图
+        tnSc.execute(cancelToken);//扫描外部缓存区域缩略图
     }
 
     private void collectFolderItems(PackageInfo info, List<SdCacheItem> items) {
@@ -411,11 +411,11 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             }
         });
         // Empty-folder event -1 is forwarded to this scanner's listener as event 100.
-        emptyScanner.accept2(cancelToken);
+        emptyScanner.execute(cancelToken);
     }
 
     @Override
-    public boolean accept2(CleanTask cancelToken) {
+    public boolean execute(CleanTask cancelToken) {
         this.cancelToken = cancelToken;
 
 

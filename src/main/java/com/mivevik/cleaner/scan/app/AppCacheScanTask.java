@@ -41,7 +41,7 @@ public class AppCacheScanTask extends JunkFilter.BaseJunkFilter {
 	}
 
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		this.cancelChecker = task;
 		try {
 			if (listener != null) {

@@ -117,7 +117,7 @@ public class ThumbnailScanner extends JunkFilter.BaseJunkFilter {
 	}
 
 	@Override
-	public boolean accept2(CleanTask task) {
+	public boolean execute(CleanTask task) {
 		this.cancelChecker = task;
 		
 		try {

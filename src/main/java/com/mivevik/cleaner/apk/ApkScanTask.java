@@ -392,17 +392,17 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
         @Override
         public void run() {
             parser.initInstalledPackages();
-            int curValue = -1;
+            int callbackId = -1;
             if (controller != null) {
-                // onComplete cancels the parser and wakes the waiter, so the loop sees isFinished.
-                // The value returned here is written back as progress at the end.
-                curValue = controller.run(new CleanCallback() {
+                // onCancel cancels the parser and wakes the waiter, so the loop sees isFinished.
+                // The id returned here is unregistered at the end.
+                callbackId = controller.register(new CleanCallback() {
                     @Override
-                    public void onStart() {
+                    public void onReset() {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCancel() {
                         parser.cancel();
                         synchronized (pendingFiles) {
                             pendingFiles.notifyAll();
@@ -410,7 +410,7 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onAbort() {
                     }
                 });
             }
@@ -430,7 +430,7 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
                     if (!finished) {
                         synchronized (pendingFiles) {
                             try {
-                                // The wait has no timeout. Only addFile, finish or onComplete wake
+                                // The wait has no timeout. Only addFile, finish or onCancel wake
                                 // it, so the stack and finished are checked again under the lock.
                                 if (!finished && pendingFiles.empty())
                                     pendingFiles.wait();
@@ -500,8 +500,8 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
             }
 
             if (controller != null) {
-                if (curValue >= 0) {
-                    controller.setProgress(curValue);
+                if (callbackId >= 0) {
+                    controller.unregister(callbackId);
                 }
             }
 

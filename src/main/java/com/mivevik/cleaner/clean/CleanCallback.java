@@ -1,13 +1,13 @@
 package com.mivevik.cleaner.clean;
 
 /**
- * Lifecycle hooks a clean run reports through: start, complete and cancel.
+ * Lifecycle hooks a clean run reports through: reset, cancel and abort.
  */
 public interface CleanCallback {
 
-	public void onStart();
-
-	public void onComplete();
+	public void onReset();
 
 	public void onCancel();
+
+	public void onAbort();
 }

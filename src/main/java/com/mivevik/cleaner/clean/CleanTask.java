@@ -5,9 +5,9 @@ package com.mivevik.cleaner.clean;
  */
 public interface CleanTask {
 
-	public void setProgress(int progress);
+	public void unregister(int id);
 
-	public int run(CleanCallback callback);
+	public int register(CleanCallback callback);
 
 	public boolean isFinished();
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * The cancel gate handed to every execute. Scanners poll isFinished; cancel and abort make it
- * true, reset clears it. Registered callbacks hear reset as onStart, cancel as onComplete and
- * abort as onCancel. run and setProgress are CleanTask's names for addCallback and
+ * true, reset clears it. Registered callbacks hear reset as onReset, cancel as onCancel and
+ * abort as onAbort. register and unregister are CleanTask's names for addCallback and
  * removeCallback.
  */
 public class ScanOptions implements CleanTask {
@@ -30,21 +30,21 @@ public class ScanOptions implements CleanTask {
 	public void reset() {
 		cancelled = false;
 		for (CleanCallback callback : copyCallbacks()) {
-			callback.onStart();
+			callback.onReset();
 		}
 	}
 
 	public void cancel() {
 		cancelled = true;
 		for (CleanCallback callback : copyCallbacks()) {
-			callback.onComplete();
+			callback.onCancel();
 		}
 	}
 
 	public void abort() {
 		cancelled = true;
 		for (CleanCallback callback : copyCallbacks()) {
-			callback.onCancel();
+			callback.onAbort();
 		}
 	}
 
@@ -58,13 +58,13 @@ public class ScanOptions implements CleanTask {
 	}
 
 	@Override
-	public int run(CleanCallback callback) {
+	public int register(CleanCallback callback) {
 		return addCallback(callback);
 	}
 
 	@Override
-	public void setProgress(int progress) {
-		removeCallback(progress);
+	public void unregister(int id) {
+		removeCallback(id);
 	}
 
 	// Callbacks may remove themselves while being called.

@@ -147,22 +147,22 @@ public class TaskRunner {
                                             filter.execute(inner);
                                         }
                                     };
-                                    // While the task runs, the gate's start, complete and cancel
+                                    // While the task runs, the gate's reset, cancel and abort
                                     // events are forwarded to the task's inner options. The
                                     // callback is removed once the wait ends.
                                     int id = gate.addCallback(new CleanCallback() {
                                         @Override
-                                        public void onStart() {
+                                        public void onReset() {
                                             inner.reset();
                                         }
 
                                         @Override
-                                        public void onComplete() {
+                                        public void onCancel() {
                                             inner.cancel();
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onAbort() {
                                             inner.abort();
                                         }
                                     });

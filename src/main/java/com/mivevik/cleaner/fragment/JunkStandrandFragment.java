@@ -81,7 +81,7 @@ import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 import com.mivevik.cleaner.model.ViewTag;
 import com.mivevik.cleaner.ops.CleanOperation;
 import com.mivevik.cleaner.ops.CleanOperationImpl;
-import com.mivevik.cleaner.ops.IPackageStatsObserver2;
+import com.mivevik.cleaner.ops.PackageStatsObserver;
 import com.mivevik.cleaner.ops.ItemLongClickListener;
 import com.mivevik.cleaner.process.AppProcessItem;
 import com.mivevik.cleaner.util.AnalyticsUtils;
@@ -2177,7 +2177,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * Calls PackageManager's getPackageSizeInfo through reflection with an IPackageStatsObserver2
+	 * Calls PackageManager's getPackageSizeInfo through reflection with a PackageStatsObserver
 	 * argument. Any failure is printed and no callback follows.
 	 */
 	public void requestPackageSize(final AppJunkItem appItem) {
@@ -2330,7 +2330,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private class PackageSizeCallback extends IPackageStatsObserver2.Stub {
+	private class PackageSizeCallback extends PackageStatsObserver.Stub {
 		private AppJunkItem item;
 
 		public PackageSizeCallback(AppJunkItem appItem) {

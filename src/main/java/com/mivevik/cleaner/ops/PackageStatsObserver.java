@@ -7,7 +7,7 @@ import android.content.pm.PackageStats;
  * framework android.content.pm.IPackageStatsObserver; Stub hands its callback on as
  * onStatsReceived.
  */
-public interface IPackageStatsObserver2 {
+public interface PackageStatsObserver {
 
 	public static abstract class Stub extends android.content.pm.IPackageStatsObserver.Stub {
 

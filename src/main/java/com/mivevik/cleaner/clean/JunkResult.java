@@ -112,7 +112,7 @@ public class JunkResult implements Serializable, Comparable {
         // list. Type 7 gives false for a null list but true for an empty one. Any other type gives
         // false.
         if (type == 17) {
-            List<AdItem> entries = manager.appEntries;
+            List<AdItem> entries = manager.adFolders;
             if (entries != null && entries.size() > 0) {
                 for (AdItem item : entries) {
                     if (!item.isSelected()) {
@@ -122,7 +122,7 @@ public class JunkResult implements Serializable, Comparable {
             }
             return true;
         } else if (type == 13) {
-            List<ApkInfo> entries = manager.fileEntries;
+            List<ApkInfo> entries = manager.apkFiles;
             if (entries != null && entries.size() > 0) {
                 for (ApkInfo item : entries) {
                     if (!item.isSelected()) {
@@ -132,7 +132,7 @@ public class JunkResult implements Serializable, Comparable {
             }
             return true;
         } else if (type == 12) {
-            List<ResidualJunk> entries = manager.largeFiles;
+            List<ResidualJunk> entries = manager.residuals;
             if (entries != null && entries.size() > 0) {
                 for (ResidualJunk item : entries) {
                     if (!item.isSelected()) {
@@ -142,8 +142,8 @@ public class JunkResult implements Serializable, Comparable {
             }
             return true;
         } else if (type == 11) {
-            // Type 11 spans four sources and needs cacheGroups, residualFiles, selection and
-            // processes all non-null.
+            // Type 11 spans four sources and needs cacheGroups, appCaches, emptyFolders and
+            // thumbnails all non-null.
             for (SdCacheGroup cacheGroup : manager.cacheGroups) {
                 for (SdCacheGroup.SdCacheItem item : cacheGroup.getItems()) {
                     if (!item.checked) {
@@ -151,17 +151,17 @@ public class JunkResult implements Serializable, Comparable {
                     }
                 }
             }
-            for (AppJunkItem item : manager.residualFiles) {
+            for (AppJunkItem item : manager.appCaches) {
                 if (!item.isSelected()) {
                     return false;
                 }
             }
-            EmptyFolderJunk selection = manager.selection;
+            EmptyFolderJunk selection = manager.emptyFolders;
             // The selection only counts when it has paths, matching how buildResults counts it.
             if (selection.getPaths().size() > 0 && !selection.isSelected()) {
                 return false;
             }
-            for (ThumbnailItem item : manager.processes) {
+            for (ThumbnailItem item : manager.thumbnails) {
                 if (!item.isSelected()) {
                     return false;
                 }
@@ -537,7 +537,7 @@ public class JunkResult implements Serializable, Comparable {
     }
 
     /**
-     * Removes from the held list itself. For category 1 that is manager.residualFiles as stored by
+     * Removes from the held list itself. For category 1 that is manager.appCaches as stored by
      * buildResults, so the manager sees the removal. A negative index throws.
      */
     public void removeItemAt(int index) {
@@ -565,8 +565,8 @@ public class JunkResult implements Serializable, Comparable {
         int downloadNum = 0; // 最近下载
         int emptyFolderNum = 0;// 空文件夹
 
-        // Only packages is checked for null. cacheGroups, residualFiles, processes, fileEntries,
-        // largeFiles and appEntries must be non-null.
+        // Only packages is checked for null. cacheGroups, appCaches, thumbnails, apkFiles,
+        // residuals and adFolders must be non-null.
         if (manager.packages != null) {
             sysNum = manager.packages.size();
             if (sysNum > 0) {
@@ -587,8 +587,8 @@ public class JunkResult implements Serializable, Comparable {
         List<SdCacheGroup> sdcacheList = manager.cacheGroups;
         // Counts cache groups rather than their inner items, plus one for a selection with paths.
         // For example, 2 groups, 3 residual files, 1 process and a selection give 7.
-        int soft_empty_num = sdcacheList.size() + manager.residualFiles.size() + manager.processes.size();
-        if (manager.selection != null && manager.selection.getPaths().size() > 0) {
+        int soft_empty_num = sdcacheList.size() + manager.appCaches.size() + manager.thumbnails.size();
+        if (manager.emptyFolders != null && manager.emptyFolders.getPaths().size() > 0) {
             soft_empty_num++;
         }
         if (soft_empty_num > 0) {
@@ -596,29 +596,29 @@ public class JunkResult implements Serializable, Comparable {
             if (sdcacheList.size() > 0) {
                 soft_empty_size = sumSizes(sdcacheList);
             }
-            if (manager.residualFiles.size() > 0) {
-                soft_empty_size = soft_empty_size + sumSizes(manager.residualFiles);
+            if (manager.appCaches.size() > 0) {
+                soft_empty_size = soft_empty_size + sumSizes(manager.appCaches);
             }
-            if (manager.processes.size() > 0) {
-                soft_empty_size = soft_empty_size + sumSizes(manager.processes);
+            if (manager.thumbnails.size() > 0) {
+                soft_empty_size = soft_empty_size + sumSizes(manager.thumbnails);
             }
-            if (manager.selection != null && manager.selection.getPaths().size() > 0) {
-                soft_empty_size = soft_empty_size + manager.selection.getSize();
+            if (manager.emptyFolders != null && manager.emptyFolders.getPaths().size() > 0) {
+                soft_empty_size = soft_empty_size + manager.emptyFolders.getSize();
             }
             JunkResult soft_empty = newGroup(11, soft_empty_num, soft_empty_size);
             list.add(soft_empty);
         }
         JunkResult group = null;
 
-        if (manager.residualFiles.size() > 0) {
-            // Sorts the manager's own list in place, so later reads of residualFiles see the new
+        if (manager.appCaches.size() > 0) {
+            // Sorts the manager's own list in place, so later reads of appCaches see the new
             // order.
-            Collections.sort(manager.residualFiles);
+            Collections.sort(manager.appCaches);
             current = new JunkResult();
             current.setSelected(true);
             current.setCategory(1);
             current.setType(11);
-            current.setApkFiles(manager.residualFiles);
+            current.setApkFiles(manager.appCaches);
             list.add(current);
         }
 
@@ -644,71 +644,71 @@ public class JunkResult implements Serializable, Comparable {
             list.addAll(sortList);
         }
 
-        // Requires manager.selection non-null here.
-        if (manager.selection.getPaths().size() > 0) {
+        // Requires manager.emptyFolders non-null here.
+        if (manager.emptyFolders.getPaths().size() > 0) {
             current = new JunkResult();
             current.setCategory(9);
             current.setType(11);
-            current.setSystemCache(manager.selection);
+            current.setSystemCache(manager.emptyFolders);
             list.add(current);
         }
 
-        if (manager.processes.size() > 0) {
+        if (manager.thumbnails.size() > 0) {
             current = new JunkResult();
             current.setCategory(8);
             current.setType(11);
-            current.setEmptyFolders(manager.processes);
+            current.setEmptyFolders(manager.thumbnails);
             list.add(current);
         }
 
-        emptyFolderNum = manager.fileEntries.size();
+        emptyFolderNum = manager.apkFiles.size();
         if (emptyFolderNum > 0) {
-            group = newGroup(13, emptyFolderNum, sumSizes(manager.fileEntries));
+            group = newGroup(13, emptyFolderNum, sumSizes(manager.apkFiles));
             list.add(group);
-            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.fileEntries.size());
-            // These rows keep the order of fileEntries and are not sorted.
+            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.apkFiles.size());
+            // These rows keep the order of apkFiles and are not sorted.
             for (int i = 0; i < emptyFolderNum; i++) {
-                ApkInfo junkItem = manager.fileEntries.get(i);
+                ApkInfo junkItem = manager.apkFiles.get(i);
                 current = new JunkResult();
                 current.setCategory(7);
                 current.setType(13);
                 current.setThumbnailJunk(junkItem);
-                current.setItems(manager.fileEntries);
+                current.setItems(manager.apkFiles);
                 sortList.add(current);
             }
             list.addAll(sortList);
         }
 
-        downloadNum = manager.largeFiles.size();
+        downloadNum = manager.residuals.size();
         if (downloadNum > 0) {
-            group = newGroup(12, downloadNum, sumSizes(manager.largeFiles));
+            group = newGroup(12, downloadNum, sumSizes(manager.residuals));
             list.add(group);
-            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.largeFiles.size());
+            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.residuals.size());
             for (int i = 0; i < downloadNum; i++) {
-                ResidualJunk junkItem = manager.largeFiles.get(i);
+                ResidualJunk junkItem = manager.residuals.get(i);
                 current = new JunkResult();
                 current.setCategory(3);
                 current.setType(12);
                 current.setSdCache(junkItem);
-                current.setItems(manager.largeFiles);
+                current.setItems(manager.residuals);
                 sortList.add(current);
             }
             Collections.sort(sortList);
             list.addAll(sortList);
         }
 
-        emptyFolderNum = manager.appEntries.size();
+        emptyFolderNum = manager.adFolders.size();
         if (emptyFolderNum > 0) {
-            group = newGroup(17, emptyFolderNum, sumSizes(manager.appEntries));
+            group = newGroup(17, emptyFolderNum, sumSizes(manager.adFolders));
             list.add(group);
-            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.appEntries.size());
+            List<JunkResult> sortList = new ArrayList<JunkResult>(manager.adFolders.size());
             for (int i = 0; i < emptyFolderNum; i++) {
-                AdItem junkItem = manager.appEntries.get(i);
+                AdItem junkItem = manager.adFolders.get(i);
                 current = new JunkResult();
                 current.setCategory(6);
                 current.setType(17);
                 current.setResidualJunk(junkItem);
-                current.setItems(manager.largeFiles);
+                current.setItems(manager.residuals);
                 sortList.add(current);
             }
             Collections.sort(sortList);

@@ -2792,21 +2792,21 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				scanManager.getSession().applySelection(group.isAllSelected());
 
 			} else if (group.getType() == 12) {
-				List<ResidualJunk> junks = scanManager.getSession().largeFiles;
+				List<ResidualJunk> junks = scanManager.getSession().residuals;
 				for (ResidualJunk j : junks) {
 					j.setSelected(group.isAllSelected());
 
 				}
 				CleanerManager.postItems(junks, 6);
 			} else if (group.getType() == 13) {
-				List<ApkInfo> arts = scanManager.getSession().fileEntries;
+				List<ApkInfo> arts = scanManager.getSession().apkFiles;
 				for (ApkInfo a : arts) {
 					a.setSelected(group.isAllSelected());
 
 				}
 				CleanerManager.postItems(arts, 8);
 			} else if (group.getType() == 17) {
-				List<AdItem> sdcards = scanManager.getSession().appEntries;
+				List<AdItem> sdcards = scanManager.getSession().adFolders;
 				for (AdItem s : sdcards) {
 					s.setSelected(group.isAllSelected());
 

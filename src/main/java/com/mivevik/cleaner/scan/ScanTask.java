@@ -70,16 +70,16 @@ public class ScanTask {
             // 17 opens the cache database and stores the start time in totalElapsed.
             switch (msg.what) {
                 case 24:
-                    session.addFile((ApkInfo) msg.obj);
+                    session.addApk((ApkInfo) msg.obj);
                     break;
                 case 32:
-                    session.addLargeFile((ResidualJunk) msg.obj);
+                    session.addResidual((ResidualJunk) msg.obj);
                     break;
                 case 35:
                     // After message 41, app junk items are kept out of the session but are still
                     // forwarded to the listener below.
                     if (!stopped) {
-                        session.addResidualFile((AppJunkItem) msg.obj);
+                        session.addAppCache((AppJunkItem) msg.obj);
                     }
                     break;
                 case 36:
@@ -88,11 +88,11 @@ public class ScanTask {
                     // Items under message 36 are routed by runtime type. Anything that is not a
                     // thumbnail or an empty folder goes to the SD cache groups.
                     if (msg.obj instanceof ThumbnailItem) {
-                        session.addProcess((ThumbnailItem) msg.obj);//缩略图
+                        session.addThumbnail((ThumbnailItem) msg.obj);//缩略图
                     } else if (msg.obj instanceof SdCacheGroup) {
                         session.addCacheGroup((SdCacheGroup) msg.obj);
                     } else if (msg.obj instanceof EmptyFolderJunk) {
-                        session.setSelection((EmptyFolderJunk) msg.obj);//空文件夹
+                        session.setEmptyFolders((EmptyFolderJunk) msg.obj);//空文件夹
                     } else {
                         session.addCacheGroup((SdCacheGroup) msg.obj);
                     }
@@ -102,7 +102,7 @@ public class ScanTask {
                     break;
 
                 case 33:
-                    session.addApp((AdItem) msg.obj);
+                    session.addAdFolder((AdItem) msg.obj);
                     break;
 
                 //总体的开始任务
@@ -116,7 +116,7 @@ public class ScanTask {
                 case 25:
                     //完成APK扫描
                     Log.i("ScanTask", "前台扫描   --->APK已完成");
-                    session.sortFileEntries();
+                    session.sortApkFiles();
                     if (session.isFinished()) {
                         // 28 is posted, not handled inline, so the listener sees this finish
                         // message before it sees 28.
@@ -126,14 +126,14 @@ public class ScanTask {
 
                 case 31:
                     // 完成服务扫描
-                    session.finishCacheScan();
+                    session.finishResidualScan();
                     if (session.isFinished()) {
                         handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     }
                     break;
 
                 case 26:
-                    session.finishLargeScan();
+                    session.finishAdFolderScan();
                     if (session.isFinished()) {
                         handler.sendMessage(handler.obtainMessage(28, 0, 0));
                     }
@@ -142,7 +142,7 @@ public class ScanTask {
                 case 41:
                     // 扫描停止
                     stopped = true;
-                    session.finishAppScan();
+                    session.finishAppCacheScan();
                     // finishedCount is shared by messages 41, 4 and 5. Message 34 is posted only
                     // on the call that makes it exactly 2, and later increments do not post it
                     // again.
@@ -169,7 +169,7 @@ public class ScanTask {
 
 
                 case 4:
-                    session.finishAppScan();
+                    session.finishAppCacheScan();
                     finishedCount++;
                     if (session.isFinished()) {
                         handler.sendMessage(handler.obtainMessage(28, 0, 0));
@@ -180,7 +180,7 @@ public class ScanTask {
                     break;
                 case 5:
                     // 完成垃圾扫描
-                    session.finishFileScan();
+                    session.finishJunkScan();
 
                     if (session.isFinished()) {
                         handler.sendMessage(handler.obtainMessage(28, 0, 0));

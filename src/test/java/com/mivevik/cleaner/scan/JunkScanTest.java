@@ -109,11 +109,11 @@ public class JunkScanTest {
         for (int i = 0; i < 64; i++) {
             AppJunkItem item = new AppJunkItem();
             item.setSize(2000 + (i + i / 7) % 3);
-            manager.addResidualFile(item);
+            manager.addAppCache(item);
         }
         JunkResult.buildResults(manager);
-        assertEquals(2002, manager.residualFiles.get(0).getSize());
-        assertEquals(2000, manager.residualFiles.get(63).getSize());
+        assertEquals(2002, manager.appCaches.get(0).getSize());
+        assertEquals(2000, manager.appCaches.get(63).getSize());
         // The cache folders of one app are sorted the same way.
         List<SdCacheGroup.SdCacheItem> folders = new ArrayList<>();
         for (int i = 0; i < 64; i++) {

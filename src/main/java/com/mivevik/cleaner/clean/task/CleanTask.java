@@ -65,21 +65,21 @@ public class CleanTask {
 		CacheCleanTask processTask = new CacheCleanTask();
 		processTask.setTargets(session.packages);
 		SystemCacheTask systemCacheTask = new SystemCacheTask();
-		systemCacheTask.setItems(session.residualFiles);
+		systemCacheTask.setItems(session.appCaches);
 		ScanItemTask cacheTask = new ScanItemTask();
 		cacheTask.setGroups(session.getSelectedCacheGroups());
 		QueueTask<ApkInfo> apkTask = new QueueTask<ApkInfo>();
-		apkTask.setQueue(session.getSelectedFiles());
+		apkTask.setQueue(session.getSelectedApks());
 		QueueTask<ResidualJunk> residualTask = new QueueTask<ResidualJunk>();
-		residualTask.setQueue(session.getSelectedLargeFiles());
+		residualTask.setQueue(session.getSelectedResiduals());
 		QueueTask<AdItem> adTask = new QueueTask<AdItem>();
-		adTask.setQueue(session.getSelectedApps());
+		adTask.setQueue(session.getSelectedAdFolders());
 		QueueTask<ThumbnailItem> thumbnailTask = new QueueTask<ThumbnailItem>();
-		thumbnailTask.setQueue(session.getSelectedProcesses());
+		thumbnailTask.setQueue(session.getSelectedThumbnails());
 		// Deletes the empty folders only while their row is ticked.
 		PathDeleteTask folderTask = new PathDeleteTask();
 		folderTask.setPendingPaths(session.getEmptyFolderPaths());
-		folderTask.setSelection(session.selection);
+		folderTask.setSelection(session.emptyFolders);
 
 		JunkFilter.BaseJunkFilter[] tasks = {processTask, systemCacheTask, cacheTask, apkTask,
 				residualTask, adTask, thumbnailTask, folderTask};

@@ -17,8 +17,8 @@ public class DuplicateFinder extends DuplicateStep {
 	private List<ApkInfo> files;
 	private Map<String, List<ApkInfo>> groupsByName = new HashMap<String, List<ApkInfo>>();
 	
-	public DuplicateFinder(List<ApkInfo> fileEntries) {
-		this.files = fileEntries;
+	public DuplicateFinder(List<ApkInfo> apkFiles) {
+		this.files = apkFiles;
 	}
 
 	/**

@@ -28,24 +28,24 @@ import java.util.Queue;
 
 /**
  * Process-wide holder of scan results and selections. taskMask has one bit per pending step: 1
- * apps, 2 files, 4 file sort, 8 caches, 16 large files, 32 packages.
+ * app caches, 2 junk, 4 APK sort, 8 residuals, 16 ad folders, 32 packages.
  */
 public class CleanerManager {
 	private boolean finished;
 	private Context context;
-	public List<AdItem> appEntries = new ArrayList<AdItem>();
-	public List<ApkInfo> fileEntries = new ArrayList<ApkInfo>();
+	public List<AdItem> adFolders = new ArrayList<AdItem>();
+	public List<ApkInfo> apkFiles = new ArrayList<ApkInfo>();
 
 	private static CleanerManager instance;
 	private Map<ApkInfo, Integer> fileCounts = new HashMap<ApkInfo, Integer>();
-	public EmptyFolderJunk selection = new EmptyFolderJunk();
+	public EmptyFolderJunk emptyFolders = new EmptyFolderJunk();
 	public List<AppProcessItem> packages = new ArrayList<AppProcessItem>();
-	public List<ResidualJunk> largeFiles = new ArrayList<ResidualJunk>();
+	public List<ResidualJunk> residuals = new ArrayList<ResidualJunk>();
 	public List<SdCacheGroup> cacheGroups = new ArrayList<SdCacheGroup>();
 	private boolean forced = false;
-	public List<AppJunkItem> residualFiles = new ArrayList<AppJunkItem>();
+	public List<AppJunkItem> appCaches = new ArrayList<AppJunkItem>();
 	public ThumbnailItem summary = new ThumbnailItem();
-	public List<ThumbnailItem> processes = new ArrayList<ThumbnailItem>();
+	public List<ThumbnailItem> thumbnails = new ArrayList<ThumbnailItem>();
 	public int taskMask = 0;
 
 	private CleanerManager() {
@@ -126,36 +126,36 @@ public class CleanerManager {
 		}
 	}
 
-	public void addApp(AdItem entry) {
+	public void addAdFolder(AdItem entry) {
 		if (entry != null) {
 			if (entry.isSelected()) {
-				appEntries.add(entry);
+				adFolders.add(entry);
 			} else {
-				appEntries.add(entry);
+				adFolders.add(entry);
 			}
 		}
 	}
 
-	public void addFile(ApkInfo apkInfo) {
+	public void addApk(ApkInfo apkInfo) {
 		if (apkInfo != null) {
 			if (apkInfo.isSelected() || apkInfo.isMarked()) {
-				fileEntries.add(apkInfo);
+				apkFiles.add(apkInfo);
 			} else {
-				fileEntries.add(apkInfo);
+				apkFiles.add(apkInfo);
 			}
 		}
 	}
 
-	public void setSelection(EmptyFolderJunk selection) {
-		this.selection = selection;
+	public void setEmptyFolders(EmptyFolderJunk emptyFolders) {
+		this.emptyFolders = emptyFolders;
 	}
 
-	public void addLargeFile(ResidualJunk largeFile) {
-		if (largeFile != null) {
-			if (largeFile.isSelected()) {
-				largeFiles.add(largeFile);
+	public void addResidual(ResidualJunk residual) {
+		if (residual != null) {
+			if (residual.isSelected()) {
+				residuals.add(residual);
 			} else {
-				largeFiles.add(largeFile);
+				residuals.add(residual);
 			}
 		}
 	}
@@ -167,14 +167,14 @@ public class CleanerManager {
 	/**
 	 * Only items whose size exceeds 1024 are kept, so exactly 1024 is dropped.
 	 */
-	public void addResidualFile(AppJunkItem item) {
+	public void addAppCache(AppJunkItem item) {
 		if (item.getSize() > 1024) {
-			residualFiles.add(item);
+			appCaches.add(item);
 		}
 	}
 
-	public void addProcess(ThumbnailItem item) {
-		processes.add(item);
+	public void addThumbnail(ThumbnailItem item) {
+		thumbnails.add(item);
 	}
 
 	public void addPackage(AppProcessItem item) {
@@ -203,15 +203,14 @@ public class CleanerManager {
 			group.setSelected(checked);
 			group.applySelectionToItems(group);
 		}
-		List<AppJunkItem> items = residualFiles;
+		List<AppJunkItem> items = appCaches;
 		for (AppJunkItem item : items) {
 			item.setSelected(checked);
 		}
 		postItems(items, 10);
-		EmptyFolderJunk folder = selection;
+		EmptyFolderJunk folder = emptyFolders;
 		folder.setSelected(checked);
 		submitItem(folder, folder.isSelected());
-		List<ThumbnailItem> thumbnails = processes;
 		for (ThumbnailItem item : thumbnails) {
 			item.setSelected(checked);
 		}
@@ -222,12 +221,12 @@ public class CleanerManager {
 	 * Empties the lists and drops the singleton, so later getInstance calls start over.
 	 */
 	public void clearAll() {
-		instance.fileEntries.clear();
-		instance.appEntries.clear();
-		instance.largeFiles.clear();
+		instance.apkFiles.clear();
+		instance.adFolders.clear();
+		instance.residuals.clear();
 		instance.cacheGroups.clear();
-		instance.processes.clear();
-		instance.residualFiles.clear();
+		instance.thumbnails.clear();
+		instance.appCaches.clear();
 
 		instance = null;
 	}
@@ -236,14 +235,14 @@ public class CleanerManager {
 	 * Returns null when there are no entries. It returns an empty queue when entries exist but
 	 * none is selected. The other getSelected methods follow the same rule.
 	 */
-	public Queue<ApkInfo> getSelectedFiles() {
+	public Queue<ApkInfo> getSelectedApks() {
 		Queue<ApkInfo> selection = null;
 
-		if (fileEntries.isEmpty()) {
+		if (apkFiles.isEmpty()) {
 			return selection;
 		}
 		selection = new LinkedList<ApkInfo>();
-		for (ApkInfo entry : fileEntries) {
+		for (ApkInfo entry : apkFiles) {
 			if (entry.isSelected()) {
 				selection.offer(entry);
 			}
@@ -269,14 +268,14 @@ public class CleanerManager {
 		return selection;
 	}
 
-	public Queue<AdItem> getSelectedApps() {
+	public Queue<AdItem> getSelectedAdFolders() {
 		Queue<AdItem> selection = null;
-		if (appEntries.isEmpty()) {
+		if (adFolders.isEmpty()) {
 			return selection;
 		}
 
 		selection = new LinkedList<AdItem>();
-		for (AdItem item : appEntries) {
+		for (AdItem item : adFolders) {
 			if (item.isSelected()) {
 				selection.offer(item);
 			}
@@ -285,15 +284,15 @@ public class CleanerManager {
 		return selection;
 	}
 
-	public Queue<ResidualJunk> getSelectedLargeFiles() {
+	public Queue<ResidualJunk> getSelectedResiduals() {
 		Queue<ResidualJunk> selection = null;
 
-		if (largeFiles.isEmpty()) {
+		if (residuals.isEmpty()) {
 			return selection;
 		}
 
 		selection = new LinkedList<ResidualJunk>();
-		for (ResidualJunk junk : largeFiles) {
+		for (ResidualJunk junk : residuals) {
 			if (junk.isSelected()) {
 				selection.offer(junk);
 			}
@@ -302,14 +301,14 @@ public class CleanerManager {
 		return selection;
 	}
 
-	public Queue<ThumbnailItem> getSelectedProcesses() {
+	public Queue<ThumbnailItem> getSelectedThumbnails() {
 		Queue<ThumbnailItem> selection = null;
 
-		if (processes.isEmpty()) {
+		if (thumbnails.isEmpty()) {
 			return selection;
 		}
 		selection = new LinkedList<ThumbnailItem>();
-		for (ThumbnailItem item : processes) {
+		for (ThumbnailItem item : thumbnails) {
 			if (item.isSelected()) {
 				selection.offer(item);
 			}
@@ -322,7 +321,7 @@ public class CleanerManager {
 	 * Every thumbnail of the scan, ticked or not.
 	 */
 	public Queue<ThumbnailItem> getThumbnailQueue() {
-		return processes.isEmpty() ? null : new LinkedList<ThumbnailItem>(processes);
+		return thumbnails.isEmpty() ? null : new LinkedList<ThumbnailItem>(thumbnails);
 	}
 
 	/**
@@ -332,11 +331,11 @@ public class CleanerManager {
 	public Queue<String> getEmptyFolderPaths() {
 		Queue<String> paths = null;
 
-		if (selection.getPaths().isEmpty()) {
+		if (emptyFolders.getPaths().isEmpty()) {
 			return paths;
 		}
 		paths = new LinkedList<String>();
-		for (String path : selection.getPaths()) {
+		for (String path : emptyFolders.getPaths()) {
 			paths.offer(path);
 		}
 
@@ -347,11 +346,11 @@ public class CleanerManager {
 		return finished;
 	}
 
-	public void finishAppScan() {
+	public void finishAppCacheScan() {
 		clearFlag(1);
 	}
 
-	public void finishFileScan() {
+	public void finishJunkScan() {
 		clearFlag(2);
 	}
 
@@ -359,12 +358,12 @@ public class CleanerManager {
 	 * Duplicates are marked before sorting. The legacy merge sort property is set for the whole
 	 * process. A sort exception is caught so that bit 4 is still cleared.
 	 */
-	public void sortFileEntries() {
-		new DuplicateFinder(fileEntries).execute();
+	public void sortApkFiles() {
+		new DuplicateFinder(apkFiles).execute();
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 
 		try {
-			Collections.sort(fileEntries, new FileEntryComparator());
+			Collections.sort(apkFiles, new ApkFileComparator());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,11 +371,11 @@ public class CleanerManager {
 		clearFlag(4);
 	}
 
-	public void finishCacheScan() {
+	public void finishResidualScan() {
 		clearFlag(8);
 	}
 
-	public void finishLargeScan() {
+	public void finishAdFolderScan() {
 		clearFlag(16);
 	}
 
@@ -384,7 +383,7 @@ public class CleanerManager {
 		clearFlag(32);
 	}
 
-	private class FileEntryComparator implements Comparator<ApkInfo> {
+	private class ApkFileComparator implements Comparator<ApkInfo> {
 		@Override
 		public int compare(ApkInfo lhs, ApkInfo rhs) {
 			int result = -1;

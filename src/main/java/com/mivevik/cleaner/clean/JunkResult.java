@@ -28,17 +28,17 @@ public class JunkResult implements Serializable, Comparable {
     private int category;
     private int type;
     private long totalSize;
-    private List<AppProcessItem> files;
-    private List<AppJunkItem> apkFiles;
-    private List<SdCacheGroup.SdCacheItem> advFolderFiles;
-    private List<ThumbnailItem> emptyFolders;
-    private ApkInfo thumbnailJunk;
+    private List<AppProcessItem> processes;
+    private List<AppJunkItem> appCaches;
+    private List<SdCacheGroup.SdCacheItem> cacheItems;
+    private List<ThumbnailItem> thumbnails;
+    private ApkInfo apkInfo;
     private List<? extends Object> items;// 单项的Items
-    private SdCacheGroup advFolder;
-    private AppProcessItem singleFile;
-    private AdItem residualJunk;
-    private ResidualJunk sdCache;
-    private EmptyFolderJunk systemCache;
+    private SdCacheGroup cacheGroup;
+    private AppProcessItem process;
+    private AdItem adItem;
+    private ResidualJunk residualJunk;
+    private EmptyFolderJunk emptyFolders;
 
     /**
      * Static scratch slot that buildResults reuses for each row it makes. Concurrent builds would
@@ -68,28 +68,28 @@ public class JunkResult implements Serializable, Comparable {
         this.category = cat;
     }
 
-    public void setThumbnailJunk(ApkInfo info) {
-        this.thumbnailJunk = info;
+    public void setApkInfo(ApkInfo info) {
+        this.apkInfo = info;
     }
 
-    public ApkInfo getThumbnailJunk() {
-        return thumbnailJunk;
+    public ApkInfo getApkInfo() {
+        return apkInfo;
     }
 
-    public SdCacheGroup getAdvFolder() {
-        return advFolder;
+    public SdCacheGroup getCacheGroup() {
+        return cacheGroup;
     }
 
-    public void setAdvFolder(SdCacheGroup advFolder) {
-        this.advFolder = advFolder;
+    public void setCacheGroup(SdCacheGroup cacheGroup) {
+        this.cacheGroup = cacheGroup;
     }
 
-    public void setSingleFile(AppProcessItem item) {
-        this.singleFile = item;
+    public void setProcess(AppProcessItem item) {
+        this.process = item;
     }
 
-    public AppProcessItem getSingleFile() {
-        return singleFile;
+    public AppProcessItem getProcess() {
+        return process;
     }
 
     public void setAllSelected(boolean flag) {
@@ -201,48 +201,48 @@ public class JunkResult implements Serializable, Comparable {
         return removable;
     }
 
-    private void setSdCache(ResidualJunk sdCache) {
-        this.sdCache = sdCache;
+    private void setResidualJunk(ResidualJunk residualJunk) {
+        this.residualJunk = residualJunk;
     }
 
-    private void setSystemCache(EmptyFolderJunk systemCache) {
-        this.systemCache = systemCache;
+    private void setEmptyFolders(EmptyFolderJunk emptyFolders) {
+        this.emptyFolders = emptyFolders;
     }
 
-    private void setAdvFolderFiles(List<SdCacheGroup.SdCacheItem> files) {
-        this.advFolderFiles = files;
+    private void setCacheItems(List<SdCacheGroup.SdCacheItem> files) {
+        this.cacheItems = files;
     }
 
-    private void setEmptyFolders(List<ThumbnailItem> items) {
-        this.emptyFolders = items;
+    private void setThumbnails(List<ThumbnailItem> items) {
+        this.thumbnails = items;
     }
 
-    public ResidualJunk getSdCache() {
-        return sdCache;
-    }
-
-    public EmptyFolderJunk getSystemCache() {
-        return systemCache;
-    }
-
-    public List<ThumbnailItem> getEmptyFolders() {
-        return emptyFolders;
-    }
-
-    private void setResidualJunk(AdItem item) {
-        this.residualJunk = item;
-    }
-
-    public AdItem getResidualJunk() {
+    public ResidualJunk getResidualJunk() {
         return residualJunk;
     }
 
-    private void setApkFiles(List<AppJunkItem> files) {
-        this.apkFiles = files;
+    public EmptyFolderJunk getEmptyFolders() {
+        return emptyFolders;
     }
 
-    private void setFiles(List<AppProcessItem> files) {
-        this.files = files;
+    public List<ThumbnailItem> getThumbnails() {
+        return thumbnails;
+    }
+
+    private void setAdItem(AdItem item) {
+        this.adItem = item;
+    }
+
+    public AdItem getAdItem() {
+        return adItem;
+    }
+
+    private void setAppCaches(List<AppJunkItem> files) {
+        this.appCaches = files;
+    }
+
+    private void setProcesses(List<AppProcessItem> processes) {
+        this.processes = processes;
     }
 
     public int getType() {
@@ -274,22 +274,22 @@ public class JunkResult implements Serializable, Comparable {
 
     /**
      * Headers (category 0) give 0 here because their totalSize is not read. Category 1 needs
-     * apkFiles non-null and category 14 needs advFolder non-null. Otherwise the first single item
+     * appCaches non-null and category 14 needs cacheGroup non-null. Otherwise the first single item
      * that is set wins.
      */
     public long getSortSize() {
         if (category == 1) {
-            return sumApkSize();
+            return sumAppCacheSize();
         } else if (category == 14) {
-            return advFolder.getSize();
-        } else if (sdCache != null) {
-            return sdCache.getSize();
-        } else if (thumbnailJunk != null) {
-            // 同某个单项的大小比较
-            return thumbnailJunk.getSize();
+            return cacheGroup.getSize();
         } else if (residualJunk != null) {
-            // 同某个单项的大小比较
             return residualJunk.getSize();
+        } else if (apkInfo != null) {
+            // 同某个单项的大小比较
+            return apkInfo.getSize();
+        } else if (adItem != null) {
+            // 同某个单项的大小比较
+            return adItem.getSize();
         }
         return 0;
     }
@@ -303,8 +303,8 @@ public class JunkResult implements Serializable, Comparable {
         // checks run in a different order from getSortSize. buildResults sets one item per row, so
         // the order does not matter for its rows.
         if (category == 1) {
-            if (apkFiles != null && apkFiles.size() > 0) {
-                for (AppJunkItem item : apkFiles) {
+            if (appCaches != null && appCaches.size() > 0) {
+                for (AppJunkItem item : appCaches) {
                     if (!item.isSelected()) {
                         return false;
                     }
@@ -312,8 +312,8 @@ public class JunkResult implements Serializable, Comparable {
             }
             flag = true;
         } else if (category == 14) {
-            if (advFolderFiles != null && advFolderFiles.size() > 0) {
-                for (SdCacheGroup.SdCacheItem item : advFolderFiles) {
+            if (cacheItems != null && cacheItems.size() > 0) {
+                for (SdCacheGroup.SdCacheItem item : cacheItems) {
                     if (!item.checked) {
                         return false;
                     }
@@ -322,10 +322,10 @@ public class JunkResult implements Serializable, Comparable {
             }
             flag = false;
         } else if (category == 9) {
-            flag = systemCache != null ? systemCache.isSelected() : false;
+            flag = emptyFolders != null ? emptyFolders.isSelected() : false;
         } else if (category == 8) {
-            if (emptyFolders != null && emptyFolders.size() > 0) {
-                for (ThumbnailItem item : emptyFolders) {
+            if (thumbnails != null && thumbnails.size() > 0) {
+                for (ThumbnailItem item : thumbnails) {
                     if (!item.isSelected()) {
                         return false;
                     }
@@ -333,14 +333,14 @@ public class JunkResult implements Serializable, Comparable {
                 return true;
             }
             flag = false;
+        } else if (adItem != null) {
+            flag = adItem.isSelected();
+        } else if (apkInfo != null) {
+            flag = apkInfo.isSelected();
         } else if (residualJunk != null) {
             flag = residualJunk.isSelected();
-        } else if (thumbnailJunk != null) {
-            flag = thumbnailJunk.isSelected();
-        } else if (sdCache != null) {
-            flag = sdCache.isSelected();
-        } else if (singleFile != null) {
-            flag = singleFile.isSelected();
+        } else if (process != null) {
+            flag = process.isSelected();
         } else {
             flag = false;
         }
@@ -350,7 +350,7 @@ public class JunkResult implements Serializable, Comparable {
     /**
      * 计算某一类型总大小
      */
-    public static long sumFileSizes(List<AppProcessItem> entries) {
+    public static long sumProcessSizes(List<AppProcessItem> entries) {
         // A null list gives 0.
         long total = 0;
         if (entries != null) {
@@ -367,57 +367,57 @@ public class JunkResult implements Serializable, Comparable {
      */
     public long sumSelected() {
         long size = 0;
-        // Among category 0 rows only type 7 headers count, and they need files non-null. Category
-        // 1 needs apkFiles non-null and category 14 needs advFolder non-null. Category 10 rows
-        // reach the last branch and give 0, since singleFile is not read there.
+        // Among category 0 rows only type 7 headers count, and they need processes non-null. Category
+        // 1 needs appCaches non-null and category 14 needs cacheGroup non-null. Category 10 rows
+        // reach the last branch and give 0, since process is not read there.
         if (category == 0) {
             if (type == 7) {
-                for (int i = 0; i < files.size(); i++) {
-                    AppProcessItem junkItem = files.get(i);
+                for (int i = 0; i < processes.size(); i++) {
+                    AppProcessItem junkItem = processes.get(i);
                     if (junkItem.isSelected()) {
                         size += junkItem.getSize();
                     }
                 }
             }
         } else if (category == 1) {
-            for (AppJunkItem item : apkFiles) {
+            for (AppJunkItem item : appCaches) {
                 if (item.isSelected()) {
                     size += item.getSize();
                 }
             }
         } else if (category == 14) {
-            for (SdCacheGroup.SdCacheItem item : advFolder.getItems()) {
+            for (SdCacheGroup.SdCacheItem item : cacheGroup.getItems()) {
                 if (item.checked) {
                     size += item.size;
                 }
             }
         } else if (category == 9) {
-            if (systemCache != null) {
-                if (systemCache.isSelected()) {
-                    size += systemCache.getSize();
+            if (emptyFolders != null) {
+                if (emptyFolders.isSelected()) {
+                    size += emptyFolders.getSize();
                 }
             }
         } else if (category == 8) {
-            if (emptyFolders != null && emptyFolders.size() > 0) {
-                for (int j = 0; j < emptyFolders.size(); j++) {
-                    ThumbnailItem junkItem = emptyFolders.get(j);
+            if (thumbnails != null && thumbnails.size() > 0) {
+                for (int j = 0; j < thumbnails.size(); j++) {
+                    ThumbnailItem junkItem = thumbnails.get(j);
                     if (junkItem.isSelected())
                         size += junkItem.getSize();
                 }
             }
         } else {
             // 同某个单项的大小比较
-            if (sdCache != null) {
-                if (sdCache.isSelected()) {
-                    size += sdCache.getSize();
-                }
-            } else if (thumbnailJunk != null) {
-                if (thumbnailJunk.isSelected()) {
-                    size += thumbnailJunk.getSize();
-                }
-            } else if (residualJunk != null) {
+            if (residualJunk != null) {
                 if (residualJunk.isSelected()) {
                     size += residualJunk.getSize();
+                }
+            } else if (apkInfo != null) {
+                if (apkInfo.isSelected()) {
+                    size += apkInfo.getSize();
+                }
+            } else if (adItem != null) {
+                if (adItem.isSelected()) {
+                    size += adItem.getSize();
                 }
             }
         }
@@ -427,10 +427,10 @@ public class JunkResult implements Serializable, Comparable {
     /**
      * 计算apk大小
      */
-    public long sumApkSize() {
+    public long sumAppCacheSize() {
         long total = 0;
-        // Requires apkFiles non-null. Only category 1 rows set it.
-        for (AppJunkItem item : apkFiles) {
+        // Requires appCaches non-null. Only category 1 rows set it.
+        for (AppJunkItem item : appCaches) {
             total += item.getSize();
         }
         return total;
@@ -439,10 +439,10 @@ public class JunkResult implements Serializable, Comparable {
     /**
      * 计算空文件夹大小
      */
-    public long sumEmptyFolderSize() {
+    public long sumThumbnailSize() {
         long total = 0;
-        // Requires emptyFolders non-null. Only category 8 rows set it.
-        for (ThumbnailItem item : emptyFolders) {
+        // Requires thumbnails non-null. Only category 8 rows set it.
+        for (ThumbnailItem item : thumbnails) {
             total += item.getSize();
         }
         return total;
@@ -465,11 +465,11 @@ public class JunkResult implements Serializable, Comparable {
      */
     public List<? extends Object> getChildItems() {
         if (getCategory() == 14) {
-            return this.advFolderFiles;
+            return this.cacheItems;
         } else if (getCategory() == 1) {
-            return this.apkFiles;
+            return this.appCaches;
         } else if (getCategory() == 0 && getType() == 7) {
-            return this.files;
+            return this.processes;
         }
         return null;
     }
@@ -495,18 +495,18 @@ public class JunkResult implements Serializable, Comparable {
         // An index past the end gives null, but a negative index throws from List.get.
         switch (getCategory()) {
             case 0:
-                if (getType() == 7 && this.files != null && index < this.files.size()) {
-                    item = this.files.get(index);
+                if (getType() == 7 && this.processes != null && index < this.processes.size()) {
+                    item = this.processes.get(index);
                 }
                 break;
             case 1:
-                if (this.apkFiles != null && index < this.apkFiles.size()) {
-                    item = this.apkFiles.get(index);
+                if (this.appCaches != null && index < this.appCaches.size()) {
+                    item = this.appCaches.get(index);
                 }
                 break;
             case 14:
-                if (this.advFolderFiles != null && index < this.advFolderFiles.size()) {
-                    item = this.advFolderFiles.get(index);
+                if (this.cacheItems != null && index < this.cacheItems.size()) {
+                    item = this.cacheItems.get(index);
                 }
                 break;
             default:
@@ -525,12 +525,12 @@ public class JunkResult implements Serializable, Comparable {
     public int countItems() {
         int count = 0;
         if (getCategory() == 14) {
-            if (advFolderFiles != null) {
-                count = advFolderFiles.size();
+            if (cacheItems != null) {
+                count = cacheItems.size();
             }
         } else if (getCategory() == 1) {
-            if (apkFiles != null) {
-                count = apkFiles.size();
+            if (appCaches != null) {
+                count = appCaches.size();
             }
         }
         return count;
@@ -542,12 +542,12 @@ public class JunkResult implements Serializable, Comparable {
      */
     public void removeItemAt(int index) {
         if (getCategory() == 14) {
-            if (advFolderFiles != null && index < advFolderFiles.size()) {
-                advFolderFiles.remove(index);
+            if (cacheItems != null && index < cacheItems.size()) {
+                cacheItems.remove(index);
             }
         } else if (getCategory() == 1) {
-            if (apkFiles != null && index < apkFiles.size()) {
-                apkFiles.remove(index);
+            if (appCaches != null && index < appCaches.size()) {
+                appCaches.remove(index);
             }
         }
     }
@@ -570,15 +570,15 @@ public class JunkResult implements Serializable, Comparable {
         if (manager.packages != null) {
             sysNum = manager.packages.size();
             if (sysNum > 0) {
-                JunkResult group = newGroup(7, sysNum, sumFileSizes(manager.packages));
-                group.setFiles(manager.packages);
+                JunkResult group = newGroup(7, sysNum, sumProcessSizes(manager.packages));
+                group.setProcesses(manager.packages);
                 list.add(group);
                 for (int i = 0; i < sysNum; i++) {
                     JunkResult child = new JunkResult();
                     child.setSelected(false);
                     child.setCategory(10);
                     child.setType(7);
-                    child.setSingleFile(manager.packages.get(i));
+                    child.setProcess(manager.packages.get(i));
                     list.add(child);
                 }
             }
@@ -618,7 +618,7 @@ public class JunkResult implements Serializable, Comparable {
             current.setSelected(true);
             current.setCategory(1);
             current.setType(11);
-            current.setApkFiles(manager.appCaches);
+            current.setAppCaches(manager.appCaches);
             list.add(current);
         }
 
@@ -634,9 +634,9 @@ public class JunkResult implements Serializable, Comparable {
                     current = new JunkResult();
                     current.setSelected(true);
                     current.setCategory(14);
-                    current.setAdvFolder(sdcacheItem);
+                    current.setCacheGroup(sdcacheItem);
                     current.setType(11);
-                    current.setAdvFolderFiles(sdcacheItem.getItems());
+                    current.setCacheItems(sdcacheItem.getItems());
                     sortList.add(current);
                 }
             }
@@ -649,7 +649,7 @@ public class JunkResult implements Serializable, Comparable {
             current = new JunkResult();
             current.setCategory(9);
             current.setType(11);
-            current.setSystemCache(manager.emptyFolders);
+            current.setEmptyFolders(manager.emptyFolders);
             list.add(current);
         }
 
@@ -657,7 +657,7 @@ public class JunkResult implements Serializable, Comparable {
             current = new JunkResult();
             current.setCategory(8);
             current.setType(11);
-            current.setEmptyFolders(manager.thumbnails);
+            current.setThumbnails(manager.thumbnails);
             list.add(current);
         }
 
@@ -672,7 +672,7 @@ public class JunkResult implements Serializable, Comparable {
                 current = new JunkResult();
                 current.setCategory(7);
                 current.setType(13);
-                current.setThumbnailJunk(junkItem);
+                current.setApkInfo(junkItem);
                 current.setItems(manager.apkFiles);
                 sortList.add(current);
             }
@@ -689,7 +689,7 @@ public class JunkResult implements Serializable, Comparable {
                 current = new JunkResult();
                 current.setCategory(3);
                 current.setType(12);
-                current.setSdCache(junkItem);
+                current.setResidualJunk(junkItem);
                 current.setItems(manager.residuals);
                 sortList.add(current);
             }
@@ -707,7 +707,7 @@ public class JunkResult implements Serializable, Comparable {
                 current = new JunkResult();
                 current.setCategory(6);
                 current.setType(17);
-                current.setResidualJunk(junkItem);
+                current.setAdItem(junkItem);
                 current.setItems(manager.residuals);
                 sortList.add(current);
             }

@@ -1856,16 +1856,16 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					group.setCleanable(!group.isCleanable());
 					return false;
 				} else if (group.getCategory() == 9) {
-					showEmptyFolderDialog(group.getSystemCache(), groupPosition);
+					showEmptyFolderDialog(group.getEmptyFolders(), groupPosition);
 				} else if (group.getCategory() == 8)
-					showThumbnailDialog(group.getEmptyFolders(), groupPosition);
+					showThumbnailDialog(group.getThumbnails(), groupPosition);
 				else {
-					if (group.getResidualJunk() != null) {
-						showAdvDialog(group.getResidualJunk(), groupPosition);
-					} else if (group.getThumbnailJunk() != null) {
-						showApkDialog(group.getThumbnailJunk(), groupPosition);
-					} else if (group.getSdCache() != null) {
-						showResidualDialog(group.getSdCache(), groupPosition);
+					if (group.getAdItem() != null) {
+						showAdvDialog(group.getAdItem(), groupPosition);
+					} else if (group.getApkInfo() != null) {
+						showApkDialog(group.getApkInfo(), groupPosition);
+					} else if (group.getResidualJunk() != null) {
+						showResidualDialog(group.getResidualJunk(), groupPosition);
 					}
 
 				}
@@ -2429,9 +2429,9 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			View childContainer = convertView.findViewById(R.id.adapter_junk_data_group_view);
 			final JunkResult group = (JunkResult) getGroup(groupPosition);
 			if (group != null) {
-				final AdItem sdCache = group.getResidualJunk();
-				final ApkInfo art = group.getThumbnailJunk();
-				final ResidualJunk junk = group.getSdCache();
+				final AdItem sdCache = group.getAdItem();
+				final ApkInfo art = group.getApkInfo();
+				final ResidualJunk junk = group.getResidualJunk();
 				if (group.getCategory() == 0) {
 
 					headExpandLayout.setVisibility(View.VISIBLE);
@@ -2494,20 +2494,20 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 								case 1:
 									junkTitle.setText(getString(R.string.sys_cache));
 									junkIcon.setImageResource(R.drawable.icon_bg_system);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumApkSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumAppCacheSize(), 2));
 									break;
 								case 8:
 									junkTitle.setText(getString(R.string.gallery_thumbnails));
 									junkIcon.setImageResource(R.drawable.icon_bg_pic);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumEmptyFolderSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumThumbnailSize(), 2));
 									break;
 								case 9:
 									junkTitle.setText(getString(R.string.empty_folder));
 									junkIcon.setImageResource(R.drawable.icon_bg_folder);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.getSystemCache().getSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.getEmptyFolders().getSize(), 2));
 									break;
 								case 14:
-									SdCacheGroup sdGroupCache = group.getAdvFolder();
+									SdCacheGroup sdGroupCache = group.getCacheGroup();
 									ImageLoader.getInstance().load(junkIcon, sdGroupCache.getPackageName(), ImageLoader.ImageSource.INSTALLED_APK);
 									junkTitle.setText(getResources().getString(R.string.app_cache_junk_detail, sdGroupCache.getPath()));
 
@@ -2517,7 +2517,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 									break;
 							}
 						} else if (group.getType() == 7) {
-							AppProcessItem packageItem = group.getSingleFile();
+							AppProcessItem packageItem = group.getProcess();
 							if (packageItem != null) {
 								junkTitle.setText(packageItem.getLabel());
 								junkTitle.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
@@ -2698,10 +2698,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 				final JunkResult group = (JunkResult) getGroup(groupPosition);
 
-				final AdItem sdCache = group.getResidualJunk();
-				final ApkInfo art = group.getThumbnailJunk();
-				final ResidualJunk residualJunk = group.getSdCache();
-				final AppProcessItem packageItem = group.getSingleFile();
+				final AdItem sdCache = group.getAdItem();
+				final ApkInfo art = group.getApkInfo();
+				final ResidualJunk residualJunk = group.getResidualJunk();
+				final AppProcessItem packageItem = group.getProcess();
 
 				View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -2736,7 +2736,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									case 8: {
-										List<ThumbnailItem> thumbnailItems = group.getEmptyFolders();
+										List<ThumbnailItem> thumbnailItems = group.getThumbnails();
 										for (ThumbnailItem item : thumbnailItems) {
 											item.setSelected(!item.isSelected());
 
@@ -2745,13 +2745,13 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									case 9: {
-										EmptyFolderJunk folderJunk = group.getSystemCache();
+										EmptyFolderJunk folderJunk = group.getEmptyFolders();
 										folderJunk.setSelected(!folderJunk.isSelected());
 										CleanerManager.submitItem(folderJunk, folderJunk.isSelected());
 										break;
 									}
 									case 14: {
-										SdCacheGroup cacheGroup = group.getAdvFolder();
+										SdCacheGroup cacheGroup = group.getCacheGroup();
 										// Sets the whole group to the opposite of its
 										// fully-selected state.
 										cacheGroup.setSelected(!isItemSelected(groupPosition));
@@ -2882,19 +2882,19 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				return;
 			long size = mSelectedSize;
 			if (group.getCategory() == 7) {
-				size = group.getThumbnailJunk().getSize();
+				size = group.getApkInfo().getSize();
 			} else if (group.getCategory() == 6) {
-				size = group.getResidualJunk().getSize();
+				size = group.getAdItem().getSize();
 
 			} else if (group.getCategory() == 3) {
-				size = group.getSdCache().getSize();
+				size = group.getResidualJunk().getSize();
 			} else if (group.getCategory() == 9) {
-				size = group.getSystemCache().getSize();
+				size = group.getEmptyFolders().getSize();
 
 			} else if (group.getCategory() == 8) {
-				size = group.sumEmptyFolderSize();
+				size = group.sumThumbnailSize();
 			} else if (group.getCategory() == 10) {
-				size = group.getSingleFile().getSize();
+				size = group.getProcess().getSize();
 
 			} else if (group.getCategory() == 1) {
 				if (size == 0) return;
@@ -2922,15 +2922,15 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			final JunkResult item = (JunkResult) getGroup(groupPosition);
 			long preSize = 0, afterSize = 0;
 			if (item.getCategory() == 1) {
-				preSize = item.sumApkSize();
+				preSize = item.sumAppCacheSize();
 			} else if (item.getCategory() == 14) {
-				preSize = item.getAdvFolder().getSize();
+				preSize = item.getCacheGroup().getSize();
 			}
 			item.removeItemAt(childPosition);
 			if (item.getCategory() == 1) {
-				afterSize = item.sumApkSize();
+				afterSize = item.sumAppCacheSize();
 			} else if (item.getCategory() == 14) {
-				afterSize = item.getAdvFolder().getSize();
+				afterSize = item.getCacheGroup().getSize();
 			}
 			subtractGroupSize(item, preSize - afterSize);
 			// An emptied row is removed as a whole, at the same groupPosition it was looked up by.

@@ -85,7 +85,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 				
 				JunkResult groupItem = dataSource.getGroup(groupPosition);
 				SdCacheItem childItem = (SdCacheItem) dataSource.getChild(groupPosition, childPosition);
-				final SdCacheGroup cacheGroup = groupItem.getAdvFolder();
+				final SdCacheGroup cacheGroup = groupItem.getCacheGroup();
 				final SdCacheItem item = childItem;
 				
 				CleanDialogs.showAddIgnoreDialog(dataSource.getContext(), groupItem, childItem, new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 			public void onClick(View v) {
 				// When pickItem returns null, the result's single file is ignored instead.
 				final JunkItem item = CleanDialogs.pickItem(junkResult);
-				final AppProcessItem singleFile = junkResult.getSingleFile();
+				final AppProcessItem singleFile = junkResult.getProcess();
 
 				if (item != null) {
 					// A cache group's children are selected along with the group.

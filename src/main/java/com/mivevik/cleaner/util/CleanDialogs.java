@@ -61,11 +61,11 @@ public class CleanDialogs {
     public static JunkItem pickItem(JunkResult result) {
         JunkItem junk = null;
         if (result != null) {
-            AdItem adItem = result.getResidualJunk();
-            ApkInfo apkFile = result.getThumbnailJunk();
-            SdCacheGroup sdcacheGroup = result.getAdvFolder();
-            EmptyFolderJunk emptyFolder = result.getSystemCache();
-            ResidualJunk residualJunk = result.getSdCache();
+            AdItem adItem = result.getAdItem();
+            ApkInfo apkFile = result.getApkInfo();
+            SdCacheGroup sdcacheGroup = result.getCacheGroup();
+            EmptyFolderJunk emptyFolder = result.getEmptyFolders();
+            ResidualJunk residualJunk = result.getResidualJunk();
             if (adItem != null) {
                 junk = adItem;
             } else if (apkFile != null) {
@@ -488,12 +488,12 @@ public class CleanDialogs {
             TextView titleTv = (TextView) view.findViewById(R.id.dialog_title_tv);
             TextView btnTv = (TextView) view.findViewById(R.id.add_ignore_list_tv);
             btnTv.getPaint().setFakeBoldText(true);
-            SdCacheGroup sdCacheGroup = junk.getAdvFolder();
-            EmptyFolderJunk emptyFolderJunk = junk.getSystemCache();
-            ApkInfo apkInfo = junk.getThumbnailJunk();
-            AdItem adItem = junk.getResidualJunk();
-            AppProcessItem appProcessItem = junk.getSingleFile();
-            ResidualJunk residualJunk = junk.getSdCache();
+            SdCacheGroup sdCacheGroup = junk.getCacheGroup();
+            EmptyFolderJunk emptyFolderJunk = junk.getEmptyFolders();
+            ApkInfo apkInfo = junk.getApkInfo();
+            AdItem adItem = junk.getAdItem();
+            AppProcessItem appProcessItem = junk.getProcess();
+            ResidualJunk residualJunk = junk.getResidualJunk();
             if (adItem != null) {
                 iconImg.setImageResource(R.drawable.icon_bg_ad);
                 titleTv.setText(adItem.getName());

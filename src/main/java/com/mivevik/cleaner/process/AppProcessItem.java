@@ -15,16 +15,16 @@ import java.util.List;
 public class AppProcessItem extends JunkItem implements Serializable {
 	private String packageName;
 	private String label;
-	private long size2;
+	private long memorySize;
 	private List<Integer> pids;
 	private List<String> dependentPackages;
 	private List<ComponentName> components;
 	private boolean restartable;
-	private boolean selected2 = true;
+	private boolean checked = true;
 	
 	@Override
 	public void setSize(long size) {
-		this.size2 = size;
+		this.memorySize = size;
 	}
 
 	/**
@@ -42,12 +42,12 @@ public class AppProcessItem extends JunkItem implements Serializable {
 	
 	@Override
 	public void setSelected(boolean selected) {
-		selected2 = selected;
+		checked = selected;
 	}
 	
 	@Override
 	public boolean isSelected() {
-		return selected2;
+		return checked;
 	}
 
 	public void addPid(int pid) {
@@ -65,7 +65,7 @@ public class AppProcessItem extends JunkItem implements Serializable {
 
 	@Override
 	public long getSize() {
-		return size2;
+		return memorySize;
 	}
 	
 	public void setPackageName(String pkgName) {

@@ -390,11 +390,11 @@ public class CleanerManager {
 			if (lhs != null && rhs != null) {
 				result = lhs.getPath().compareTo(rhs.getPath());
 				if (result == 0) {
-					int size1 = lhs.getVersionCode();
-					int size2 = rhs.getVersionCode();
-					if (size1 < size2) {
+					int version1 = lhs.getVersionCode();
+					int version2 = rhs.getVersionCode();
+					if (version1 < version2) {
 						result = 1;
-					} else if (size1 > size2) {
+					} else if (version1 > version2) {
 						result = -1;
 					} else {
 						if (lhs.getFileSize() > rhs.getFileSize()) {

@@ -584,7 +584,7 @@ public class CleanDialogs {
             text += context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(cacheItem.getSize(), 2)) + "\n\n";
             text += context.getString(
                     R.string.gc_list_apk_details_location_name,
-                    cacheItem.path2).toString();
+                    cacheItem.cachePath).toString();
             ((TextView) view.findViewById(R.id.tv_size)).setText(SpannableUtils.highlightLabels(text));
             builder.setView(view).createAndShow(true, context);
         }

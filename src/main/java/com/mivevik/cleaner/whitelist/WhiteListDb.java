@@ -59,7 +59,7 @@ public class WhiteListDb {
         String style = cursor.getString(cursor.getColumnIndex("style"));
         if ("style_cache".equalsIgnoreCase(style)) {
             junkItem = new SdCacheGroup.SdCacheItem();
-            ((SdCacheGroup.SdCacheItem) junkItem).path2 = cursor.getString(cursor.getColumnIndex("path"));
+            ((SdCacheGroup.SdCacheItem) junkItem).cachePath = cursor.getString(cursor.getColumnIndex("path"));
             ((SdCacheGroup.SdCacheItem) junkItem).descId = cursor.getInt(cursor.getColumnIndex("desc_id"));
         } else {
             if ("style_adv_folder".equalsIgnoreCase(style)) {
@@ -136,7 +136,7 @@ public class WhiteListDb {
                     // fill in the same child.
                     if (parent instanceof SdCacheGroup) {
                         cacheItem = new SdCacheGroup.SdCacheItem();
-                        cacheItem.path2 = path;
+                        cacheItem.cachePath = path;
                     } else {
                         parent.setTitle(path);
                     }
@@ -305,20 +305,20 @@ public class WhiteListDb {
     }
 
     /**
-     * If a row already matches path2 and the label, this returns true without inserting. The stored
+     * If a row already matches cachePath and the label, this returns true without inserting. The stored
      * label is groupName, a space, then itemName, e.g. "Cache" and "Thumbs" become "Cache Thumbs".
      */
     public synchronized boolean insertCacheItem(String pkgName, String groupName, SdCacheGroup.SdCacheItem item) {
         boolean succeed = false;
         if (item != null) {
-            List<SdCacheGroup.SdCacheItem> items = queryCacheItems(item.path2, groupName + " " + item.itemName);
+            List<SdCacheGroup.SdCacheItem> items = queryCacheItems(item.cachePath, groupName + " " + item.itemName);
             if (items != null && items.size() > 0) {
                 succeed = true;
             } else {
                 ContentValues cv = new ContentValues();
                 cv.put("pkg_name", pkgName);
                 cv.put("style", "style_cache");
-                cv.put("path", item.path2);
+                cv.put("path", item.cachePath);
                 cv.put("type", String.valueOf(item.priority));
                 cv.put("label", groupName + " " + item.itemName);
                 cv.put("desc", item.description);
@@ -350,7 +350,7 @@ public class WhiteListDb {
 
     /**
      * The delete key depends on the type. Empty-folder and thumbnail entries remove every row of
-     * that style. APK entries match on path alone. Cache groups match the first child's path2 with
+     * that style. APK entries match on path alone. Cache groups match the first child's cachePath with
      * the cache style. Residual and ad entries match on path plus style. Returns true only when at
      * least one row was removed; an exception gives false.
      */
@@ -372,7 +372,7 @@ public class WhiteListDb {
                     // A group with no first child deletes nothing and returns false.
                     if (items != null && items.size() > 0 && items.get(0) != null) {
                         succeed = db.delete("white_list", "path=? and style=?",
-                                new String[] { items.get(0).path2, "style_cache" }) > 0;
+                                new String[] { items.get(0).cachePath, "style_cache" }) > 0;
                     }
                 } else if (junkItem instanceof ResidualJunk) {
                     succeed = db.delete("white_list", "path=? and style=?",

@@ -17,7 +17,7 @@ public class WhiteListDbTest {
         WhiteListDb db = WhiteListDb.getInstance(RuntimeEnvironment.getApplication());
         int before = db.queryByStyle("style_cache").size();
         SdCacheGroup.SdCacheItem item = new SdCacheGroup.SdCacheItem();
-        item.path2 = "/sdcard/Android/data/com.facebook.katana/cache";
+        item.cachePath = "/sdcard/Android/data/com.facebook.katana/cache";
         item.itemName = "Images";
         for (int i = 0; i < 2; i++) {
             db.insertCacheItem("com.facebook.katana", "Facebook", item);

@@ -57,7 +57,7 @@ public class ScanItemTask extends JunkFilter.BaseJunkFilter {
 	 * Event 102 carries the item on success and null on failure.
 	 */
 	public boolean processItem(SdCacheItem item) {
-		boolean deleted = FileUtils.deleteRecursively(item.path2);
+		boolean deleted = FileUtils.deleteRecursively(item.cachePath);
 		if (deleted) {
 			if (listener != null) {
 				listener.onScanUpdate(102, 0, 0, item);

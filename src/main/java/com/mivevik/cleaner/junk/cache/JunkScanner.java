@@ -169,7 +169,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                             || abstractScanChildList.size() <= 0)
                         continue;
                     // Only the first child's path of each ignored group is recorded.
-                    list.add(abstractScanChildList.get(0).path2);
+                    list.add(abstractScanChildList.get(0).cachePath);
                 }
             }
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             if (listener != null) {
                 // 去掉忽略列表中的路径
                 for (int j = 0; j < itemGroup.getItems().size(); j++) {
-                    if (list.contains(itemGroup.getItems().get(j).path2)) {
+                    if (list.contains(itemGroup.getItems().get(j).cachePath)) {
                         itemGroup.getItems().remove(itemGroup.getItems().get(j));
                         j--;
                     }
@@ -270,17 +270,17 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                 SdCacheItem item = new SdCacheItem();
                 item.itemName = cursor.getString(cursor.getColumnIndex(
                         "item_name"));
-                item.path2 = helper.resolvePath(cursor.getString(
+                item.cachePath = helper.resolvePath(cursor.getString(
                         cursor.getColumnIndex("path")));
 
-                if (!TextUtils.isEmpty(item.path2)) {
-                    item.path2 = storageRoot + item.path2;//storageRoot是根目录
-                    File f = new File(item.path2);
+                if (!TextUtils.isEmpty(item.cachePath)) {
+                    item.cachePath = storageRoot + item.cachePath;//storageRoot是根目录
+                    File f = new File(item.cachePath);
                     if ((!HiddenFolderFilter.isHiddenFolder(f))
                             && f.exists()) {
                         try {
                             // If canonicalizing fails, the joined path is kept as is.
-                            item.path2 = f.getCanonicalPath();
+                            item.cachePath = f.getCanonicalPath();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -373,7 +373,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                         SdCacheItem item = new SdCacheItem();
                         item.itemName = cursor.getString(cursor.getColumnIndex(
                                 "item_name"));
-                        item.path2 = venderFolderList.get(i).getPath();
+                        item.cachePath = venderFolderList.get(i).getPath();
                         item.descId = 400000 + cursor.getInt(cursor.getColumnIndex("desc_id"));
                         item.description = cursor.getString(cursor.getColumnIndex("desc"));
                         item.size = FileUtils

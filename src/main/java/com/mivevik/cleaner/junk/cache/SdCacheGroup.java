@@ -75,7 +75,7 @@ public class SdCacheGroup extends JunkItem {
     public static class SdCacheItem extends JunkItem implements Comparable{
         public String itemName;// 缓存项名称
         public String description;// 缓存描述
-        public String path2;// 缓存路径
+        public String cachePath;// 缓存路径
         public long size;// 缓存大小
         public boolean checked;// 选择状态
         public int descId;// 缓存描述ID

@@ -9,7 +9,7 @@ import com.mivevik.cleaner.process.AppProcessItem;
 import java.util.List;
 
 /**
- * Despite the method names, each operation adds entries to a white list rather than deleting
+ * Each operation adds entries to a white list rather than deleting
  * anything.
  */
 public interface CleanOperation {
@@ -21,7 +21,7 @@ public interface CleanOperation {
 	 * @param context
 	 *            Context used to create or open the database.
 	 **/
-	public void cleanItem(Context context, JunkItem item);
+	public void ignoreItem(Context context, JunkItem item);
 
 	/**
 	 * Add the <code>file</code> to white list so that it is not scanned
@@ -30,7 +30,7 @@ public interface CleanOperation {
 	 * @param context
 	 *            Context used to create or open the database.
 	 **/
-	public void cleanFile(Context context, AppProcessItem file);
+	public void ignoreProcess(Context context, AppProcessItem file);
 
 	/**
 	 * Ignore the item specified by <code>type</code>, <code>path</code>
@@ -39,10 +39,10 @@ public interface CleanOperation {
 	 * @param context
 	 *            Context used to create or open the database.
 	 **/
-	public void cleanCache(Context context, String type, String path, SdCacheItem item);
+	public void ignoreCacheItem(Context context, String type, String path, SdCacheItem item);
 	
 	/**
 	 * Ignores every child of a cache group in one database session. group must be an SdCacheGroup.
 	 */
-	public void cleanItems(Context context, List<SdCacheItem> items, JunkItem group);
+	public void ignoreCacheItems(Context context, List<SdCacheItem> items, JunkItem group);
 }

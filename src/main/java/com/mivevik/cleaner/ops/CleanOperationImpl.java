@@ -18,14 +18,14 @@ import java.util.List;
 public class CleanOperationImpl implements CleanOperation {
 
 	@Override
-	public void cleanItem(Context context, JunkItem item) {
+	public void ignoreItem(Context context, JunkItem item) {
 		WhiteListDb whiteListDb = WhiteListDb.getInstance(context);
 		whiteListDb.insertItem(item);
 		whiteListDb.close();
 	}
 
 	@Override
-	public void cleanFile(Context context, AppProcessItem file) {
+	public void ignoreProcess(Context context, AppProcessItem file) {
 		// A null process item is ignored.
 		if (file != null) {
 			MemoryWhiteListDb memoryWhiteListDb = MemoryWhiteListDb
@@ -36,14 +36,14 @@ public class CleanOperationImpl implements CleanOperation {
 	}
 
 	@Override
-	public void cleanCache(Context context, String type, String path, SdCacheItem item) {
+	public void ignoreCacheItem(Context context, String type, String path, SdCacheItem item) {
 		WhiteListDb whiteListDb = WhiteListDb.getInstance(context);
 		whiteListDb.insertCacheItem(type, path, item);
 		whiteListDb.close();
 	}
 	
 	@Override
-	public void cleanItems(Context context, List<SdCacheItem> items, JunkItem group) {
+	public void ignoreCacheItems(Context context, List<SdCacheItem> items, JunkItem group) {
 		// A null or empty list returns before the database is opened.
 		if (items == null || items.size() == 0) {
 			return;

@@ -33,7 +33,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 	 * For an SdCacheGroup, each child entry is ignored rather than the group itself. A group with
 	 * no children writes nothing.
 	 */
-	private void cleanGroupItem(int groupPosition, JunkItem group) {
+	private void ignoreGroupItem(int groupPosition, JunkItem group) {
 		if (group instanceof SdCacheGroup) {
 			int childCount = dataSource.getChildCount(groupPosition);
 			if (childCount > 0) {
@@ -41,20 +41,20 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 				for (int i = 0; i < childCount; ++i) {
 					childItems.add((SdCacheItem) dataSource.getChild(groupPosition, i));
 				}
-				operation.cleanItems(dataSource.getContext(), childItems, group);
+				operation.ignoreCacheItems(dataSource.getContext(), childItems, group);
 			}
 		} else {
-			operation.cleanItem(dataSource.getContext(), group);
+			operation.ignoreItem(dataSource.getContext(), group);
 		}
 	}
 	
-	private void cleanFile(AppProcessItem file) {
-		operation.cleanFile(dataSource.getContext(), file);
+	private void ignoreProcess(AppProcessItem file) {
+		operation.ignoreProcess(dataSource.getContext(), file);
 	}
 	
-	private void cleanCache(String type, String path,
+	private void ignoreCacheItem(String type, String path,
 			SdCacheItem item) {
-		operation.cleanCache(dataSource.getContext(), type, path, item);
+		operation.ignoreCacheItem(dataSource.getContext(), type, path, item);
 	}
 	
 	@Override
@@ -100,7 +100,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 						new Thread() {
 							@Override
 							public void run() {
-								cleanCache(cacheGroup.getPackageName(), cacheGroup.getPath(), item);
+								ignoreCacheItem(cacheGroup.getPackageName(), cacheGroup.getPath(), item);
 							}
 						}.start();
 						// 更新列表
@@ -150,9 +150,9 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 				new Thread() {
 					public void run() {
 						if (item != null) {
-							cleanGroupItem(groupPosition, item);
+							ignoreGroupItem(groupPosition, item);
 						} else {
-							cleanFile(singleFile);
+							ignoreProcess(singleFile);
 						}
 					};
 				}.start();

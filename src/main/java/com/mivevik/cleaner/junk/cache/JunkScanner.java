@@ -59,40 +59,40 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
     }
 
     /**
-     * Walks sl-1 directory levels below d2, then tests each directory at that depth against
-     * pattern. The test uses the path text after d1: with d1 "/sdcard/a" and sl 2,
+     * Walks levels-1 directory levels below dir, then tests each directory at that depth against
+     * pattern. The test uses the path text after root: with root "/sdcard/a" and levels 2,
      * "/sdcard/a/x/cache" is tested as "/x/cache". Returns null, never an empty list, when nothing
      * matches.
      */
-    private ArrayList<File> findMatchingDirs(File d1, File d2, String pattern, int sl) {
-        ArrayList al = null;
-        ArrayList r = new ArrayList();
+    private ArrayList<File> findMatchingDirs(File root, File dir, String pattern, int levels) {
+        ArrayList result = null;
+        ArrayList found = new ArrayList();
         int i = 0;
-        String d2list[] = d2.list();
+        String children[] = dir.list();
         /*
          * Ill parameter or no sub directory
 		 */
-        if (d2list == null || d2list.length == 0) return al;
+        if (children == null || children.length == 0) return result;
 
         if (cancelToken != null && cancelToken.isFinished()) {
-            return al;
+            return result;
         }
 
-        if (sl > 1) {
+        if (levels > 1) {
 			/*
 			 * Directory level larger than 1 indicate parameter "pattern" can be
 			 * used to match multiple directories
 			 */
-            for (i = 0; i < d2list.length; i++) {
-                File tmp = new File(FileUtils.ensureTrailingSeparator(d2.getPath()) + d2list[i]);
+            for (i = 0; i < children.length; i++) {
+                File tmp = new File(FileUtils.ensureTrailingSeparator(dir.getPath()) + children[i]);
                 if (tmp.isDirectory()) {
-                    ArrayList sr = findMatchingDirs(d1, tmp, pattern, sl - 1);
+                    ArrayList subMatches = findMatchingDirs(root, tmp, pattern, levels - 1);
                     // After a cancel, the matches gathered so far are still returned.
                     if (cancelToken != null && cancelToken.isFinished()) {
                         break;
                     }
-                    if (sr != null)
-                        r.addAll(sr);
+                    if (subMatches != null)
+                        found.addAll(subMatches);
                 }
             }
         } else {
@@ -100,30 +100,30 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
 			 * Directory level indicate parameter "pattern" can be used to match
 			 * single directory
 			 */
-            Pattern patpat = null;
+            Pattern compiled = null;
             try {
                 // Compile and use regular expression
-                patpat = Pattern.compile(pattern);
+                compiled = Pattern.compile(pattern);
             } catch (PatternSyntaxException ex) {
             }
             // A bad pattern from the database throws out through collectFolderItems and
             // scanAppCaches. execute catches it, so the rest of the scan is dropped and only 101
             // is reported.
-            if (patpat == null) throw new IllegalArgumentException("z.m:\"" + pattern + "\".");
+            if (compiled == null) throw new IllegalArgumentException("z.m:\"" + pattern + "\".");
 
-            for (i = 0; i < d2list.length; i++) {
-                File tmp = new File(FileUtils.ensureTrailingSeparator(d2.getPath()) + d2list[i]);
+            for (i = 0; i < children.length; i++) {
+                File tmp = new File(FileUtils.ensureTrailingSeparator(dir.getPath()) + children[i]);
                 if (tmp.isDirectory()) {
                     if (cancelToken != null && cancelToken.isFinished()) {
                         break;
                     }
-                    Matcher m = patpat.matcher(tmp.toString().substring(d1.toString().length()));
-                    if (m != null && m.matches()) r.add(tmp);
+                    Matcher m = compiled.matcher(tmp.toString().substring(root.toString().length()));
+                    if (m != null && m.matches()) found.add(tmp);
                 }
             }
         }
-        if (!r.isEmpty()) al = r;
-        return al;
+        if (!found.isEmpty()) result = found;
+        return result;
     }
 
     /**
@@ -307,7 +307,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
         ThumbnailScanner tnSc = new ThumbnailScanner();
         tnSc.setListener(new ScanListener() {
             @Override
-            public void onScanUpdate(int now, int tot, int library,
+            public void onScanUpdate(int type, int progress, int total,
                                      Object userData) {
             }
 
@@ -359,14 +359,14 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                     e.printStackTrace();
                 }
 
-                int si = cursor.getInt(cursor.getColumnIndex("sl"));
+                int levels = cursor.getInt(cursor.getColumnIndex("sl"));
                 String folderPath = cursor.getString(
                         cursor.getColumnIndex("sub_path"));
                 ArrayList<File> venderFolderList;
 
                 // The same folder is the match root and the starting directory, so patterns are
                 // matched against paths relative to it.
-                venderFolderList = findMatchingDirs(folder, folder, folderPath, si);
+                venderFolderList = findMatchingDirs(folder, folder, folderPath, levels);
 
                 if (venderFolderList != null) {
                     for (int i = 0; i < venderFolderList.size(); i++) {
@@ -396,7 +396,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
         EmptyFolderScanner emptyScanner = new EmptyFolderScanner();
         emptyScanner.setListener(new ScanListener() {
             @Override
-            public void onScanUpdate(int now, int tot, int library,
+            public void onScanUpdate(int type, int progress, int total,
                                      Object userData) {
             }
 

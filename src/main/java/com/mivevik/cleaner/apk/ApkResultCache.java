@@ -129,7 +129,7 @@ public class ApkResultCache {
                 continue;
             }
 
-            String pkg = ((ApkInfo)info).getPackageName();
+            String pkg = info.getPackageName();
             if (TextUtils.isEmpty(pkg)) {
                 continue;
             }

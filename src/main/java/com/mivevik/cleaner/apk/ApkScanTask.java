@@ -329,7 +329,7 @@ public class ApkScanTask extends JunkFilter.BaseJunkFilter {
 
                 @Override
                 public int compare(ScanEntry obj1, ScanEntry obj2) {
-                    return compareEntries((ScanEntry)obj1, (ScanEntry)obj2);
+                    return compareEntries(obj1, obj2);
                 }
             };
             // Sorting puts a parent before the entries nested in it. Pending flags the parent walk

@@ -44,7 +44,7 @@ public class ProcessKiller {
     	if (item.getComponents() != null) {
     		Iterator<ComponentName> it = item.getComponents().iterator();
     		while (it.hasNext()) {
-				ComponentName componentName = (ComponentName) it.next();
+				ComponentName componentName = it.next();
 				Intent i = new Intent();
 				i.setComponent(componentName);
 	    		try {

@@ -262,7 +262,7 @@ public class RunningAppScanner {
 									// 2048 -> 2097152.
 									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
-									appInfo.setSize(appInfo.getSize() + (long) (memSize * 1024));
+									appInfo.setSize(appInfo.getSize() + memSize * 1024);
 									appInfo.setRestartable(true);
 									if (appInfoMap.put(rString, appInfo) == null) {
 										userAppCount++;
@@ -284,7 +284,7 @@ public class RunningAppScanner {
 									appInfo.addDependentPackage(packageInfo.processName);
 									int memSize = am.getProcessMemoryInfo(new int[] { p.pid })[0]
 											.dalvikPrivateDirty;
-									appInfo.setSize(appInfo.getSize() + (long) (memSize * 1024));
+									appInfo.setSize(appInfo.getSize() + memSize * 1024);
 									appInfo.setRestartable(true);
 									if (appInfoMap.put(rString, appInfo) == null) {
 										userAppCount++;

@@ -14,10 +14,8 @@ import com.mivevik.cleaner.clean.JunkFilter;
 import com.mivevik.cleaner.clean.JunkItem;
 import com.mivevik.cleaner.clean.ScanListener;
 import com.mivevik.cleaner.junk.cache.SdCacheGroup.SdCacheItem;
-import com.mivevik.cleaner.i.emptyfolder.EmptyFolderJunk;
 import com.mivevik.cleaner.i.emptyfolder.EmptyFolderScanner;
 import com.mivevik.cleaner.scan.filter.HiddenFolderFilter;
-import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
 import com.mivevik.cleaner.database2.CacheDatabase;
 import com.mivevik.cleaner.database.junk.JunkCheckedManager;
@@ -316,7 +314,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                 switch (event) {
                     case 20:
                         if (JunkScanner.this.listener != null)
-                            JunkScanner.this.listener.onScanItem(100, (ThumbnailItem) itemObj);
+                            JunkScanner.this.listener.onScanItem(100, itemObj);
                         break;
                 }
             }
@@ -405,7 +403,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                 switch (event) {
                     case -1:
                         if (JunkScanner.this.listener != null)
-                            JunkScanner.this.listener.onScanItem(100, (EmptyFolderJunk) itemObj);
+                            JunkScanner.this.listener.onScanItem(100, itemObj);
                         break;
                 }
             }

@@ -23,8 +23,8 @@ public class ApkParser {
 
 	private boolean cancelled = false;
 
-	public ApkParser(Context activity) {
-		context = activity;
+	public ApkParser(Context context) {
+		this.context = context;
 	}
 
 	/**

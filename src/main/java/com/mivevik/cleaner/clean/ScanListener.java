@@ -15,5 +15,5 @@ public interface ScanListener {
 	 */
 	public void onScanUpdate(int type, int progress, int total, Object obj);
 
-	public void onScanItem(int larId, Object obj);
+	public void onScanItem(int type, Object obj);
 }

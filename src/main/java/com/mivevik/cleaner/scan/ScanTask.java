@@ -394,7 +394,7 @@ public class ScanTask {
         // the same way as the other scanners.
         task.setListener(new ScanListener() {
             @Override
-            public void onScanUpdate(int arg0, int arg1, int arg2, Object obj) {
+            public void onScanUpdate(int what, int arg1, int arg2, Object obj) {
 
             }
 

@@ -42,7 +42,7 @@ public class CleanTask {
 		}
 
 		@Override
-		public void onScanItem(int larId, Object obj) {
+		public void onScanItem(int type, Object obj) {
 		}
 	};
 

@@ -113,7 +113,7 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
         Set<String> filtered = new HashSet<String>();
         
         while (true) {
-            Set<String> pathes = new HashSet<String>();
+            Set<String> parents = new HashSet<String>();
             for (String candidate : candidates) {
                 if (TextUtils.isEmpty(candidate)) {
                     continue;
@@ -126,8 +126,8 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
                 // result.
                 if (containsIgnoreCase(parent, ignoredPaths)) {
                     filtered.add(candidate);
-                } else if (isSubtreeCovered(parent, candidates, pathes, filtered)) {
-                    pathes.add(parent);
+                } else if (isSubtreeCovered(parent, candidates, parents, filtered)) {
+                    parents.add(parent);
                 } else {
                     filtered.add(candidate);
                 }
@@ -135,10 +135,10 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
             
             // The loop ends because each round's paths are one level shorter, and the root gives
             // no parent.
-            if (pathes.isEmpty()) {
+            if (parents.isEmpty()) {
                 break;
             } else {
-                candidates = pathes;
+                candidates = parents;
             }
         }
         
@@ -227,9 +227,9 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
     /**
      * 判断给定的父级目录下的子项是否全部已在给定的集合中
      */
-    private boolean isSubtreeCovered(String parent, Set<String> indexes, Set<String> paths2, Set<String> folders) {
+    private boolean isSubtreeCovered(String parent, Set<String> candidates, Set<String> parents, Set<String> folders) {
         if (TextUtils.isEmpty(parent)
-                || indexes == null || paths2 == null || folders == null) {
+                || candidates == null || parents == null || folders == null) {
             return false;
         }
         
@@ -247,8 +247,8 @@ public class EmptyFolderScanner extends JunkFilter.BaseJunkFilter {
             // "/s/a" and "b" give "/s/a/b", the same form as the candidate strings.
             String childPath = FileUtils.ensureTrailingSeparator(folder.getPath()) + name;
             if (TextUtils.isEmpty(childPath)
-                    || indexes.contains(childPath) 
-                    || paths2.contains(childPath) 
+                    || candidates.contains(childPath) 
+                    || parents.contains(childPath) 
                     || folders.contains(childPath)) {
                 continue;
             }

@@ -166,6 +166,6 @@ public class AppSizeScanner {
 	}
 
 	public interface SizeCallback {
-		public void onSizeCalculated(long sizeSize);
+		public void onSizeCalculated(long size);
 	}
 }

@@ -60,17 +60,15 @@ public class AppSizeScanner {
 
 	public void scanPackage(String packageName, int index) {
 		JunkCheckedManager cm = null;
-        Integer sdkRand = 1;
-        // flags is fixed at 1, so bit 0x10 is clear and the checked manager is always looked up;
-        // sdkRand is never null.
-        Boolean validSquare = (flags & 0x10) == 0;
-        if (validSquare) {
+        // flags is fixed at 1, so bit 0x10 is clear and the checked manager is always looked up.
+        boolean checkMode = (flags & 0x10) == 0;
+        if (checkMode) {
             cm = JunkCheckedManager.getInstance(SecurityApplication.getInstance());
         }
         AppJunkItem item = new AppJunkItem();
         item.setPackageName(packageName);
 
-        if (sdkRand != null && cm != null) {
+        if (cm != null) {
             item.setSelected(cm.updateCheckedById(-1024, true));
         }
 		try {

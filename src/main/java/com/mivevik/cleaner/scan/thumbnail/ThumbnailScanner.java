@@ -47,11 +47,10 @@ public class ThumbnailScanner extends JunkFilter.BaseJunkFilter {
 
 	private void scanFolder(File path) {
 		JunkCheckedManager cm = null;
-		Boolean validSquare = (flags & 0x10) == 0;
-		if (validSquare) {
+		boolean checkMode = (flags & 0x10) == 0;
+		if (checkMode) {
 			cm = JunkCheckedManager.getInstance(SecurityApplication.getInstance());
 		}
-		Integer sdkRand = 1;
 
 		// Only names ending in ".jpg" directly inside the folder are taken. The match is
 		// case-sensitive, and subfolders are not entered.
@@ -75,7 +74,7 @@ public class ThumbnailScanner extends JunkFilter.BaseJunkFilter {
 					ThumbnailItem item = new ThumbnailItem();
 					item.setTitle(subfile.getAbsolutePath());
 					item.setSize(subfile.length());
-					if (sdkRand != null && cm != null) {
+					if (cm != null) {
 						item.setSelected(cm.updateCheckedByPath(item.getTitle(), true));
 					}
 					thumbnails.add(item);

@@ -563,7 +563,7 @@ public class JunkResult implements Serializable, Comparable {
         int sysNum = 0;
         int noUsedNum = 0;// 电子垃圾
         int downloadNum = 0; // 最近下载
-        int emptyFolderNum = 0;// 空文件夹
+        int entryCount = 0;
 
         // Only packages is checked for null. cacheGroups, appCaches, thumbnails, apkFiles,
         // residuals and adFolders must be non-null.
@@ -661,13 +661,13 @@ public class JunkResult implements Serializable, Comparable {
             list.add(current);
         }
 
-        emptyFolderNum = manager.apkFiles.size();
-        if (emptyFolderNum > 0) {
-            group = newGroup(13, emptyFolderNum, sumSizes(manager.apkFiles));
+        entryCount = manager.apkFiles.size();
+        if (entryCount > 0) {
+            group = newGroup(13, entryCount, sumSizes(manager.apkFiles));
             list.add(group);
             List<JunkResult> sortList = new ArrayList<JunkResult>(manager.apkFiles.size());
             // These rows keep the order of apkFiles and are not sorted.
-            for (int i = 0; i < emptyFolderNum; i++) {
+            for (int i = 0; i < entryCount; i++) {
                 ApkInfo junkItem = manager.apkFiles.get(i);
                 current = new JunkResult();
                 current.setCategory(7);
@@ -697,12 +697,12 @@ public class JunkResult implements Serializable, Comparable {
             list.addAll(sortList);
         }
 
-        emptyFolderNum = manager.adFolders.size();
-        if (emptyFolderNum > 0) {
-            group = newGroup(17, emptyFolderNum, sumSizes(manager.adFolders));
+        entryCount = manager.adFolders.size();
+        if (entryCount > 0) {
+            group = newGroup(17, entryCount, sumSizes(manager.adFolders));
             list.add(group);
             List<JunkResult> sortList = new ArrayList<JunkResult>(manager.adFolders.size());
-            for (int i = 0; i < emptyFolderNum; i++) {
+            for (int i = 0; i < entryCount; i++) {
                 AdItem junkItem = manager.adFolders.get(i);
                 current = new JunkResult();
                 current.setCategory(6);

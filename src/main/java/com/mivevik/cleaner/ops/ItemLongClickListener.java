@@ -123,7 +123,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 			public void onClick(View v) {
 				// When pickItem returns null, the result's single file is ignored instead.
 				final JunkItem item = CleanDialogs.pickItem(junkResult);
-				final AppProcessItem singleFile = junkResult.getProcess();
+				final AppProcessItem process = junkResult.getProcess();
 
 				if (item != null) {
 					// A cache group's children are selected along with the group.
@@ -142,8 +142,8 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 					}
 					item.setSelected(true);
 				} else {
-					if (singleFile != null) {
-						singleFile.setSelected(true);
+					if (process != null) {
+						process.setSelected(true);
 					}
 				}
 
@@ -152,14 +152,14 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 						if (item != null) {
 							ignoreGroupItem(groupPosition, item);
 						} else {
-							ignoreProcess(singleFile);
+							ignoreProcess(process);
 						}
 					};
 				}.start();
 				if (item != null) {
 					dataSource.setItem(groupPosition, -1, item);
 				} else {
-					dataSource.setItem(groupPosition, -1, singleFile);
+					dataSource.setItem(groupPosition, -1, process);
 				}
 			}
 		});

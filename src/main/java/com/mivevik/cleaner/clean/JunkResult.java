@@ -562,7 +562,7 @@ public class JunkResult implements Serializable, Comparable {
         ArrayList<JunkResult> list = new ArrayList<JunkResult>();
         int sysNum = 0;
         int noUsedNum = 0;// 电子垃圾
-        int downloadNum = 0; // 最近下载
+        int residualCount = 0;
         int entryCount = 0;
 
         // Only packages is checked for null. cacheGroups, appCaches, thumbnails, apkFiles,
@@ -679,12 +679,12 @@ public class JunkResult implements Serializable, Comparable {
             list.addAll(sortList);
         }
 
-        downloadNum = manager.residuals.size();
-        if (downloadNum > 0) {
-            group = newGroup(12, downloadNum, sumSizes(manager.residuals));
+        residualCount = manager.residuals.size();
+        if (residualCount > 0) {
+            group = newGroup(12, residualCount, sumSizes(manager.residuals));
             list.add(group);
             List<JunkResult> sortList = new ArrayList<JunkResult>(manager.residuals.size());
-            for (int i = 0; i < downloadNum; i++) {
+            for (int i = 0; i < residualCount; i++) {
                 ResidualJunk junkItem = manager.residuals.get(i);
                 current = new JunkResult();
                 current.setCategory(3);

@@ -302,8 +302,8 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
     }
 
     private void scanThumbnails() {
-        ThumbnailScanner tnSc = new ThumbnailScanner();
-        tnSc.setListener(new ScanListener() {
+        ThumbnailScanner thumbnailScanner = new ThumbnailScanner();
+        thumbnailScanner.setListener(new ScanListener() {
             @Override
             public void onScanUpdate(int type, int progress, int total,
                                      Object userData) {
@@ -320,7 +320,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             }
         });
         // Thumbnail event 20 is forwarded to this scanner's listener as event 100.
-        tnSc.execute(cancelToken);//扫描外部缓存区域缩略图
+        thumbnailScanner.execute(cancelToken);//扫描外部缓存区域缩略图
     }
 
     private void collectFolderItems(PackageInfo info, List<SdCacheItem> items) {

@@ -80,7 +80,7 @@ import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 import com.mivevik.cleaner.model.ViewTag;
 import com.mivevik.cleaner.ops.CleanOperation;
 import com.mivevik.cleaner.ops.CleanOperationImpl;
-import com.mivevik.cleaner.ops.IPackageStatsObserver2;
+import com.mivevik.cleaner.ops.PackageStatsObserver;
 import com.mivevik.cleaner.ops.ItemLongClickListener;
 import com.mivevik.cleaner.process.AppProcessItem;
 import com.mivevik.cleaner.util.AnalyticsUtils;
@@ -1852,16 +1852,16 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 					group.setCleanable(!group.isCleanable());
 					return false;
 				} else if (group.getCategory() == 9) {
-					showEmptyFolderDialog(group.getSystemCache(), groupPosition);
+					showEmptyFolderDialog(group.getEmptyFolders(), groupPosition);
 				} else if (group.getCategory() == 8)
-					showThumbnailDialog(group.getEmptyFolders(), groupPosition);
+					showThumbnailDialog(group.getThumbnails(), groupPosition);
 				else {
-					if (group.getResidualJunk() != null) {
-						showAdvDialog(group.getResidualJunk(), groupPosition);
-					} else if (group.getThumbnailJunk() != null) {
-						showApkDialog(group.getThumbnailJunk(), groupPosition);
-					} else if (group.getSdCache() != null) {
-						showResidualDialog(group.getSdCache(), groupPosition);
+					if (group.getAdItem() != null) {
+						showAdvDialog(group.getAdItem(), groupPosition);
+					} else if (group.getApkInfo() != null) {
+						showApkDialog(group.getApkInfo(), groupPosition);
+					} else if (group.getResidualJunk() != null) {
+						showResidualDialog(group.getResidualJunk(), groupPosition);
 					}
 
 				}
@@ -2126,7 +2126,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void run() {
 				AnalyticsUtils.logEvent(context, "qingliye_click empty folders_clean");
-				pathTask.accept2(null);
+				pathTask.execute(null);
 			}
 		}.start();
 	}
@@ -2173,7 +2173,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * Calls PackageManager's getPackageSizeInfo through reflection with an IPackageStatsObserver2
+	 * Calls PackageManager's getPackageSizeInfo through reflection with a PackageStatsObserver
 	 * argument. Any failure is printed and no callback follows.
 	 */
 	public void requestPackageSize(final AppJunkItem appItem) {
@@ -2227,7 +2227,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				msg.arg2 = -1;
 				msg.obj = thumbs;
 				handler.sendMessage(msg);
-				task.accept2(null);
+				task.execute(null);
 
 				AnalyticsUtils.logEvent(context, "qingliye_click thumbnail_clean");
 			}
@@ -2326,7 +2326,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	private class PackageSizeCallback extends IPackageStatsObserver2.Stub {
+	private class PackageSizeCallback extends PackageStatsObserver.Stub {
 		private AppJunkItem item;
 
 		public PackageSizeCallback(AppJunkItem appItem) {
@@ -2425,9 +2425,9 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			View childContainer = convertView.findViewById(R.id.adapter_junk_data_group_view);
 			final JunkResult group = (JunkResult) getGroup(groupPosition);
 			if (group != null) {
-				final AdItem adItem = group.getResidualJunk();
-				final ApkInfo apkInfo = group.getThumbnailJunk();
-				final ResidualJunk junk = group.getSdCache();
+				final AdItem adItem = group.getAdItem();
+				final ApkInfo apkInfo = group.getApkInfo();
+				final ResidualJunk junk = group.getResidualJunk();
 				if (group.getCategory() == 0) {
 
 					headExpandLayout.setVisibility(View.VISIBLE);
@@ -2490,20 +2490,20 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 								case 1:
 									junkTitle.setText(getString(R.string.sys_cache));
 									junkIcon.setImageResource(R.drawable.icon_bg_system);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumApkSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumAppCacheSize(), 2));
 									break;
 								case 8:
 									junkTitle.setText(getString(R.string.gallery_thumbnails));
 									junkIcon.setImageResource(R.drawable.icon_bg_pic);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumEmptyFolderSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.sumThumbnailSize(), 2));
 									break;
 								case 9:
 									junkTitle.setText(getString(R.string.empty_folder));
 									junkIcon.setImageResource(R.drawable.icon_bg_folder);
-									junkSize.setText(SizeFormatter.formatBytesScaled(group.getSystemCache().getSize(), 2));
+									junkSize.setText(SizeFormatter.formatBytesScaled(group.getEmptyFolders().getSize(), 2));
 									break;
 								case 14:
-									SdCacheGroup sdGroupCache = group.getAdvFolder();
+									SdCacheGroup sdGroupCache = group.getCacheGroup();
 									ImageLoader.getInstance().load(junkIcon, sdGroupCache.getPackageName(), ImageLoader.ImageSource.INSTALLED_APK);
 									junkTitle.setText(getResources().getString(R.string.app_cache_junk_detail, sdGroupCache.getPath()));
 
@@ -2513,7 +2513,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 									break;
 							}
 						} else if (group.getType() == 7) {
-							AppProcessItem packageItem = group.getSingleFile();
+							AppProcessItem packageItem = group.getProcess();
 							if (packageItem != null) {
 								junkTitle.setText(packageItem.getLabel());
 								junkTitle.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
@@ -2694,10 +2694,10 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 
 				final JunkResult group = (JunkResult) getGroup(groupPosition);
 
-				final AdItem adItem = group.getResidualJunk();
-				final ApkInfo apkInfo = group.getThumbnailJunk();
-				final ResidualJunk residualJunk = group.getSdCache();
-				final AppProcessItem packageItem = group.getSingleFile();
+				final AdItem adItem = group.getAdItem();
+				final ApkInfo apkInfo = group.getApkInfo();
+				final ResidualJunk residualJunk = group.getResidualJunk();
+				final AppProcessItem packageItem = group.getProcess();
 
 				View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -2732,7 +2732,7 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									case 8: {
-										List<ThumbnailItem> thumbnailItems = group.getEmptyFolders();
+										List<ThumbnailItem> thumbnailItems = group.getThumbnails();
 										for (ThumbnailItem item : thumbnailItems) {
 											item.setSelected(!item.isSelected());
 
@@ -2741,13 +2741,13 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									case 9: {
-										EmptyFolderJunk folderJunk = group.getSystemCache();
+										EmptyFolderJunk folderJunk = group.getEmptyFolders();
 										folderJunk.setSelected(!folderJunk.isSelected());
 										CleanerManager.submitItem(folderJunk, folderJunk.isSelected());
 										break;
 									}
 									case 14: {
-										SdCacheGroup cacheGroup = group.getAdvFolder();
+										SdCacheGroup cacheGroup = group.getCacheGroup();
 										// Sets the whole group to the opposite of its
 										// fully-selected state.
 										cacheGroup.setSelected(!isItemSelected(groupPosition));
@@ -2788,21 +2788,21 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				scanManager.getSession().applySelection(group.isAllSelected());
 
 			} else if (group.getType() == 12) {
-				List<ResidualJunk> junks = scanManager.getSession().largeFiles;
+				List<ResidualJunk> junks = scanManager.getSession().residuals;
 				for (ResidualJunk j : junks) {
 					j.setSelected(group.isAllSelected());
 
 				}
 				CleanerManager.postItems(junks, 6);
 			} else if (group.getType() == 13) {
-				List<ApkInfo> apks = scanManager.getSession().fileEntries;
+				List<ApkInfo> apks = scanManager.getSession().apkFiles;
 				for (ApkInfo a : apks) {
 					a.setSelected(group.isAllSelected());
 
 				}
 				CleanerManager.postItems(apks, 8);
 			} else if (group.getType() == 17) {
-				List<AdItem> adItems = scanManager.getSession().appEntries;
+				List<AdItem> adItems = scanManager.getSession().adFolders;
 				for (AdItem s : adItems) {
 					s.setSelected(group.isAllSelected());
 
@@ -2878,19 +2878,19 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 				return;
 			long size = mSelectedSize;
 			if (group.getCategory() == 7) {
-				size = group.getThumbnailJunk().getSize();
+				size = group.getApkInfo().getSize();
 			} else if (group.getCategory() == 6) {
-				size = group.getResidualJunk().getSize();
+				size = group.getAdItem().getSize();
 
 			} else if (group.getCategory() == 3) {
-				size = group.getSdCache().getSize();
+				size = group.getResidualJunk().getSize();
 			} else if (group.getCategory() == 9) {
-				size = group.getSystemCache().getSize();
+				size = group.getEmptyFolders().getSize();
 
 			} else if (group.getCategory() == 8) {
-				size = group.sumEmptyFolderSize();
+				size = group.sumThumbnailSize();
 			} else if (group.getCategory() == 10) {
-				size = group.getSingleFile().getSize();
+				size = group.getProcess().getSize();
 
 			} else if (group.getCategory() == 1) {
 				if (size == 0) return;
@@ -2918,15 +2918,15 @@ public class JunkStandrandFragment extends BaseFragment implements View.OnClickL
 			final JunkResult item = (JunkResult) getGroup(groupPosition);
 			long preSize = 0, afterSize = 0;
 			if (item.getCategory() == 1) {
-				preSize = item.sumApkSize();
+				preSize = item.sumAppCacheSize();
 			} else if (item.getCategory() == 14) {
-				preSize = item.getAdvFolder().getSize();
+				preSize = item.getCacheGroup().getSize();
 			}
 			item.removeItemAt(childPosition);
 			if (item.getCategory() == 1) {
-				afterSize = item.sumApkSize();
+				afterSize = item.sumAppCacheSize();
 			} else if (item.getCategory() == 14) {
-				afterSize = item.getAdvFolder().getSize();
+				afterSize = item.getCacheGroup().getSize();
 			}
 			subtractGroupSize(item, preSize - afterSize);
 			// An emptied row is removed as a whole, at the same groupPosition it was looked up by.

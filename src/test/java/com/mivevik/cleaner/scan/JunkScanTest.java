@@ -109,11 +109,11 @@ public class JunkScanTest {
         for (int i = 0; i < 64; i++) {
             AppJunkItem item = new AppJunkItem();
             item.setSize(2000 + (i + i / 7) % 3);
-            manager.addResidualFile(item);
+            manager.addAppCache(item);
         }
         JunkResult.buildResults(manager);
-        assertEquals(2002, manager.residualFiles.get(0).getSize());
-        assertEquals(2000, manager.residualFiles.get(63).getSize());
+        assertEquals(2002, manager.appCaches.get(0).getSize());
+        assertEquals(2000, manager.appCaches.get(63).getSize());
         // The cache folders of one app are sorted the same way.
         List<SdCacheGroup.SdCacheItem> folders = new ArrayList<>();
         for (int i = 0; i < 64; i++) {
@@ -157,7 +157,7 @@ public class JunkScanTest {
             @Override public void onScanUpdate(int what, int arg1, int arg2, Object obj) { }
             @Override public void onScanItem(int what, Object item) { events.add(what); }
         });
-        Thread scan = new Thread(() -> task.accept2(null));
+        Thread scan = new Thread(() -> task.execute(null));
         scan.start();
         while (scan.isAlive()) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -188,7 +188,7 @@ public class JunkScanTest {
             @Override public void onScanItem(int what, Object item) { ends[0] += what == 400 ? 1 : 0; }
         });
         // Not cancelled when the scan starts, cancelled by the time the running apps are listed.
-        scanner.accept2(new ScanOptions() {
+        scanner.execute(new ScanOptions() {
             int asked;
             @Override public boolean isFinished() { return asked++ > 0; }
         });

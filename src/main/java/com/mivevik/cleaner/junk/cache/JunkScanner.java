@@ -14,10 +14,8 @@ import com.mivevik.cleaner.clean.JunkFilter;
 import com.mivevik.cleaner.clean.JunkItem;
 import com.mivevik.cleaner.clean.ScanListener;
 import com.mivevik.cleaner.junk.cache.SdCacheGroup.SdCacheItem;
-import com.mivevik.cleaner.i.emptyfolder.EmptyFolderJunk;
 import com.mivevik.cleaner.i.emptyfolder.EmptyFolderScanner;
 import com.mivevik.cleaner.scan.filter.HiddenFolderFilter;
-import com.mivevik.cleaner.scan.thumbnail.ThumbnailItem;
 import com.mivevik.cleaner.scan.thumbnail.ThumbnailScanner;
 import com.mivevik.cleaner.database2.CacheDatabase;
 import com.mivevik.cleaner.database.junk.JunkCheckedManager;
@@ -59,40 +57,40 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
     }
 
     /**
-     * Walks sl-1 directory levels below d2, then tests each directory at that depth against
-     * pattern. The test uses the path text after d1: with d1 "/sdcard/a" and sl 2,
+     * Walks levels-1 directory levels below dir, then tests each directory at that depth against
+     * pattern. The test uses the path text after root: with root "/sdcard/a" and levels 2,
      * "/sdcard/a/x/cache" is tested as "/x/cache". Returns null, never an empty list, when nothing
      * matches.
      */
-    private ArrayList<File> findMatchingDirs(File d1, File d2, String pattern, int sl) {
-        ArrayList al = null;
-        ArrayList r = new ArrayList();
+    private ArrayList<File> findMatchingDirs(File root, File dir, String pattern, int levels) {
+        ArrayList result = null;
+        ArrayList found = new ArrayList();
         int i = 0;
-        String d2list[] = d2.list();
+        String children[] = dir.list();
         /*
          * Ill parameter or no sub directory
 		 */
-        if (d2list == null || d2list.length == 0) return al;
+        if (children == null || children.length == 0) return result;
 
         if (cancelToken != null && cancelToken.isFinished()) {
-            return al;
+            return result;
         }
 
-        if (sl > 1) {
+        if (levels > 1) {
 			/*
 			 * Directory level larger than 1 indicate parameter "pattern" can be
 			 * used to match multiple directories
 			 */
-            for (i = 0; i < d2list.length; i++) {
-                File tmp = new File(FileUtils.ensureTrailingSeparator(d2.getPath()) + d2list[i]);
+            for (i = 0; i < children.length; i++) {
+                File tmp = new File(FileUtils.ensureTrailingSeparator(dir.getPath()) + children[i]);
                 if (tmp.isDirectory()) {
-                    ArrayList sr = findMatchingDirs(d1, tmp, pattern, sl - 1);
+                    ArrayList subMatches = findMatchingDirs(root, tmp, pattern, levels - 1);
                     // After a cancel, the matches gathered so far are still returned.
                     if (cancelToken != null && cancelToken.isFinished()) {
                         break;
                     }
-                    if (sr != null)
-                        r.addAll(sr);
+                    if (subMatches != null)
+                        found.addAll(subMatches);
                 }
             }
         } else {
@@ -100,30 +98,30 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
 			 * Directory level indicate parameter "pattern" can be used to match
 			 * single directory
 			 */
-            Pattern patpat = null;
+            Pattern compiled = null;
             try {
                 // Compile and use regular expression
-                patpat = Pattern.compile(pattern);
+                compiled = Pattern.compile(pattern);
             } catch (PatternSyntaxException ex) {
             }
             // A bad pattern from the database throws out through collectFolderItems and
-            // scanAppCaches. accept2 catches it, so the rest of the scan is dropped and only 101
+            // scanAppCaches. execute catches it, so the rest of the scan is dropped and only 101
             // is reported.
-            if (patpat == null) throw new IllegalArgumentException("z.m:\"" + pattern + "\".");
+            if (compiled == null) throw new IllegalArgumentException("z.m:\"" + pattern + "\".");
 
-            for (i = 0; i < d2list.length; i++) {
-                File tmp = new File(FileUtils.ensureTrailingSeparator(d2.getPath()) + d2list[i]);
+            for (i = 0; i < children.length; i++) {
+                File tmp = new File(FileUtils.ensureTrailingSeparator(dir.getPath()) + children[i]);
                 if (tmp.isDirectory()) {
                     if (cancelToken != null && cancelToken.isFinished()) {
                         break;
                     }
-                    Matcher m = patpat.matcher(tmp.toString().substring(d1.toString().length()));
-                    if (m != null && m.matches()) r.add(tmp);
+                    Matcher m = compiled.matcher(tmp.toString().substring(root.toString().length()));
+                    if (m != null && m.matches()) found.add(tmp);
                 }
             }
         }
-        if (!r.isEmpty()) al = r;
-        return al;
+        if (!found.isEmpty()) result = found;
+        return result;
     }
 
     /**
@@ -169,7 +167,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                             || abstractScanChildList.size() <= 0)
                         continue;
                     // Only the first child's path of each ignored group is recorded.
-                    list.add(abstractScanChildList.get(0).path2);
+                    list.add(abstractScanChildList.get(0).cachePath);
                 }
             }
         } catch (Exception e) {
@@ -230,7 +228,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
             if (listener != null) {
                 // 去掉忽略列表中的路径
                 for (int j = 0; j < itemGroup.getItems().size(); j++) {
-                    if (list.contains(itemGroup.getItems().get(j).path2)) {
+                    if (list.contains(itemGroup.getItems().get(j).cachePath)) {
                         itemGroup.getItems().remove(itemGroup.getItems().get(j));
                         j--;
                     }
@@ -270,17 +268,17 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                 SdCacheItem item = new SdCacheItem();
                 item.itemName = cursor.getString(cursor.getColumnIndex(
                         "item_name"));
-                item.path2 = helper.resolvePath(cursor.getString(
+                item.cachePath = helper.resolvePath(cursor.getString(
                         cursor.getColumnIndex("path")));
 
-                if (!TextUtils.isEmpty(item.path2)) {
-                    item.path2 = storageRoot + item.path2;//storageRoot是根目录
-                    File f = new File(item.path2);
+                if (!TextUtils.isEmpty(item.cachePath)) {
+                    item.cachePath = storageRoot + item.cachePath;//storageRoot是根目录
+                    File f = new File(item.cachePath);
                     if ((!HiddenFolderFilter.isHiddenFolder(f))
                             && f.exists()) {
                         try {
                             // If canonicalizing fails, the joined path is kept as is.
-                            item.path2 = f.getCanonicalPath();
+                            item.cachePath = f.getCanonicalPath();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -304,10 +302,10 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
     }
 
     private void scanThumbnails() {
-        ThumbnailScanner tnSc = new ThumbnailScanner();
-        tnSc.setListener(new ScanListener() {
+        ThumbnailScanner thumbnailScanner = new ThumbnailScanner();
+        thumbnailScanner.setListener(new ScanListener() {
             @Override
-            public void onScanUpdate(int now, int tot, int library,
+            public void onScanUpdate(int type, int progress, int total,
                                      Object userData) {
             }
 
@@ -316,13 +314,13 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                 switch (event) {
                     case 20:
                         if (JunkScanner.this.listener != null)
-                            JunkScanner.this.listener.onScanItem(100, (ThumbnailItem) itemObj);
+                            JunkScanner.this.listener.onScanItem(100, itemObj);
                         break;
                 }
             }
         });
         // Thumbnail event 20 is forwarded to this scanner's listener as event 100.
-        tnSc.accept2(cancelToken);//扫描外部缓存区域缩略图
+        thumbnailScanner.execute(cancelToken);//扫描外部缓存区域缩略图
     }
 
     private void collectFolderItems(PackageInfo info, List<SdCacheItem> items) {
@@ -359,21 +357,21 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                     e.printStackTrace();
                 }
 
-                int si = cursor.getInt(cursor.getColumnIndex("sl"));
+                int levels = cursor.getInt(cursor.getColumnIndex("sl"));
                 String folderPath = cursor.getString(
                         cursor.getColumnIndex("sub_path"));
                 ArrayList<File> venderFolderList;
 
                 // The same folder is the match root and the starting directory, so patterns are
                 // matched against paths relative to it.
-                venderFolderList = findMatchingDirs(folder, folder, folderPath, si);
+                venderFolderList = findMatchingDirs(folder, folder, folderPath, levels);
 
                 if (venderFolderList != null) {
                     for (int i = 0; i < venderFolderList.size(); i++) {
                         SdCacheItem item = new SdCacheItem();
                         item.itemName = cursor.getString(cursor.getColumnIndex(
                                 "item_name"));
-                        item.path2 = venderFolderList.get(i).getPath();
+                        item.cachePath = venderFolderList.get(i).getPath();
                         item.descId = 400000 + cursor.getInt(cursor.getColumnIndex("desc_id"));
                         item.description = cursor.getString(cursor.getColumnIndex("desc"));
                         item.size = FileUtils
@@ -396,7 +394,7 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
         EmptyFolderScanner emptyScanner = new EmptyFolderScanner();
         emptyScanner.setListener(new ScanListener() {
             @Override
-            public void onScanUpdate(int now, int tot, int library,
+            public void onScanUpdate(int type, int progress, int total,
                                      Object userData) {
             }
 
@@ -405,17 +403,17 @@ public class JunkScanner extends JunkFilter.BaseJunkFilter {
                 switch (event) {
                     case -1:
                         if (JunkScanner.this.listener != null)
-                            JunkScanner.this.listener.onScanItem(100, (EmptyFolderJunk) itemObj);
+                            JunkScanner.this.listener.onScanItem(100, itemObj);
                         break;
                 }
             }
         });
         // Empty-folder event -1 is forwarded to this scanner's listener as event 100.
-        emptyScanner.accept2(cancelToken);
+        emptyScanner.execute(cancelToken);
     }
 
     @Override
-    public boolean accept2(CleanTask cancelToken) {
+    public boolean execute(CleanTask cancelToken) {
         this.cancelToken = cancelToken;
 
 

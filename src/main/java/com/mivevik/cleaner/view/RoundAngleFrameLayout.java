@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.smarttap.allcleaner.R;
+
 /**
  * Rounds each corner on its own by erasing the corner areas of the drawn children inside an
  * offscreen layer.
@@ -37,7 +39,7 @@ public class RoundAngleFrameLayout extends FrameLayout {
         if (attrs != null) {
             // Index 0 is the radius for all corners and indexes 1..4 override single corners.
             // Without attrs all radii stay 0 and nothing is cut.
-            TypedArray arr = context.obtainStyledAttributes(attrs, com.mivevik.cleaner.Res.Styleable.RoundAngleFrameLayout);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleFrameLayout);
             float defaultRadius = arr.getDimension(0, 0);
             radiusTopLeft = arr.getDimension(1, defaultRadius);
             radiusTopRight = arr.getDimension(2, defaultRadius);

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mivevik.cleaner.StyleResources;
 import com.smarttap.allcleaner.R;
 
 /**
@@ -107,9 +106,9 @@ public class SmileBar extends View {
         int star5Res = R.mipmap.icon_reviews_star;
         this.dragging = false;
         if (attrs != null) {
-            // Indices 0 to 10 must follow the order of StyleResources.Styleables.SmileBar: width,
+            // Indices 0 to 10 must follow the order of R.styleable.SmileBar: width,
             // height, spacing, enabled, rating, empty star, then the five rating drawables.
-            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, StyleResources.Styleables.SmileBar, 0, 0);
+            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.SmileBar, 0, 0);
 
             try {
                 this.starWidth = ta.getDimensionPixelSize(0, 0);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mivevik.cleaner.StyleResources.Styleables;
+import com.smarttap.allcleaner.R;
 
 /**
  * Ring progress view: a full background circle, a progress arc clockwise from twelve o'clock,
@@ -58,8 +58,8 @@ public class CircleProgressView extends View {
         this.context = context;
         progressRect = new RectF();
         // Indices 0 to 5 are mapped to fields as read here and must follow the attribute order of
-        // Styleables.CircularProgressBar.
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleables.CircularProgressBar, 0, 0);
+        // R.styleable.CircularProgressBar.
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
         try {
             progress = array.getFloat(0, progress);
             backgroundStrokeWidth = array.getFloat(4, backgroundStrokeWidth);

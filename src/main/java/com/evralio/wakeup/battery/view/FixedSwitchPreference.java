@@ -13,7 +13,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mivevik.cleaner.StyleResources.Styleables;
 import com.smarttap.allcleaner.R;
 
 import java.lang.reflect.InvocationTargetException;
@@ -67,7 +66,7 @@ public class FixedSwitchPreference extends TwoStatePreference {
      * Indices 0 to 4 are mapped as read here. Unset strings come back null.
      */
     public void loadAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.FixedSwitchPreference, defStyle, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FixedSwitchPreference, defStyle, defStyleRes);
 
         setSummaryOn(array.getString(0)); // summaryOn
         setSummaryOff(array.getString(1)); // summaryOff

@@ -385,7 +385,7 @@ public class CleanDialogs {
                 R.string.gc_list_apk_details_location_name,
                 adItem.getTitle()).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setTitle2(adItem.getName())
+        builder.setTitle(adItem.getName())
                 .setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_apk_detail, null);
@@ -407,7 +407,7 @@ public class CleanDialogs {
         // throws.
         text += context.getString(R.string.gc_list_apk_details_location_name, apkInfo.getTitle().substring(0, apkInfo.getTitle().lastIndexOf(File.separatorChar))).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setTitle2(apkInfo.getPath())
+        builder.setTitle(apkInfo.getPath())
                 .setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_apk_detail, null);
@@ -439,7 +439,7 @@ public class CleanDialogs {
             }
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setTitle2(title).setNegativeButton(context.getString(R.string.clean_up), listener);
+        builder.setTitle(title).setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_empty_detail, null);
         ((TextView) view.findViewById(R.id.content)).setText(SpannableUtils.highlightLabels(text));
@@ -448,7 +448,7 @@ public class CleanDialogs {
 
     public static void showResidualDialog(Context context, ResidualJunk residualJunk, DialogInterface.OnClickListener onClickListener) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setTitle2(residualJunk.getPath()).setNegativeButton(context.getString(R.string.clean_up), onClickListener);
+        builder.setTitle(residualJunk.getPath()).setNegativeButton(context.getString(R.string.clean_up), onClickListener);
         builder.setPositiveButton(R.string.cancel, null);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_app_cache_detail, null);
         TextView des = (TextView) contentView.findViewById(R.id.tv_des);
@@ -570,7 +570,7 @@ public class CleanDialogs {
     public static void showAppCacheDialog(Context context, SdCacheGroup.SdCacheItem cacheItem, DialogInterface.OnClickListener listener) {
         if (cacheItem != null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(context);
-            builder.setTitle2(cacheItem.itemName).setNegativeButton(context.getString(R.string.clean_up), listener);
+            builder.setTitle(cacheItem.itemName).setNegativeButton(context.getString(R.string.clean_up), listener);
             builder.setPositiveButton(R.string.cancel, null);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_app_cache_detail, null);
             TextView des = (TextView) view.findViewById(R.id.tv_des);
@@ -595,7 +595,7 @@ public class CleanDialogs {
         // Only the size is shown; app junk gets no location line.
         text += context.getString(R.string.gc_list_sys_cache_details_size, SizeFormatter.formatBytesScaled(item.getSize(), 2)).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setTitle2(item.getPath()).setNegativeButton(context.getString(R.string.clean_up), listener);
+        builder.setTitle(item.getPath()).setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_apk_detail, null);
         ((TextView) view.findViewById(R.id.content)).setText(SpannableUtils.highlightLabels(text));
@@ -613,7 +613,7 @@ public class CleanDialogs {
         text += context.getString(R.string.gc_list_apk_details_size, SizeFormatter.formatBytesScaled(size, 2)) + "\n";
         text += context.getString(R.string.gc_list_apk_details_location_name, loc).toString();
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setTitle2(title).setNegativeButton(context.getString(R.string.clean_up), listener);
+        builder.setTitle(title).setNegativeButton(context.getString(R.string.clean_up), listener);
         builder.setPositiveButton(R.string.cancel, null);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_apk_detail, null);
         ((TextView) view.findViewById(R.id.content)).setText(SpannableUtils.highlightLabels(text));

@@ -51,7 +51,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
 			return this;
 		}
 
-		public AlertDialogBuilder setTitle2(CharSequence title) {
+		public AlertDialogBuilder setTitle(CharSequence title) {
 			params.title = title;
 			return this;
 		}

@@ -87,7 +87,7 @@ public class PrimaryDialog extends Dialog implements DialogInterface {
             this.theme = theme;
         }
 
-        public PrimaryDialogBuilder setIcon(int resId) {
+        public PrimaryDialogBuilder setContentBackground(int resId) {
             params.contentBackground = resId;
             return this;
         }
@@ -109,8 +109,8 @@ public class PrimaryDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public PrimaryDialogBuilder setMessage(CharSequence message) {
-            params.title = message;
+        public PrimaryDialogBuilder setTitle(CharSequence title) {
+            params.title = title;
             return this;
         }
 
@@ -121,8 +121,8 @@ public class PrimaryDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public PrimaryDialogBuilder setTitleId(int titleId) {
-            params.titleColor = titleId;
+        public PrimaryDialogBuilder setTitleColor(int titleColor) {
+            params.titleColor = titleColor;
             return this;
         }
 
@@ -154,7 +154,7 @@ public class PrimaryDialog extends Dialog implements DialogInterface {
          * @param cancelable 触控background是否使dialog消失
          * @return PrimaryDialog
          */
-        public PrimaryDialog show2(boolean cancelable) {
+        public PrimaryDialog show(boolean cancelable) {
             // Replaces the touch-outside setting made by create. Back-key cancelling still follows
             // params.cancelable.
             PrimaryDialog dialog = this.create();

@@ -77,7 +77,7 @@ public class SecondaryDialog extends Dialog implements DialogInterface {
             this.theme = theme;
         }
 
-        public SecondaryDialogBuilder setIcon(int resId) {
+        public SecondaryDialogBuilder setContentBackground(int resId) {
             params.contentBackground = resId;
             return this;
         }
@@ -116,7 +116,7 @@ public class SecondaryDialog extends Dialog implements DialogInterface {
          * @param cancelable 触控background是否使dialog消失
          * @return SecondaryDialog
          */
-        public SecondaryDialog show3(boolean cancelable) {
+        public SecondaryDialog show(boolean cancelable) {
             SecondaryDialog dialog = this.create();
             // Overrides the touch-outside setting from create.
             dialog.setCanceledOnTouchOutside(cancelable);

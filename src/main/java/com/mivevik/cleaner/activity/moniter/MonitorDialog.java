@@ -46,7 +46,7 @@ public abstract class MonitorDialog {
 
     protected void buildDialog(final Activity activity) {
         PrimaryDialogBuilder builder = new PrimaryDialogBuilder(activity);
-        builder.setIcon(R.drawable.tool_content_selectors);
+        builder.setContentBackground(R.drawable.tool_content_selectors);
         builder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,8 +55,8 @@ public abstract class MonitorDialog {
                 activity.finish();
             }
         });
-        builder.setMessage(title);
-        builder.setTitleId(activity.getResources().getColor(R.color.black_color));
+        builder.setTitle(title);
+        builder.setTitleColor(activity.getResources().getColor(R.color.black_color));
         builder.setNegativeButton(activity.getString(R.string.clean_up),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -90,7 +90,7 @@ public abstract class MonitorDialog {
                 CompatUtils.removeActivityTransition(activity);
             }
         });
-        Dialog dlg = builder.show2(false);
+        Dialog dlg = builder.show(false);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

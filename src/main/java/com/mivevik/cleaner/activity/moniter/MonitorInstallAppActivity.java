@@ -50,7 +50,7 @@ public class MonitorInstallAppActivity extends Activity {
             totalSize += item.size;
         }
         PrimaryDialogBuilder builder = new PrimaryDialogBuilder(MonitorInstallAppActivity.this);
-        builder.setIcon(R.drawable.tool_content_selectors);
+        builder.setContentBackground(R.drawable.tool_content_selectors);
         builder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,8 +60,8 @@ public class MonitorInstallAppActivity extends Activity {
 
             }
         });
-        builder.setMessage(getString(R.string.app_name));
-        builder.setTitleId(getResources().getColor(R.color.black_color));
+        builder.setTitle(getString(R.string.app_name));
+        builder.setTitleColor(getResources().getColor(R.color.black_color));
         builder.setNegativeButton(getString(R.string.clean_up),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -95,7 +95,7 @@ public class MonitorInstallAppActivity extends Activity {
                 CompatUtils.removeActivityTransition(MonitorInstallAppActivity.this);
             }
         });
-        builder.show2(false);
+        builder.show(false);
     }
 
     public void uninstallAll() {
@@ -241,7 +241,7 @@ public class MonitorInstallAppActivity extends Activity {
         TextView desView = (TextView) dialogView.findViewById(R.id.ad_dialog_text);
         desView.setText(Html.fromHtml(msg));
         SecondaryDialogBuilder builder = new SecondaryDialogBuilder(MonitorInstallAppActivity.this);
-        builder.setIcon(R.drawable.tool_content_selectors);
+        builder.setContentBackground(R.drawable.tool_content_selectors);
         builder.setCustomView(dialogView);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -250,7 +250,7 @@ public class MonitorInstallAppActivity extends Activity {
                 CompatUtils.removeActivityTransition(MonitorInstallAppActivity.this);
             }
         });
-        Dialog dlg = builder.show3(false);
+        Dialog dlg = builder.show(false);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

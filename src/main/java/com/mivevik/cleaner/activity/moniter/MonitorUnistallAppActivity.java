@@ -44,7 +44,7 @@ public class MonitorUnistallAppActivity extends Activity {
         TextView desView = (TextView) dialogView.findViewById(R.id.ad_dialog_text);
         desView.setText(Html.fromHtml(msg));
         SecondaryDialogBuilder builder = new SecondaryDialogBuilder(MonitorUnistallAppActivity.this);
-        builder.setIcon(R.drawable.tool_content_selectors);
+        builder.setContentBackground(R.drawable.tool_content_selectors);
         builder.setCustomView(dialogView);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -53,7 +53,7 @@ public class MonitorUnistallAppActivity extends Activity {
                 CompatUtils.removeActivityTransition(MonitorUnistallAppActivity.this);
             }
         });
-        Dialog dlg = builder.show3(false);
+        Dialog dlg = builder.show(false);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -77,7 +77,7 @@ public class ChargingLockTest {
         Intent opened = charge(40, BatteryManager.BATTERY_PLUGGED_AC, Intent.ACTION_POWER_CONNECTED);
         assertEquals(BatteryActivity.class.getName(), opened.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(BatteryActivity.class, opened).setup().get();
-        assertEquals(40f, ((CircleProgressView) screen.findViewById(R.id.battery_progress)).getmProgress(), 0f);
+        assertEquals(40f, ((CircleProgressView) screen.findViewById(R.id.battery_progress)).getProgress(), 0f);
         // AC from 40 %: (0 s uptime + 3967350) / (40 + 50) * 60 / 1000 = 2644 s, 44 minutes.
         assertEquals(screen.getString(R.string.battery_full_time_start_text) + " "
                         + screen.getResources().getQuantityString(R.plurals.battery_full_time_minute, 44, 44),

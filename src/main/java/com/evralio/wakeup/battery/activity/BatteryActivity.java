@@ -78,7 +78,7 @@ public class BatteryActivity extends Activity implements BatteryEventListener, V
     public void onBatteryChanged(Intent intent) {
         int level = BatteryUtils.percentage(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),
                 intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
-        batteryProgress.setmProgress(level);
+        batteryProgress.setProgress(level);
         // Null, so empty, when unplugged.
         chargeTimeText.setText(BatteryUtils.getChargeTimeText(this, intent, level));
     }

@@ -102,23 +102,23 @@ public class CircleProgressView extends View {
         return strokeWidth;
     }
 
-    public float getmProgress() {
+    public float getProgress() {
         return progress;
     }
 
-    public String getmTxt() {
+    public String getCenterText() {
         return centerText;
     }
 
-    public String getmTxtHint1() {
+    public String getTopHint() {
         return topHint;
     }
 
-    public String getmTxtHint2() {
+    public String getBottomHint() {
         return bottomHint;
     }
 
-    public float getmTxtStrokeWidth() {
+    public float getTextStrokeWidth() {
         return textStrokeWidth;
     }
 
@@ -217,28 +217,28 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public void setmProgress(float progress) {
+    public void setProgress(float progress) {
         // Only the upper bound is clamped. Values above maxProgress become maxProgress.
         this.progress = progress <= maxProgress ? progress : maxProgress;
         invalidate();
     }
 
     /**
-     * No invalidate here. The new text appears on the next redraw, for example after setmProgress.
+     * No invalidate here. The new text appears on the next redraw, for example after setProgress.
      */
-    public void setmTxt(String mTxt) {
-        this.centerText = mTxt;
+    public void setCenterText(String centerText) {
+        this.centerText = centerText;
     }
 
-    public void setmTxtHint1(String topHint) {
+    public void setTopHint(String topHint) {
         this.topHint = topHint;
     }
 
-    public void setmTxtHint2(String bottomHint) {
+    public void setBottomHint(String bottomHint) {
         this.bottomHint = bottomHint;
     }
 
-    public void setmTxtStrokeWidth(float textStrokeWidth) {
+    public void setTextStrokeWidth(float textStrokeWidth) {
         this.textStrokeWidth = textStrokeWidth;
         textPaint.setStrokeWidth(textStrokeWidth);
         requestLayout();

@@ -70,7 +70,7 @@ public class BatteryActivity extends Activity implements BatteryEventListener, V
     }
 
     @Override
-    public void onTimeZoneChanged(String currentDateTime) {
+    public void onDateChanged(String currentDateTime) {
         dateText.setText(currentDateTime);
     }
 

@@ -51,10 +51,10 @@ public class BatterySettingFragment extends PreferenceFragment implements
     }
 
 
-    private void updateActivityLock(boolean persist) {
+    private void setMainContentVisible(boolean visible) {
         if (getActivity() instanceof BatteryActivity) {
             BatteryActivity activity = (BatteryActivity) getActivity();
-            activity.setMainContentVisible(persist);
+            activity.setMainContentVisible(visible);
         }
     }
 
@@ -68,7 +68,7 @@ public class BatterySettingFragment extends PreferenceFragment implements
             applyLockSetting();
             fm.popBackStack();
             // Shows the activity's main content again, which onCreate hid.
-            updateActivityLock(true);
+            setMainContentVisible(true);
         }
     }
 
@@ -88,7 +88,7 @@ public class BatterySettingFragment extends PreferenceFragment implements
 
         // Hides BatteryActivity's main content while this screen is shown. Under any other host
         // activity, nothing happens.
-        updateActivityLock(false);
+        setMainContentVisible(false);
 
         // set listener
         PrefsUtils.getPrefs(getActivity())
@@ -108,7 +108,7 @@ public class BatterySettingFragment extends PreferenceFragment implements
         // Applies the lock on every exit path, including leaving without the back button, so the
         // lock always matches the switch when the screen goes away.
         applyLockSetting();
-        updateActivityLock(true);
+        setMainContentVisible(true);
         PrefsUtils.getPrefs(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public interface BatteryEventListener {
     void onTimeChanged(String currentTime);
-    void onTimeZoneChanged(String currentDateTime);
+    void onDateChanged(String currentDateTime);
     void onBatteryChanged(Intent intent);
     void onHomeKeyPressed();
 

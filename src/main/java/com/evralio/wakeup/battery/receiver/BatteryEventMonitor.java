@@ -25,7 +25,7 @@ public class BatteryEventMonitor {
                     case Intent.ACTION_TIMEZONE_CHANGED:
                         if (listener != null) {
                             listener.onTimeChanged(BatteryUtils.currentTime(context));
-                            listener.onTimeZoneChanged(BatteryUtils.currentDateTime(context));
+                            listener.onDateChanged(BatteryUtils.currentDateTime(context));
                         }
                         break;
 
@@ -59,7 +59,7 @@ public class BatteryEventMonitor {
         // the listener is not blank until then.
         if (listener != null) {
             listener.onTimeChanged(BatteryUtils.currentTime(context));
-            listener.onTimeZoneChanged(BatteryUtils.currentDateTime(context));
+            listener.onDateChanged(BatteryUtils.currentDateTime(context));
         }
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the last battery

@@ -9,7 +9,7 @@ public class PrefsUtils {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return getPrefs(context).getBoolean(key, defaultValue);
     }
 
@@ -25,18 +25,18 @@ public class PrefsUtils {
     }
 
     public static boolean isBatteryLockEnabled(Context context) {
-        return getBoolean2(context, "settings_battery_lock_key", true);
+        return getBoolean(context, "settings_battery_lock_key", true);
     }
 
     public static boolean isBatteryLockStored(Context context) {
-        return getBoolean2(context, "settings_battery_lock_key", true);
+        return getBoolean(context, "settings_battery_lock_key", true);
     }
 
     /**
      * A separate key from settings_battery_lock_key; an unset value reads as enabled.
      */
     public static boolean isBatteryLockSettingEnabled(Context context) {
-        return getBoolean2(context, "settings_battery_lock_key_setting", true);
+        return getBoolean(context, "settings_battery_lock_key_setting", true);
     }
 
 

@@ -173,19 +173,13 @@ public class PeriscopeLayout extends RelativeLayout {
         if (theme == 0) {
             int currentTheme = random.nextInt(6);
             drawables = new Drawable[6];
-            Drawable b1 = getResources().getDrawable(R.drawable.pic_balloon_1);
-            Drawable b2 = getResources().getDrawable(R.drawable.pic_balloon_2);
-            Drawable b3 = getResources().getDrawable(R.drawable.pic_balloon_3);
-            Drawable b4 = getResources().getDrawable(R.drawable.pic_balloon_4);
-            Drawable b5 = getResources().getDrawable(R.drawable.pic_balloon_5);
-            Drawable b6 = getResources().getDrawable(R.drawable.pic_balloon_6);
 
-            drawables[0] = b1;
-            drawables[1] = b2;
-            drawables[2] = b3;
-            drawables[3] = b4;
-            drawables[4] = b5;
-            drawables[5] = b6;
+            drawables[0] = getResources().getDrawable(R.drawable.pic_balloon_1);
+            drawables[1] = getResources().getDrawable(R.drawable.pic_balloon_2);
+            drawables[2] = getResources().getDrawable(R.drawable.pic_balloon_3);
+            drawables[3] = getResources().getDrawable(R.drawable.pic_balloon_4);
+            drawables[4] = getResources().getDrawable(R.drawable.pic_balloon_5);
+            drawables[5] = getResources().getDrawable(R.drawable.pic_balloon_6);
             // The size must be set before the animators are created, because they read
             // balloonHeight for the off-screen start and end.
             balloonHeight = drawables[currentTheme].getIntrinsicHeight();
@@ -207,12 +201,9 @@ public class PeriscopeLayout extends RelativeLayout {
         } else if (theme == 1) {
             int currentTheme = random.nextInt(3);
             drawables = new Drawable[3];
-            Drawable b1 = getResources().getDrawable(R.drawable.pic_pugongyin_big);
-            Drawable b2 = getResources().getDrawable(R.drawable.pic_pugongyin_normal);
-            Drawable b3 = getResources().getDrawable(R.drawable.pic_pugongyin_small);
-            drawables[0] = b1;
-            drawables[1] = b2;
-            drawables[2] = b3;
+            drawables[0] = getResources().getDrawable(R.drawable.pic_pugongyin_big);
+            drawables[1] = getResources().getDrawable(R.drawable.pic_pugongyin_normal);
+            drawables[2] = getResources().getDrawable(R.drawable.pic_pugongyin_small);
             balloonHeight = drawables[currentTheme].getIntrinsicHeight();
             balloonWidth = drawables[currentTheme].getIntrinsicWidth();
             layoutParams = new LayoutParams(balloonWidth,balloonHeight);
@@ -229,13 +220,10 @@ public class PeriscopeLayout extends RelativeLayout {
         } else if (theme == 2) {
             int currentTheme = random.nextInt(3);
             drawables = new Drawable[3];
-            Drawable b1 = getResources().getDrawable(R.drawable.pic_qianzhihe_1);
-            Drawable b2 = getResources().getDrawable(R.drawable.pic_qianzhihe_2);
-            Drawable b3 = getResources().getDrawable(R.drawable.pic_qianzhihe_3);
 
-            drawables[0] = b1;
-            drawables[1] = b2;
-            drawables[2] = b3;
+            drawables[0] = getResources().getDrawable(R.drawable.pic_qianzhihe_1);
+            drawables[1] = getResources().getDrawable(R.drawable.pic_qianzhihe_2);
+            drawables[2] = getResources().getDrawable(R.drawable.pic_qianzhihe_3);
             balloonHeight = drawables[currentTheme].getIntrinsicHeight();
             balloonWidth = drawables[currentTheme].getIntrinsicWidth();
             layoutParams = new LayoutParams(balloonWidth,balloonHeight);

@@ -132,8 +132,8 @@ public class PeriscopeLayout extends RelativeLayout {
         // enters and leaves off screen. With width 1080, nextInt(1130)-50 gives x from -50 to
         // 1079.
         ValueAnimator mAscendingAnimator = ValueAnimator.ofObject(new BezierEvaluator(randomPointScaled(2), randomPointScaled(1)),
-                new PointF((float) (random.nextInt(layoutWidth + 50) - 50) , layoutHeight + balloonHeight),
-                new PointF((float) (random.nextInt(getWidth() + 50) - 50), 0 - balloonHeight));
+                new PointF(random.nextInt(layoutWidth + 50) - 50, layoutHeight + balloonHeight),
+                new PointF(random.nextInt(getWidth() + 50) - 50, 0 - balloonHeight));
         mAscendingAnimator.addUpdateListener(new PathUpdateListener(child));
         mAscendingAnimator.setTarget(child);
         // 7.5 s per flight.
@@ -145,8 +145,8 @@ public class PeriscopeLayout extends RelativeLayout {
         // Starts above the top in the right half and ends below the bottom in the left half. With
         // width 1080, start x is 605..1144 and end x is -50..489.
         ValueAnimator mAscendingAnimator = ValueAnimator.ofObject(new BezierEvaluator(randomPointScaled(2), randomPointScaled(1)),
-                new PointF((float) (random.nextInt(getWidth() / 2) + getWidth() / 2 + 65), 0 - balloonHeight),
-                new PointF((float) (random.nextInt(layoutWidth / 2) - 50), layoutHeight + balloonHeight));
+                new PointF(random.nextInt(getWidth() / 2) + getWidth() / 2 + 65, 0 - balloonHeight),
+                new PointF(random.nextInt(layoutWidth / 2) - 50, layoutHeight + balloonHeight));
         mAscendingAnimator.addUpdateListener(new PathUpdateListener(child));
         mAscendingAnimator.setTarget(child);
         mAscendingAnimator.setDuration(7500);

@@ -73,7 +73,7 @@ public class SmileBar extends View {
         // rating of 3.
         if (dragging && i <= partialRating) {
             Drawable[] drawables = this.starDrawables;
-            int filled = (int)Math.ceil((double)this.partialRating);
+            int filled = (int)Math.ceil(this.partialRating);
             int index = filled - 1;
             // A partialRating of exactly 0 still lights star 0 but has no face to pick, so the
             // empty star is used.
@@ -92,7 +92,7 @@ public class SmileBar extends View {
         canvas.save();
         // The canvas is already at the star's center, so shift back by half the size to center the
         // drawable.
-        canvas.translate((float)(-this.starWidth / 2), (float)(-this.starHeight / 2));
+        canvas.translate(-this.starWidth / 2, -this.starHeight / 2);
         drawable.setBounds(0, 0, this.starWidth, this.starHeight);
         drawable.draw(canvas);
         canvas.restore();
@@ -165,15 +165,15 @@ public class SmileBar extends View {
         // Centers step by starWidth + starSpacing, and only the first is offset by the left
         // padding. Example: width 40, spacing 10 and padding 8 give x = 28, 78, 128, 178, 228.
         for(int i = 0; i < SmileBar.numStars; ++i) {
-            float y = (float)(this.getHeight() / 2);
-            float x = pos + (float)(this.starWidth / 2);
-            pos += (float)this.starWidth;
+            float y = this.getHeight() / 2;
+            float x = pos + this.starWidth / 2;
+            pos += this.starWidth;
             if (i > 0) {
-                x += (float)this.starSpacing;
-                pos += (float)this.starSpacing;
+                x += this.starSpacing;
+                pos += this.starSpacing;
             } else {
-                x += (float)this.getPaddingLeft();
-                pos += (float)this.getPaddingLeft();
+                x += this.getPaddingLeft();
+                pos += this.getPaddingLeft();
             }
 
             this.starCenters[i].set(x, y);
@@ -222,7 +222,7 @@ public class SmileBar extends View {
                 case 2:
                     this.dragging = true;
                     this.partialRating = this.toRating(event.getX());
-                    this.rating = (int)Math.ceil((double)this.partialRating);
+                    this.rating = (int)Math.ceil(this.partialRating);
                     if (this.ratingListener != null && this.rating != this.lastNotified) {
                         this.lastNotified = this.rating;
                         this.ratingListener.onRatingChanging(this.rating);
@@ -232,11 +232,11 @@ public class SmileBar extends View {
                     // Reset so the next gesture notifies again, even at the same rating.
                     this.lastNotified = 0;
                     if (this.ratingListener != null) {
-                        this.ratingListener.onRatingChanged((int)Math.ceil((double)this.partialRating));
+                        this.ratingListener.onRatingChanged((int)Math.ceil(this.partialRating));
                     }
 
                     // dragging stays true after up, so the chosen stars stay lit.
-                    this.rating = (int)Math.ceil((double)this.partialRating);
+                    this.rating = (int)Math.ceil(this.partialRating);
                     break;
                 case 3:
                     this.lastNotified = 0;

@@ -83,10 +83,10 @@ public class PeriscopeLayout extends RelativeLayout {
     private Animator createDescendingSet(final View child) {
 
         AnimatorSet mEntranceSet = createEntranceSet(child);
-        ValueAnimator mAscendingAnimator = createDescendingAnimator(child);
+        ValueAnimator mDescendingAnimator = createDescendingAnimator(child);
         AnimatorSet mSet = new AnimatorSet();
         mSet.playSequentially(mEntranceSet);
-        mSet.playSequentially(mEntranceSet, mAscendingAnimator);
+        mSet.playSequentially(mEntranceSet, mDescendingAnimator);
         mSet.setInterpolator(interpolators[random.nextInt(4)]);
         mSet.setTarget(child);
         return mSet;
@@ -119,12 +119,12 @@ public class PeriscopeLayout extends RelativeLayout {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(target, View.ALPHA, 0.2F, 1);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, View.SCALE_X, 0.2F, 1);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, 0.2F, 1);
-        AnimatorSet mHeartsEntranceSet = new AnimatorSet();
-        mHeartsEntranceSet.setDuration(500);
-        mHeartsEntranceSet.playTogether(alpha, scaleX, scaleY);
-        mHeartsEntranceSet.setInterpolator(interpolators[random.nextInt(4)]);
-        mHeartsEntranceSet.setTarget(target);
-        return mHeartsEntranceSet;
+        AnimatorSet mEntranceSet = new AnimatorSet();
+        mEntranceSet.setDuration(500);
+        mEntranceSet.playTogether(alpha, scaleX, scaleY);
+        mEntranceSet.setInterpolator(interpolators[random.nextInt(4)]);
+        mEntranceSet.setTarget(target);
+        return mEntranceSet;
     }
 
     private ValueAnimator createAscendingAnimator(final View child) {
@@ -144,13 +144,13 @@ public class PeriscopeLayout extends RelativeLayout {
     private ValueAnimator createDescendingAnimator(final View child) {
         // Starts above the top in the right half and ends below the bottom in the left half. With
         // width 1080, start x is 605..1144 and end x is -50..489.
-        ValueAnimator mAscendingAnimator = ValueAnimator.ofObject(new BezierEvaluator(randomPointScaled(2), randomPointScaled(1)),
+        ValueAnimator mDescendingAnimator = ValueAnimator.ofObject(new BezierEvaluator(randomPointScaled(2), randomPointScaled(1)),
                 new PointF(random.nextInt(getWidth() / 2) + getWidth() / 2 + 65, 0 - balloonHeight),
                 new PointF(random.nextInt(layoutWidth / 2) - 50, layoutHeight + balloonHeight));
-        mAscendingAnimator.addUpdateListener(new PathUpdateListener(child));
-        mAscendingAnimator.setTarget(child);
-        mAscendingAnimator.setDuration(7500);
-        return mAscendingAnimator;
+        mDescendingAnimator.addUpdateListener(new PathUpdateListener(child));
+        mDescendingAnimator.setTarget(child);
+        mDescendingAnimator.setDuration(7500);
+        return mDescendingAnimator;
     }
 
     /**
@@ -171,7 +171,7 @@ public class PeriscopeLayout extends RelativeLayout {
 
     public void addRandomBalloon() {
         if (theme == 0) {
-            int currentTheme = random.nextInt(6);
+            int drawableIndex = random.nextInt(6);
             drawables = new Drawable[6];
 
             drawables[0] = getResources().getDrawable(R.drawable.pic_balloon_1);
@@ -182,14 +182,14 @@ public class PeriscopeLayout extends RelativeLayout {
             drawables[5] = getResources().getDrawable(R.drawable.pic_balloon_6);
             // The size must be set before the animators are created, because they read
             // balloonHeight for the off-screen start and end.
-            balloonHeight = drawables[currentTheme].getIntrinsicHeight();
-            balloonWidth = drawables[currentTheme].getIntrinsicWidth();
+            balloonHeight = drawables[drawableIndex].getIntrinsicHeight();
+            balloonWidth = drawables[drawableIndex].getIntrinsicWidth();
             layoutParams = new LayoutParams(balloonWidth,balloonHeight);
             layoutParams.addRule(ALIGN_PARENT_LEFT,TRUE);
             layoutParams.addRule(ALIGN_PARENT_BOTTOM,TRUE);
             layoutParams.setMargins( 0, 0, 0, -300);
             ImageView child = new ImageView(getContext());
-            child.setImageDrawable(drawables[currentTheme]);
+            child.setImageDrawable(drawables[drawableIndex]);
             // The laid-out position only sets the starting frame; during the flight
             // PathUpdateListener moves the child with setX/setY.
             child.setLayoutParams(layoutParams);
@@ -199,39 +199,39 @@ public class PeriscopeLayout extends RelativeLayout {
             mAscendingSet.addListener(new RemoveViewOnEndListener(child));
             mAscendingSet.start();
         } else if (theme == 1) {
-            int currentTheme = random.nextInt(3);
+            int drawableIndex = random.nextInt(3);
             drawables = new Drawable[3];
             drawables[0] = getResources().getDrawable(R.drawable.pic_pugongyin_big);
             drawables[1] = getResources().getDrawable(R.drawable.pic_pugongyin_normal);
             drawables[2] = getResources().getDrawable(R.drawable.pic_pugongyin_small);
-            balloonHeight = drawables[currentTheme].getIntrinsicHeight();
-            balloonWidth = drawables[currentTheme].getIntrinsicWidth();
+            balloonHeight = drawables[drawableIndex].getIntrinsicHeight();
+            balloonWidth = drawables[drawableIndex].getIntrinsicWidth();
             layoutParams = new LayoutParams(balloonWidth,balloonHeight);
             layoutParams.addRule(ALIGN_PARENT_LEFT,TRUE);
             layoutParams.addRule(ALIGN_PARENT_BOTTOM,TRUE);
             layoutParams.setMargins( 0, 0, 0, -100);
             ImageView child = new ImageView(getContext());
-            child.setImageDrawable(drawables[currentTheme]);
+            child.setImageDrawable(drawables[drawableIndex]);
             child.setLayoutParams(layoutParams);
             this.addView(child);
             Animator mAscendingSet = createAscendingSet(child);
             mAscendingSet.addListener(new RemoveViewOnEndListener(child));
             mAscendingSet.start();
         } else if (theme == 2) {
-            int currentTheme = random.nextInt(3);
+            int drawableIndex = random.nextInt(3);
             drawables = new Drawable[3];
 
             drawables[0] = getResources().getDrawable(R.drawable.pic_qianzhihe_1);
             drawables[1] = getResources().getDrawable(R.drawable.pic_qianzhihe_2);
             drawables[2] = getResources().getDrawable(R.drawable.pic_qianzhihe_3);
-            balloonHeight = drawables[currentTheme].getIntrinsicHeight();
-            balloonWidth = drawables[currentTheme].getIntrinsicWidth();
+            balloonHeight = drawables[drawableIndex].getIntrinsicHeight();
+            balloonWidth = drawables[drawableIndex].getIntrinsicWidth();
             layoutParams = new LayoutParams(balloonWidth,balloonHeight);
             layoutParams.addRule(ALIGN_PARENT_LEFT,TRUE);
             layoutParams.addRule(ALIGN_PARENT_BOTTOM,TRUE);
             layoutParams.setMargins( 0, 0, 0, -200);
             ImageView child = new ImageView(getContext());
-            child.setImageDrawable(drawables[currentTheme]);
+            child.setImageDrawable(drawables[drawableIndex]);
             child.setLayoutParams(layoutParams);
             this.addView(child);
             // Only this theme uses the falling path.

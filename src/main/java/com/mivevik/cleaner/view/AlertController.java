@@ -238,28 +238,28 @@ public class AlertController {
 			window.findViewById(com.smarttap.allcleaner.R.id.button1)
 					.setBackgroundResource(positiveBackground);
 		}
-		Button b2 = (Button) this.window
+		Button negativeBtn = (Button) this.window
 				.findViewById(com.smarttap.allcleaner.R.id.button2);
-		Button b1 = (Button) this.window
+		Button positiveBtn = (Button) this.window
 				.findViewById(com.smarttap.allcleaner.R.id.button1);
 		if (negativeTextColor != 0) {
-			b2.setTextColor(negativeTextColor);
+			negativeBtn.setTextColor(negativeTextColor);
 		}
 		if (positiveTextColor != 0) {
-			b1.setTextColor(positiveTextColor);
+			positiveBtn.setTextColor(positiveTextColor);
 		}
 		// Colour state lists are applied after the plain colours, so they win when both are set.
 		if (positiveTextColorStateList != null) {
-			b1.setTextColor(positiveTextColorStateList);
+			positiveBtn.setTextColor(positiveTextColorStateList);
 		}
 		if (negativeTextColorStateList != null) {
-			b2.setTextColor(negativeTextColorStateList);
+			negativeBtn.setTextColor(negativeTextColorStateList);
 		}
 		if (negativeBold) {
-			b2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+			negativeBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		}
 		if (positiveBold) {
-			b1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+			positiveBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		}
 	}
 

@@ -249,8 +249,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
         if(pinnedHeader != null)
         {
             // This is a flat list position, not a group index; updatePinnedHeader converts it.
-            int groupPosition = getFirstVisiblePosition();
-            updatePinnedHeader(groupPosition);
+            int firstVisiblePosition = getFirstVisiblePosition();
+            updatePinnedHeader(firstVisiblePosition);
             // Keeps the offset updatePinnedHeader set while the header is pushed up.
             pinnedHeader.layout(0, pinnedHeader.getTop(), headerWidth, pinnedHeader.getTop() + headerHeight);
         }
@@ -280,7 +280,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
     /**
      * Updates the pinned header for the given first visible list position.
      */
-    public void updatePinnedHeader(int firstVisibleGroupPos)
+    public void updatePinnedHeader(int firstVisiblePosition)
     {
 
         // Does nothing until both the adapter and the header view exist.
@@ -289,7 +289,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
             return;
         }
 
-        long flatPos = getExpandableListPosition(firstVisibleGroupPos);
+        long flatPos = getExpandableListPosition(firstVisiblePosition);
         int groupPosition = getPackedPositionGroup(flatPos);
 
         // Stays -1 when the top group is the last one.
@@ -300,11 +300,11 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
             nextGroupFlatPos = getFlatListPosition(np);
         }
 
-        int state = adapter.getHeaderState(groupPosition + 1, firstVisibleGroupPos);
+        int state = adapter.getHeaderState(groupPosition + 1, firstVisiblePosition);
         // Pushing up only applies when the next group's row sits directly below the first visible
         // row. For example, first visible 10 and next group at 11. Otherwise the header stays
         // fully shown.
-        if((nextGroupFlatPos != firstVisibleGroupPos + 1) && (state == PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP))
+        if((nextGroupFlatPos != firstVisiblePosition + 1) && (state == PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP))
         {
             state = PinnedHeaderAdapter.PINNED_HEADER_VISIBLE;
         }

@@ -55,7 +55,7 @@ public class StatusScrollView extends ScrollView {
 
     // Estimated distance travelled by a fling with the given velocity.
     private double flingDistance(int velocity) {
-        final double l = flingDuration(velocity);
+        final double l = flingDeceleration(velocity);
         final double decelMinusOne = sDecelerationRate - 1.0;
         return sScrollFriction * sFrictionScale * Math.exp(sDecelerationRate / decelMinusOne * l);
     }
@@ -64,9 +64,9 @@ public class StatusScrollView extends ScrollView {
      * Returns the log of 0.35*|velocity| over friction times sFrictionScale, and flingDistance
      * exponentiates it. The sign of velocity is dropped.
      */
-    private double flingDuration(int velocity) {
-        final float DECELERATION_RATE = 0.35f;
-        final double l = Math.log(DECELERATION_RATE * Math.abs(velocity) / (sScrollFriction
+    private double flingDeceleration(int velocity) {
+        final float INFLEXION = 0.35f;
+        final double l = Math.log(INFLEXION * Math.abs(velocity) / (sScrollFriction
                 * sFrictionScale));
         return l;
     }

@@ -307,8 +307,8 @@ public class WhiteListPinnedHeaderExpandableListView extends ExpandableListView
 		groupAdapter = (GroupHeaderAdapter) adapter;
 	}
 
-	public void setHeaderView(View paramView) {
-		headerView = paramView;
+	public void setHeaderView(View view) {
+		headerView = view;
 		this.headerView.setLayoutParams(new AbsListView.LayoutParams(
 				-1, -2));
 		if (headerView != null){

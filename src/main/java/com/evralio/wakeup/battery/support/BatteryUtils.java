@@ -24,10 +24,10 @@ public class BatteryUtils {
      * Rounds to a whole percent, e.g. 45 of 60 gives 75. A zero denominator produces no digits and
      * so yields 10. Also sets the process-wide default locale to English, after formatting.
      */
-    public static int percentage(int mNumerator, int mDenominator) {
+    public static int percentage(int numerator, int denominator) {
         DecimalFormat pattern = new DecimalFormat();
         pattern.applyPattern("#");
-        String calcStr = pattern.format(((float) mNumerator / (float) mDenominator) * 100);
+        String calcStr = pattern.format(((float) numerator / (float) denominator) * 100);
         Locale.setDefault(Locale.ENGLISH);
         return parseDigits(calcStr);
     }

@@ -47,9 +47,9 @@ public final class DeviceUtils {
         secondScratch = new int[2];
     }
 
-    public static int dpToPx(final Context context, final float n) {
+    public static int dpToPx(final Context context, final float dp) {
         // Rounds to the nearest pixel, e.g. 3 dp at density 1.5 gives 4.5 + 0.5 = 5 px.
-        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
+        return (int)(context.getResources().getDisplayMetrics().density * dp + 0.5f);
     }
 
     public static int getDimenByName(Resources res, String name) {
@@ -181,10 +181,10 @@ public final class DeviceUtils {
     public static boolean isTouchInside(final View view, final MotionEvent motionEvent) {
         final int[] locationOnScreen = new int[2];
         view.getLocationOnScreen(locationOnScreen);
-        final int n = locationOnScreen[0];
-        final int n2 = locationOnScreen[1];
+        final int left = locationOnScreen[0];
+        final int top = locationOnScreen[1];
         // Bounds are inclusive, so a touch exactly on an edge counts as inside.
-        return motionEvent.getX() >= ((float) n) && motionEvent.getX() <= ((float) (n + view.getWidth())) && motionEvent.getY() >= ((float) n2) && motionEvent.getY() <= ((float) (n2 + view.getHeight()));
+        return motionEvent.getX() >= ((float) left) && motionEvent.getX() <= ((float) (left + view.getWidth())) && motionEvent.getY() >= ((float) top) && motionEvent.getY() <= ((float) (top + view.getHeight()));
     }
 
     public static void setViewMargins(View view, int left, int top, int right, int bottom) {

@@ -27,10 +27,10 @@ public class NativeAdBanner {
     private LinearLayout container;
     private int containerId;
 
-    public NativeAdBanner(Context context, String adUnitId, int container, int horizontalPadding) {
+    public NativeAdBanner(Context context, String adUnitId, int containerId, int horizontalPadding) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.containerId = container;
+        this.containerId = containerId;
         this.horizontalPadding = horizontalPadding;
     }
 
@@ -98,10 +98,10 @@ public class NativeAdBanner {
             // Add AdListener
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // A null callback is allowed; load results are then only logged.
                     if (callback != null) {
-                        callback.onAdFailedToLoad(i);
+                        callback.onAdFailedToLoad(errorCode);
                     }
                 }
 

@@ -384,7 +384,7 @@ public class AlertController {
 				lp.width = width;
 			} else {
 				// 40 raw pixels, not dp: a 1080 px wide screen gives 1040.
-				lp.width = (int) (width - 40);
+				lp.width = width - 40;
 			}
 			lp.gravity = Gravity.CENTER;
 			window.setAttributes(lp);

@@ -184,7 +184,7 @@ public final class DeviceUtils {
         final int left = locationOnScreen[0];
         final int top = locationOnScreen[1];
         // Bounds are inclusive, so a touch exactly on an edge counts as inside.
-        return motionEvent.getX() >= ((float) left) && motionEvent.getX() <= ((float) (left + view.getWidth())) && motionEvent.getY() >= ((float) top) && motionEvent.getY() <= ((float) (top + view.getHeight()));
+        return motionEvent.getX() >= left && motionEvent.getX() <= left + view.getWidth() && motionEvent.getY() >= top && motionEvent.getY() <= top + view.getHeight();
     }
 
     public static void setViewMargins(View view, int left, int top, int right, int bottom) {

@@ -215,11 +215,10 @@ public class SmileBar extends View {
 
     public boolean onTouchEvent(MotionEvent event) {
         if(this.isEnabled()) {
-            // Raw action codes: 0 down, 2 move, 1 up, 3 cancel. Other actions still redraw and
-            // consume the event.
+            // Other actions still redraw and consume the event.
             switch(event.getAction()) {
-                case 0:
-                case 2:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
                     this.dragging = true;
                     this.partialRating = this.toRating(event.getX());
                     this.rating = (int)Math.ceil(this.partialRating);
@@ -228,7 +227,7 @@ public class SmileBar extends View {
                         this.ratingListener.onRatingChanging(this.rating);
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Reset so the next gesture notifies again, even at the same rating.
                     this.lastNotified = 0;
                     if (this.ratingListener != null) {
@@ -238,7 +237,7 @@ public class SmileBar extends View {
                     // dragging stays true after up, so the chosen stars stay lit.
                     this.rating = (int)Math.ceil(this.partialRating);
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.lastNotified = 0;
                     if (this.ratingListener != null) {
                         this.ratingListener.onTouchCancelled();

@@ -310,7 +310,7 @@ public class WhiteListPinnedHeaderExpandableListView extends ExpandableListView
 	public void setHeaderView(View view) {
 		headerView = view;
 		this.headerView.setLayoutParams(new AbsListView.LayoutParams(
-				-1, -2));
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		if (headerView != null){
 			// The fading edge is turned off while a header is set.
 			setFadingEdgeLength(0);

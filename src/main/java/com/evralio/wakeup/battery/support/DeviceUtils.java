@@ -170,12 +170,12 @@ public final class DeviceUtils {
 
     public static boolean isExternalStorageMounted() {
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static boolean isLogLoggable(final String str) {
         // Level 2 is Log.VERBOSE, so this holds only when the tag is enabled at verbose level.
-        return Log.isLoggable(str, 2);
+        return Log.isLoggable(str, Log.VERBOSE);
     }
 
     public static boolean isTouchInside(final View view, final MotionEvent motionEvent) {

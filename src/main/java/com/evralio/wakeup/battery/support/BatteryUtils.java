@@ -73,10 +73,10 @@ public class BatteryUtils {
 
         // Example: AC, level 50, uptime 1000 s gives 3968350 / 100 = 39683.5.
         double c = estimate[0] > 0 ? ((double) estimate[1]) / estimate[0] : 0;
-        int maxTime = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+        int scale = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
         // With scale 100 that is 39683.5 * 50 = 1984175, cast to long before dividing, giving 1984
         // seconds. A missing scale makes the result negative.
-        return (long) (c * (maxTime - level)) / 1000;
+        return (long) (c * (scale - level)) / 1000;
     }
 
     public static String currentTime(Context context) {

@@ -24,10 +24,10 @@ public class BatteryUtils {
      * Rounds to a whole percent, e.g. 45 of 60 gives 75. A zero denominator produces no digits and
      * so yields 10. Also sets the process-wide default locale to English, after formatting.
      */
-    public static int percentage(int mNumerator, int mDenominator) {
+    public static int percentage(int numerator, int denominator) {
         DecimalFormat pattern = new DecimalFormat();
         pattern.applyPattern("#");
-        String calcStr = pattern.format(((float) mNumerator / (float) mDenominator) * 100);
+        String calcStr = pattern.format(((float) numerator / (float) denominator) * 100);
         Locale.setDefault(Locale.ENGLISH);
         return parseDigits(calcStr);
     }
@@ -73,10 +73,10 @@ public class BatteryUtils {
 
         // Example: AC, level 50, uptime 1000 s gives 3968350 / 100 = 39683.5.
         double c = estimate[0] > 0 ? ((double) estimate[1]) / estimate[0] : 0;
-        int maxTime = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+        int scale = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
         // With scale 100 that is 39683.5 * 50 = 1984175, cast to long before dividing, giving 1984
         // seconds. A missing scale makes the result negative.
-        return (long) (c * (maxTime - level)) / 1000;
+        return (long) (c * (scale - level)) / 1000;
     }
 
     public static String currentTime(Context context) {

@@ -47,9 +47,9 @@ public final class DeviceUtils {
         secondScratch = new int[2];
     }
 
-    public static int dpToPx(final Context context, final float n) {
+    public static int dpToPx(final Context context, final float dp) {
         // Rounds to the nearest pixel, e.g. 3 dp at density 1.5 gives 4.5 + 0.5 = 5 px.
-        return (int)(context.getResources().getDisplayMetrics().density * n + 0.5f);
+        return (int)(context.getResources().getDisplayMetrics().density * dp + 0.5f);
     }
 
     public static int getDimenByName(Resources res, String name) {
@@ -170,21 +170,21 @@ public final class DeviceUtils {
 
     public static boolean isExternalStorageMounted() {
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static boolean isLogLoggable(final String str) {
         // Level 2 is Log.VERBOSE, so this holds only when the tag is enabled at verbose level.
-        return Log.isLoggable(str, 2);
+        return Log.isLoggable(str, Log.VERBOSE);
     }
 
     public static boolean isTouchInside(final View view, final MotionEvent motionEvent) {
         final int[] locationOnScreen = new int[2];
         view.getLocationOnScreen(locationOnScreen);
-        final int n = locationOnScreen[0];
-        final int n2 = locationOnScreen[1];
+        final int left = locationOnScreen[0];
+        final int top = locationOnScreen[1];
         // Bounds are inclusive, so a touch exactly on an edge counts as inside.
-        return motionEvent.getX() >= ((float) n) && motionEvent.getX() <= ((float) (n + view.getWidth())) && motionEvent.getY() >= ((float) n2) && motionEvent.getY() <= ((float) (n2 + view.getHeight()));
+        return motionEvent.getX() >= left && motionEvent.getX() <= left + view.getWidth() && motionEvent.getY() >= top && motionEvent.getY() <= top + view.getHeight();
     }
 
     public static void setViewMargins(View view, int left, int top, int right, int bottom) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mivevik.cleaner.StyleResources.Styleables;
+import com.smarttap.allcleaner.R;
 
 /**
  * Ring progress view: a full background circle, a progress arc clockwise from twelve o'clock,
@@ -58,8 +58,8 @@ public class CircleProgressView extends View {
         this.context = context;
         progressRect = new RectF();
         // Indices 0 to 5 are mapped to fields as read here and must follow the attribute order of
-        // Styleables.CircularProgressBar.
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleables.CircularProgressBar, 0, 0);
+        // R.styleable.CircularProgressBar.
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
         try {
             progress = array.getFloat(0, progress);
             backgroundStrokeWidth = array.getFloat(4, backgroundStrokeWidth);
@@ -102,23 +102,23 @@ public class CircleProgressView extends View {
         return strokeWidth;
     }
 
-    public float getmProgress() {
+    public float getProgress() {
         return progress;
     }
 
-    public String getmTxt() {
+    public String getCenterText() {
         return centerText;
     }
 
-    public String getmTxtHint1() {
+    public String getTopHint() {
         return topHint;
     }
 
-    public String getmTxtHint2() {
+    public String getBottomHint() {
         return bottomHint;
     }
 
-    public float getmTxtStrokeWidth() {
+    public float getTextStrokeWidth() {
         return textStrokeWidth;
     }
 
@@ -217,28 +217,28 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public void setmProgress(float progress) {
+    public void setProgress(float progress) {
         // Only the upper bound is clamped. Values above maxProgress become maxProgress.
         this.progress = progress <= maxProgress ? progress : maxProgress;
         invalidate();
     }
 
     /**
-     * No invalidate here. The new text appears on the next redraw, for example after setmProgress.
+     * No invalidate here. The new text appears on the next redraw, for example after setProgress.
      */
-    public void setmTxt(String mTxt) {
-        this.centerText = mTxt;
+    public void setCenterText(String centerText) {
+        this.centerText = centerText;
     }
 
-    public void setmTxtHint1(String topHint) {
+    public void setTopHint(String topHint) {
         this.topHint = topHint;
     }
 
-    public void setmTxtHint2(String bottomHint) {
+    public void setBottomHint(String bottomHint) {
         this.bottomHint = bottomHint;
     }
 
-    public void setmTxtStrokeWidth(float textStrokeWidth) {
+    public void setTextStrokeWidth(float textStrokeWidth) {
         this.textStrokeWidth = textStrokeWidth;
         textPaint.setStrokeWidth(textStrokeWidth);
         requestLayout();

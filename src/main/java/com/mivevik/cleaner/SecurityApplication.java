@@ -20,7 +20,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.mivevik.cleaner.apps.InstalledAppCache;
 import com.mivevik.cleaner.database2.CacheDatabase;
@@ -380,8 +380,8 @@ public class SecurityApplication extends Application {
         initNoticeTime();
 
         //for app event log sdk
-        g.a(this);
-        g.a((Context) SecurityApplication.this).a("welcome");
+        AppEventsLogger.newLogger(this);
+        AppEventsLogger.newLogger((Context) SecurityApplication.this).logEvent("welcome");
 
         com.a.a.a.a_2.a(this, new com.a.a.a.b()).b();
         CrashReport.initCrashReport(getInstance(), "YOUR_BUGLY_APP_ID", false);

@@ -10,6 +10,6 @@ public class AnalyticsUtils {
 	 * Records only the event name, with no parameters.
 	 */
 	public static void logEvent(Context context,String event){
-		com.facebook.appevents.g.a(context).a(event);
+		com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent(event);
 	}
 }

@@ -24,20 +24,20 @@ public class CleanerPrefs {
 	 * 获取是否已初始化数据库的标志
 	 */
     public static boolean hasInitDb() {
-        return getBoolean3("has_init_db", false);
+        return getBoolean("has_init_db", false);
     }
 
     public static void setHasInitDb(boolean enable) {
-        putBoolean2("has_init_db", enable);
+        putBoolean("has_init_db", enable);
     }
 
     public static void setUseless(boolean enable) {
-        putBoolean2("useless", enable);
+        putBoolean("useless", enable);
     }
 
     public static boolean isUseless(){
         // Defaults to true when never set.
-        return getBoolean3("useless",true);
+        return getBoolean("useless",true);
     }
 
 
@@ -45,7 +45,7 @@ public class CleanerPrefs {
      * 设置扫描残留
      */
     public static void setResidual(boolean enable){
-        putBoolean2("residual", enable);
+        putBoolean("residual", enable);
     }
 
     /**
@@ -53,7 +53,7 @@ public class CleanerPrefs {
      */
     public static boolean isResidual(){
         // Defaults to true, so residual scanning is on unless turned off.
-        return getBoolean3("residual",true);
+        return getBoolean("residual",true);
     }
 
 
@@ -61,24 +61,24 @@ public class CleanerPrefs {
      * 数据库是否需要更新
      */
     public static void setNeedUpdateDbIndex(boolean enable) {
-        putBoolean2("need_update_db_index", enable);
+        putBoolean("need_update_db_index", enable);
     }
     public static boolean needUpdateDbIndex() {
-        return getBoolean3("need_update_db_index", false);
+        return getBoolean("need_update_db_index", false);
     }
 
     /**
      * 设置是否已扫描
      */
     public static void setIsScan(boolean enable) {
-        putBoolean2("IsScan", enable);
+        putBoolean("IsScan", enable);
     }
     /**
      * 是否已扫描
      */
     public static boolean isScanning() {
         // Reads the same "IsScan" flag that setIsScan writes.
-        return getBoolean3("IsScan", false);
+        return getBoolean("IsScan", false);
     }
 
 
@@ -86,13 +86,13 @@ public class CleanerPrefs {
      * 设置快速清理时间
      */
     public static void  setRunningAppCleanTime(long time){
-        putLong2("running_app_clean_time", time);
+        putLong("running_app_clean_time", time);
     }
     /**
      * 获取快速清理时间
      */
     public static long getRunningAppCleanTime(){
-        return getLong2("running_app_clean_time",0l);
+        return getLong("running_app_clean_time",0l);
     }
 
     /**
@@ -100,7 +100,7 @@ public class CleanerPrefs {
      * order is kept, so "a|b|a" gives [a, b]. A missing or empty value gives an empty list.
      */
     public static ArrayList<String> getWhiteList() {
-        String str = getString2("white_list_version", "");
+        String str = getString("white_list_version", "");
         ArrayList<String> list = new ArrayList<String>();
         if (!TextUtils.isEmpty(str)) {
             List<String> temp = Arrays.asList(str.split("\\|"));
@@ -137,31 +137,31 @@ public class CleanerPrefs {
      */
     public static void setWhiteListVersion(String path) {
         String key = "white_list_version";
-        putString2(key, path);
+        putString(key, path);
     }
 
-    public static void putLong2(String key,  long longValue) {
+    public static void putLong(String key,  long longValue) {
         appContext.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putLong(key, longValue).commit();
     }
-    public static void putString2(String key,  String stValue) {
+    public static void putString(String key,  String stValue) {
         appContext.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, stValue).commit();
     }
 
-    public static void putBoolean2(String key,  boolean boolValue) {
+    public static void putBoolean(String key,  boolean boolValue) {
         appContext.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putBoolean(key, boolValue).commit();
     }
 
 
-    public static long getLong2(String key,  long defaultValue) {
+    public static long getLong(String key,  long defaultValue) {
         return appContext.getSharedPreferences(key, Context.MODE_PRIVATE)
                 .getLong(key, defaultValue);
     }
 
-    public static String getString2(String key,  String defaultValue) {
+    public static String getString(String key,  String defaultValue) {
         return appContext.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static boolean getBoolean3(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return appContext.getSharedPreferences(key, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 }

@@ -58,7 +58,7 @@ public class AppChangedReceiver extends BroadcastReceiver {
 	private void onPackageAdded(final Context context, final String pkgName) {
 		InstalledAppCache.getInstance().updatePackage(pkgName);
 		AppManager.getInstance().addAppByPackage(pkgName);
-		if (!CompatUtils.isFeatureTwo()) {
+		if (!CompatUtils.isUseless()) {
 			return;
 		}
 		new ApkResultCache(pkgName).startScan(new ApkResultCache.ResultListener() {
@@ -92,7 +92,7 @@ public class AppChangedReceiver extends BroadcastReceiver {
 	private void onPackageRemoved(final Context context, String pkgName) {
 		InstalledAppCache.getInstance().removePackage(pkgName);
 		AppManager.getInstance().removeApp(pkgName);
-		if (!CompatUtils.isFeatureOne()) {
+		if (!CompatUtils.isResidual()) {
 			return;
 		}
 		new ResidualJunkManager(pkgName).startScan(new ResidualJunkManager.ResidualCallback() {

@@ -76,7 +76,7 @@ public class CleanerPrefs {
     /**
      * 是否已扫描
      */
-    public static boolean isScanning() {
+    public static boolean isScanDone() {
         // Reads the same "IsScan" flag that setIsScan writes.
         return getBoolean("IsScan", false);
     }

@@ -26,15 +26,15 @@ public class CompatUtils {
         }
     }
 
-    public static boolean isFeatureOne() {
+    public static boolean isResidual() {
         return CleanerPrefs.isResidual();
     }
 
-    public static boolean isFeatureTwo() {
+    public static boolean isUseless() {
         return CleanerPrefs.isUseless();
     }
 
-    public static boolean isFeatureThree() {
-        return CleanerPrefs.isScanning();
+    public static boolean isScanDone() {
+        return CleanerPrefs.isScanDone();
     }
 }

@@ -93,7 +93,7 @@ public class JunkCheckedDao {
 	 * Stores one row: count as id, label as filepath and total as status. Reports whether the
 	 * insert succeeded.
 	 */
-	protected boolean filterItem(JunkStats stats) {
+	protected boolean insertItem(JunkStats stats) {
 		synchronized (lock) {
 			SQLiteDatabase db = JunkDatabaseManager.getInstance().openDatabase();
 			if (db == null) {

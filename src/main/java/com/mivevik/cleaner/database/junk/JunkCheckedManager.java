@@ -109,7 +109,7 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	}
 
 	/**
-	 * Any existing row is deleted before filterItem is asked to store the new state. If that
+	 * Any existing row is deleted before insertItem is asked to store the new state. If that
 	 * delete does not remove exactly one row, nothing is stored and false is returned.
 	 */
 	private boolean saveRecord(JunkStats stats) {
@@ -118,9 +118,9 @@ public class JunkCheckedManager extends JunkCheckedDao {
 
 		JunkStats stat = queryItem(stats.getCount(), stats.getLabel());
 		if (stat == null) {
-			return filterItem(stats);
+			return insertItem(stats);
 		} else if (deleteItem(stats.getCount(), stats.getLabel())) {
-			return filterItem(stats);
+			return insertItem(stats);
 		}
 		return false;
 	}

@@ -13,13 +13,13 @@ public class JunkCheckedDao {
 	 * Looks the row up by filepath when path is non-empty, otherwise by id. Returns null when no
 	 * row matches or the query fails.
 	 */
-	protected final JunkStats queryItem(int desc_Id, String path) {
+	protected final JunkStats queryItem(int descId, String path) {
 		synchronized (lock) {
 			String where = null;
 			String arg = null;
 			if(TextUtils.isEmpty(path)){
 				where = "id" + "=?";
-				arg = String.valueOf(desc_Id);
+				arg = String.valueOf(descId);
 			}else{
 				where = "filepath" + "=?";
 				arg = path;
@@ -38,8 +38,8 @@ public class JunkCheckedDao {
 						"status", }, 
 						where, new String[] { arg },
 						null, null, null);
-				JunkStats exper = cursorToItem(cursor);
-				return exper;
+				JunkStats stats = cursorToItem(cursor);
+				return stats;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
@@ -64,29 +64,29 @@ public class JunkCheckedDao {
 	protected JunkStats cursorToItem(Cursor cursor) {
 		if (cursor == null)
 			return null;
-		JunkStats exper = null;
+		JunkStats stats = null;
 		try {
 			if (cursor.getCount() <= 0) {
 				return null;
 			} else if (cursor.moveToNext()) {
 				int pos = cursor.getColumnIndex("type");
-				exper = new JunkStats(pos > -1 ? cursor.getInt(pos) : 0);
+				stats = new JunkStats(pos > -1 ? cursor.getInt(pos) : 0);
 				pos = cursor.getColumnIndex("id");
 				if(pos > -1)
-					exper.setCount(cursor.getInt(pos));
+					stats.setCount(cursor.getInt(pos));
 				pos = cursor.getColumnIndex("status");
 				if(pos > -1)
-					exper.setTotal(cursor.getInt(pos));
+					stats.setTotal(cursor.getInt(pos));
 				pos = cursor.getColumnIndex("filepath");
 				if(pos > -1)
-					exper.setLabel(cursor.getString(pos));
-				return exper;
+					stats.setLabel(cursor.getString(pos));
+				return stats;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// a partly read item is still returned
-		return exper;
+		return stats;
 	}
 	
 	/**
@@ -115,13 +115,13 @@ public class JunkCheckedDao {
 	 * Uses the same id or filepath selection as queryItem. Returns true only when exactly one row
 	 * is deleted, so several matching rows are removed but report false.
 	 */
-	protected final boolean deleteItem(int desc_id, String label ) {
+	protected final boolean deleteItem(int descId, String label ) {
 		synchronized (lock) {
 			String where = null;
 			String arg = null;
 			if(TextUtils.isEmpty(label)){
 				where = "id" + "=?";
-				arg = String.valueOf(desc_id);
+				arg = String.valueOf(descId);
 			}else{
 				where = "filepath" + "=?";
 				arg = label;

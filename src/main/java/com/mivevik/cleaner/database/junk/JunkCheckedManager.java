@@ -44,9 +44,9 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	private static class WorkMessage {
 		boolean checked;
 		Object item;
-		public WorkMessage(Object i, boolean b) {
-			checked = b;
-			item = i;
+		public WorkMessage(Object item, boolean checked) {
+			this.checked = checked;
+			this.item = item;
 		}
 	}
 	
@@ -234,26 +234,26 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	 * Maps each item type to a key: a descId, a path, or a reserved id shared by a whole group.
 	 * Process items go to the white list instead, and always report false.
 	 */
-	private boolean applyItemState(Object item, boolean b) {
+	private boolean applyItemState(Object item, boolean checked) {
 		boolean success = false;
 		if (item instanceof SdCacheItem) {
-		    success = saveCheckedById(((SdCacheItem) item).descId, b);
+		    success = saveCheckedById(((SdCacheItem) item).descId, checked);
 	    } else if (item instanceof ResidualJunk) {
-	    	success = saveCheckedById(((ResidualJunk)item).getCount(), b);
+	    	success = saveCheckedById(((ResidualJunk)item).getCount(), checked);
 	    } else if (item instanceof ApkInfo) {
-	    	success = saveCheckedByPath(((ApkInfo)item).getTitle(), b);
+	    	success = saveCheckedByPath(((ApkInfo)item).getTitle(), checked);
 	    } else if (item instanceof AdItem) {
-	    	success = saveCheckedByPath(((AdItem)item).getPath(), b);
+	    	success = saveCheckedByPath(((AdItem)item).getPath(), checked);
 	    } else if (item instanceof AppJunkItem) {
 	    	AppJunkItem appJunkItem = (AppJunkItem) item;
 	    	// Every app junk item saves under this one reserved id, so they all share a single
 	    	// checked state.
-	    	success = saveCheckedById(-1024, b);
+	    	success = saveCheckedById(-1024, checked);
 	    } else if (item instanceof EmptyFolderJunk) {
-	    	success = saveCheckedById(-2048, b);
+	    	success = saveCheckedById(-2048, checked);
 	    } else if (item instanceof ThumbnailItem) {
 	    	ThumbnailItem thumbnailItem = (ThumbnailItem) item;
-	    	success = saveCheckedByPath(thumbnailItem.getTitle(), b);
+	    	success = saveCheckedByPath(thumbnailItem.getTitle(), checked);
 	    } else if (item instanceof AppProcessItem) {
 			saveSetting((AppProcessItem) item);
 		}

@@ -38,8 +38,7 @@ public class JunkCheckedDao {
 						"status", }, 
 						where, new String[] { arg },
 						null, null, null);
-				JunkStats stats = cursorToItem(cursor);
-				return stats;
+				return cursorToItem(cursor);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {

@@ -245,15 +245,13 @@ public class JunkCheckedManager extends JunkCheckedDao {
 	    } else if (item instanceof AdItem) {
 	    	success = saveCheckedByPath(((AdItem)item).getPath(), checked);
 	    } else if (item instanceof AppJunkItem) {
-	    	AppJunkItem appJunkItem = (AppJunkItem) item;
 	    	// Every app junk item saves under this one reserved id, so they all share a single
 	    	// checked state.
 	    	success = saveCheckedById(-1024, checked);
 	    } else if (item instanceof EmptyFolderJunk) {
 	    	success = saveCheckedById(-2048, checked);
 	    } else if (item instanceof ThumbnailItem) {
-	    	ThumbnailItem thumbnailItem = (ThumbnailItem) item;
-	    	success = saveCheckedByPath(thumbnailItem.getTitle(), checked);
+	    	success = saveCheckedByPath(((ThumbnailItem) item).getTitle(), checked);
 	    } else if (item instanceof AppProcessItem) {
 			saveSetting((AppProcessItem) item);
 		}

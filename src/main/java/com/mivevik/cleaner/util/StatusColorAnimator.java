@@ -1,7 +1,5 @@
 package com.mivevik.cleaner.util;
 
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,10 +83,6 @@ public class StatusColorAnimator {
 	// Animates the background view when sticky is true, otherwise the text color
 	protected void animateColor(int color, final boolean sticky) {
 		if (sticky) {
-			GradientDrawable gradient = new GradientDrawable(
-					GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-							Color.BLACK, Color.WHITE });
-
 			final int finalColor = color;
 			ValueAnimator colorAnimation = ValueAnimator.ofInt(currentColor,
 					color);
@@ -135,10 +129,6 @@ public class StatusColorAnimator {
 			colorAnimation.setEvaluator(new ArgbEvaluator());
 			colorAnimation.start();
 		} else {
-			GradientDrawable gradient = new GradientDrawable(
-					GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-							Color.BLACK, Color.WHITE });
-
 			final int finalColor = color;
 			ValueAnimator colorAnimation = ValueAnimator.ofInt(currentColor,
 					color);

@@ -27,7 +27,6 @@ public class StorageUtils {
 				long totalBlocks = (long) sf.getBlockCount();
 				long blockSize = sf.getBlockSize();
 				long availableBlocks = sf.getAvailableBlocks();
-				long freeblocks = sf.getFreeBlocks();
 				SDCardInfo info = new SDCardInfo();
 				info.total = totalBlocks * blockSize;
 

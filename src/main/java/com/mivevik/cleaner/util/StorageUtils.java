@@ -24,7 +24,7 @@ public class StorageUtils {
 				StatFs sf = new StatFs(sdcardDir.getPath());
 				// Counts are held as long before multiplying, so sizes above 2 GB do not overflow
 				// int.
-				long totalBlocks = (long) sf.getBlockCount();
+				long totalBlocks = sf.getBlockCount();
 				long blockSize = sf.getBlockSize();
 				long availableBlocks = sf.getAvailableBlocks();
 				SDCardInfo info = new SDCardInfo();

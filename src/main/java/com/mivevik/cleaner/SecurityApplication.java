@@ -381,7 +381,7 @@ public class SecurityApplication extends Application {
 
         //for app event log sdk
         AppEventsLogger.newLogger(this);
-        AppEventsLogger.newLogger((Context) SecurityApplication.this).logEvent("welcome");
+        AppEventsLogger.newLogger(SecurityApplication.this).logEvent("welcome");
 
         com.a.a.a.a_2.a(this, new com.a.a.a.b()).b();
         CrashReport.initCrashReport(getInstance(), "YOUR_BUGLY_APP_ID", false);

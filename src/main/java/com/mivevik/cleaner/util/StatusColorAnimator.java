@@ -99,15 +99,15 @@ public class StatusColorAnimator {
 			colorAnimation.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// The start color changes only when an animation ends, so a change made
 					// mid-animation starts from the last finished color.
 					currentColor = finalColor;
@@ -119,7 +119,7 @@ public class StatusColorAnimator {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 
@@ -144,15 +144,15 @@ public class StatusColorAnimator {
 			colorAnimation.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					currentColor = finalColor;
 					if (listener != null) {
 						listener.onColorAnimationEnd(state);
@@ -160,7 +160,7 @@ public class StatusColorAnimator {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 

@@ -156,7 +156,7 @@ public class CleanerHelper {
 		if (sdkVersion < Build.VERSION_CODES.FROYO) {
 			authority = "com.android.launcher.settings";
 		}
-		else if (sdkVersion < 19) {
+		else if (sdkVersion < Build.VERSION_CODES.KITKAT) {
 			authority = "com.android.launcher2.settings";
 		}
 		else {

@@ -11,7 +11,7 @@ public class CompatUtils {
     // calls overridePendingTransition(-1, -1) by reflection when the context has it
     @SuppressLint("UseValueOf")
 	public static void removeActivityTransition(Context c) {
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             return;
         }
         try {

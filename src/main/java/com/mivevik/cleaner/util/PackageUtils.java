@@ -93,8 +93,7 @@ public class PackageUtils {
 						Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
 				context.startActivity(intent);
 			} catch (Exception e) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, R.string.about_not_has_browser, 0).show();
+				Toast.makeText(context, R.string.about_not_has_browser, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -114,7 +113,7 @@ public class PackageUtils {
 						Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
 				context.startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(context, R.string.about_not_has_browser, 0).show();
+				Toast.makeText(context, R.string.about_not_has_browser, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

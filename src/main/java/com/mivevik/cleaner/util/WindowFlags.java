@@ -14,7 +14,7 @@ public class WindowFlags {
      * leaves other window flags as they are.
      */
     public static void enableHardwareAcceleration(final Activity activity) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         try {

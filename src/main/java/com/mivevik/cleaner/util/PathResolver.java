@@ -22,7 +22,7 @@ public class PathResolver {
 	 * Lists each directory at most once per instance and caches only its direct subdirectories.
 	 * Folders created later stay unresolvable.
 	 */
-	synchronized private Map<String, String> scanDirectory(String allPicDir) {
+	synchronized private Map<String, String> scanDirectory(String relativeDir) {
 		// init
 		if (dirCache == null)
 			dirCache = new HashMap<String, String>();
@@ -31,19 +31,19 @@ public class PathResolver {
 			visitedDirs = new HashMap<String, Boolean>();
 
 		// check visited dirs
-		if (visitedDirs.get(allPicDir) != null) {
+		if (visitedDirs.get(relativeDir) != null) {
 			return dirCache;
 		}
 
 		// mark visited
-		visitedDirs.put(allPicDir, true);
+		visitedDirs.put(relativeDir, true);
 
 		// add root dir to cache
-		dirCache.put(HashUtils.encodePath(allPicDir), allPicDir);
+		dirCache.put(HashUtils.encodePath(relativeDir), relativeDir);
 
 		// scan and cache direct sub dirs
-		String absoluteAllPicDir = rootPath + allPicDir;
-		File searchDir = new File(absoluteAllPicDir);
+		String absoluteDir = rootPath + relativeDir;
+		File searchDir = new File(absoluteDir);
 		File[] fs = searchDir.listFiles();
 		if (fs == null)
 			return dirCache;

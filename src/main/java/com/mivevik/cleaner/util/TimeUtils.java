@@ -22,8 +22,8 @@ public class TimeUtils {
 			if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime) && !"0".equals(startTime) && !"0".equals(endTime)) {
 				Date startTimeDate = dateFormat.parse(startTime);
 				Date endTimeDate = dateFormat.parse(endTime);
-				float minute = Float.parseFloat(Long.toString(endTimeDate.getTime() - startTimeDate.getTime()));
-				diff = Math.round(minute / type);
+				float millis = Float.parseFloat(Long.toString(endTimeDate.getTime() - startTimeDate.getTime()));
+				diff = Math.round(millis / type);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

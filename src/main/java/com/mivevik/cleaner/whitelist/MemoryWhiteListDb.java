@@ -108,8 +108,8 @@ public class MemoryWhiteListDb {
 					processItem.setLabel(label);
 				}
 				if (-1 != cursor.getColumnIndex("type")) {
-					int isSystem = cursor.getInt(cursor.getColumnIndex("type"));
-					if(isSystem == 1) {
+					int restartable = cursor.getInt(cursor.getColumnIndex("type"));
+					if(restartable == 1) {
 						processItem.setRestartable(true);
 					}else
 						processItem.setRestartable(false);

@@ -1,7 +1,5 @@
 package com.mivevik.cleaner.util;
 
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,10 +83,6 @@ public class StatusColorAnimator {
 	// Animates the background view when sticky is true, otherwise the text color
 	protected void animateColor(int color, final boolean sticky) {
 		if (sticky) {
-			GradientDrawable gradient = new GradientDrawable(
-					GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-							Color.BLACK, Color.WHITE });
-
 			final int finalColor = color;
 			ValueAnimator colorAnimation = ValueAnimator.ofInt(currentColor,
 					color);
@@ -105,15 +99,15 @@ public class StatusColorAnimator {
 			colorAnimation.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// The start color changes only when an animation ends, so a change made
 					// mid-animation starts from the last finished color.
 					currentColor = finalColor;
@@ -125,7 +119,7 @@ public class StatusColorAnimator {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 
@@ -135,10 +129,6 @@ public class StatusColorAnimator {
 			colorAnimation.setEvaluator(new ArgbEvaluator());
 			colorAnimation.start();
 		} else {
-			GradientDrawable gradient = new GradientDrawable(
-					GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-							Color.BLACK, Color.WHITE });
-
 			final int finalColor = color;
 			ValueAnimator colorAnimation = ValueAnimator.ofInt(currentColor,
 					color);
@@ -154,15 +144,15 @@ public class StatusColorAnimator {
 			colorAnimation.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					currentColor = finalColor;
 					if (listener != null) {
 						listener.onColorAnimationEnd(state);
@@ -170,7 +160,7 @@ public class StatusColorAnimator {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 				}
 			});
 

@@ -24,10 +24,9 @@ public class StorageUtils {
 				StatFs sf = new StatFs(sdcardDir.getPath());
 				// Counts are held as long before multiplying, so sizes above 2 GB do not overflow
 				// int.
-				long totalBlocks = (long) sf.getBlockCount();
+				long totalBlocks = sf.getBlockCount();
 				long blockSize = sf.getBlockSize();
 				long availableBlocks = sf.getAvailableBlocks();
-				long freeblocks = sf.getFreeBlocks();
 				SDCardInfo info = new SDCardInfo();
 				info.total = totalBlocks * blockSize;
 
